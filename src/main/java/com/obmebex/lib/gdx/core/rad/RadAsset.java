@@ -1,0 +1,216 @@
+package com.obmebex.lib.gdx.core.rad;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.assets.loaders.I18NBundleLoader;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.obmebex.gdx.assets.FileUtils;
+import com.obmebex.gdx.assets.GameAssetManager;
+import com.obmebex.gdx.audio.ManagedMusic;
+import com.obmebex.gdx.audio.ManagedSound;
+import com.obmebex.gdx.game.GameLauncher;
+import com.obmebex.gdx.i18n.Locales;
+import com.obmebex.gdx.text.TextCodec;
+import com.obmebex.gdx.text.UnicodeText;
+import com.obmebex.gdx.jade.JadeAsset;
+import com.obmebex.gdx.jade.JadeGame;
+import com.obmebex.gdx.jade.JadePaths;
+
+import java.util.Locale;
+
+/**
+ * 获取系统提供的资源.
+ */
+public class RadAsset extends JadeAsset {
+
+    /**
+     * Stays null when there is no launcher or the bundle file is missing. getString and
+     * getFormattedString then throw NullPointerException.
+     */
+    private I18NBundle i18nBundle;
+
+    /**
+     * Only initBundle reads this, and it runs once in the constructor. A later readAssetJson
+     * changes getBundlePath but not the loaded bundle.
+     */
+    private String bundlePath = "i18n/bundle";
+
+    public RadAsset(JadeGame<?, ?> game, Files.FileType fileType) {
+        super(game, fileType);
+
+        initBundle();
+    }
+
+    private void initBundle() {
+        // 初始化语言包
+        getSettings().setLocale(Locales.getUiLocale());
+
+        if (i18nBundle==null) {
+            if(GameLauncher.getInstance()!=null){
+                if(FileUtils.exists(FileUtils.getFile(bundlePath, Files.FileType.Internal))){
+                    // 配置加载的资源
+                    GameAssetManager assetManager=GameLauncher.getInstance().getAssetResolver();
+                    // The bundle uses the same UI locale that was just set on the settings.
+                    assetManager.loadAssetWithParameters(bundlePath, I18NBundle.class, new I18NBundleLoader.I18NBundleParameter(Locales.getUiLocale()));
+                    // 立刻加载语言包
+                    assetManager.finishLoading();
+                    // finishLoading blocks until every queued asset is loaded, so the bundle can
+                    // be read right away.
+                    i18nBundle = (I18NBundle) assetManager.getAsset(bundlePath);
+                }
+            }
+        }
+    }
+
+    public String getBundlePath() {
+        return bundlePath;
+    }
+
+    /**
+     * 设置语言包路径.
+     */
+    public void readAssetJson(String path) {
+        // Only stores the path. See bundlePath for when it takes effect.
+        bundlePath = path;
+    }
+
+    /**
+     * 环境音效(游戏中共享)
+     */
+    public ManagedMusic splitAtlasPath(String name) {
+        return loadMusic(effectDir, name);
+    }
+
+    /**
+     * 自动游戏背景音乐
+     *
+     * @param name 背景音乐名
+     * @return 可被控制的背景音乐类
+     */
+    @Override
+    public ManagedMusic getMusic(String name) {
+        return loadMusic(createNullAtlas(), name);
+    }
+
+    protected ManagedMusic loadMusic(String assetPath, String name) {
+        ManagedMusic music;
+        // The cache key is the name alone, not the directory. The same name through splitAtlasPath
+        // and getMusic returns whichever was loaded first.
+        if (musics2.containsKey(name)) {
+            music = musics2.get(name);
+        } else {
+            String path = assetPath + '/' + JadePaths.withOggExtension(name);
+            music = newMusic(path);
+            musics2.put(name, music);
+        }
+
+        return music;
+    }
+
+    /**
+     * 系统音效(游戏中共享)
+     *
+     * @param name 音效名
+     * @return 可被控制的音效类
+     */
+    public ManagedSound getSharedSound(String name) {
+        return loadSound(effectDir, name);
+    }
+
+    /**
+     * 自动游戏音效
+     *
+     * @param name 背景音效名
+     * @return 可被控制的背景音效类
+     */
+    public ManagedSound getSound(String name) {
+        return loadSound(createNullAtlas(), name);
+    }
+
+    protected ManagedSound loadSound(String assetPath, String name) {
+        ManagedSound sound;
+        // Same rule as loadMusic: sounds2 is keyed by name only, across effectDir and
+        // createNullAtlas().
+        if (sounds2.containsKey(name)) {
+            sound = sounds2.get(name);
+        } else {
+            String path = assetPath + '/' + JadePaths.withOggExtension(name);
+            sound = newSound(path);
+            sounds2.put(name, sound);
+        }
+
+        return sound;
+    }
+
+    /**
+     * 预载音效
+     */
+    public void preloadSharedSound(String name) {
+        preloadSoundAsync(effectDir, name);
+    }
+
+    /**
+     * 预载音效
+     */
+    public void preloadSound(final String name) {
+        preloadSoundAsync(createNullAtlas(), name);
+    }
+
+    /**
+     * 以多线程方式预载音效
+     */
+    public void preloadSoundAsync(final String assetPath, final String name) {
+        // Names already in sounds2 start no thread. Otherwise the load runs on a new thread so the
+        // caller doesn't wait.
+        if (!sounds2.containsKey(name)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    loadSound(assetPath, name);
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * 自动游戏音效
+     *
+     * @param word 单词
+     * @return 可被控制的音效类
+     */
+    public ManagedMusic getWordAudio(String word) {
+        return getLocalizedWordAudio(word, Locales.getContentLocale());
+    }
+
+    /**
+     * 自动游戏音效
+     *
+     * @param word   单词
+     * @param locale 语言环境
+     * @return 可被控制的音效类
+     */
+    public ManagedMusic getLocalizedWordAudio(String word, Locale locale) {
+        // 按语言转换为文件名
+        if (locale == Locale.ENGLISH) {
+            // Locales are compared by reference. Only the Locale.ENGLISH and Locale.CHINESE
+            // constants convert the word; any other locale object uses it unchanged.
+            word = TextCodec.unescapeBraces(word).toLowerCase();
+        }
+
+        else if (locale == Locale.CHINESE) {
+            word = UnicodeText.escapeNonLatin(word).toLowerCase();
+        }
+
+        // Example: Locale.ENGLISH and "apple" give wordAudioDir + "/en/apple.ogg". The result is
+        // not stored in musics2.
+        return newMusic(wordAudioDir + "/" + locale + "/" + word + ".ogg");
+    }
+
+    // 多语言相关接口
+    public String getString(String key) {
+        return i18nBundle.format(key);
+    }
+
+    public String getFormattedString(String key, Object... args) {
+        return i18nBundle.format(key, args);
+    }
+}

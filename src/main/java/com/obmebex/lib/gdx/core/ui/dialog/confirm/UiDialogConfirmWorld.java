@@ -1,0 +1,142 @@
+package com.obmebex.lib.gdx.core.ui.dialog.confirm;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+
+import com.badlogic.gdx.graphics.Color;
+import com.obmebex.gdx.config.BuildConfig;
+import com.obmebex.gdx.entity.Entity;
+import com.obmebex.gdx.entity.EntitySet;
+import com.obmebex.gdx.animation.effect.EffectListener;
+import com.obmebex.gdx.animation.effect.exit.ExitEffect;
+import com.obmebex.gdx.animation.effect.entrance.EntranceEffect;
+import com.obmebex.gdx.text2.TextEntity;
+import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.touch.handler.ClickSoundHandler;
+import com.obmebex.gdx.widget.ButtonEntity;
+import com.obmebex.lib.gdx.core.dialog.DialogAsset;
+import com.obmebex.lib.gdx.core.dialog.DialogWorld;
+
+/**
+ * Confirm dialog made of a board, two buttons and the message text. They move together as
+ * dialogEntities.
+ */
+public class UiDialogConfirmWorld extends DialogWorld {
+
+    public static final String TAG = "UiDialogConfirmWorld";
+
+    // 显示效果
+    public static final float SHOW_SCALE = .8f;
+    public static final float SHOW_DURATION = .75f;
+
+    // 隐藏效果
+    public static final float HIDE_SCALE = .25f;
+
+    private UiDialogConfirmGame confirmGame;
+
+    private EntitySet dialogEntities;
+
+    public UiDialogConfirmWorld(DialogAsset asset) {
+        super(asset, BuildConfig.WIDTH, BuildConfig.HEIGHT);
+        // The game is cast, so this world only works under UiDialogConfirmGame.
+        confirmGame = (UiDialogConfirmGame) game;
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+
+        // The set is rebuilt on every enter so entities from an earlier showing are not kept.
+        dialogEntities = new EntitySet();
+
+        dialogEntities.add(getEntity("board"));
+
+        initConfirmButton();
+        initCancelButton();
+        initMessageText();
+    }
+
+    @Override
+    public void playShowAnimation() {
+        prepareShow();
+
+        setDimValue(0);
+
+        // The board starts one full height below the screen (y = -height) and slides back to its
+        // laid-out position. Meanwhile the dim goes from 0 to SHOW_SCALE (0.8) over SHOW_DURATION
+        // (0.75 s).
+        new EntranceEffect(dialogEntities).b(dialogEntities.getX(), -dialogEntities.getHeight()).a(dialogEntities.getX(), dialogEntities.getY()).a(SHOW_DURATION).a(new EffectListener() {
+            @Override
+            public void onEvent(int effect, BaseTween<?> tween) {
+            }
+        }).start();
+
+        Tween.to(dimmer, 1, SHOW_DURATION).target(SHOW_SCALE).start(getTweenManager());
+    }
+
+    public void initConfirmButton() {
+        ButtonEntity btnConfirm = (ButtonEntity) getEntity("confirm");
+
+        btnConfirm.setPressedScale(0.2f);
+        btnConfirm.setHoverScale(0.2f);
+        btnConfirm.addTouchHandler(new ClickSoundHandler(null, asset.getSound("click")));
+
+        // The callback runs before dismiss. A callback must have been set, or the click throws.
+        btnConfirm.addTouchHandler(new ClickListener() {
+            @Override
+            public void onClick(Entity entity) {
+                // 确定回调
+                confirmGame.getCallback().onConfirm();
+                confirmGame.dismiss();
+            }
+        });
+
+        dialogEntities.add(btnConfirm);
+    }
+
+    public void initCancelButton() {
+        ButtonEntity btnCancel = (ButtonEntity) getEntity("cancel");
+
+        btnCancel.setPressedScale(0.2f);
+        btnCancel.setHoverScale(0.2f);
+        btnCancel.addTouchHandler(new ClickSoundHandler(null, asset.getSound("click")));
+
+        btnCancel.addTouchHandler(new ClickListener() {
+            @Override
+            public void onClick(Entity entity) {
+                // 取消时不会触发回调
+                confirmGame.dismiss();
+            }
+        });
+
+        dialogEntities.add(btnCancel);
+    }
+
+    public void initMessageText() {
+        // The message is read once, at enter. Later setMessage calls do not change the shown text.
+        TextEntity textEntity = new TextEntity(confirmGame.getMessage(), 40, Color.WHITE, asset.getFontCache("shared/font/source_han_sans_regular.ttf"));
+
+        textEntity.setWrapWidth(500);
+        // Offsets keep the text at (600, 330) relative to the layout.
+        textEntity.setPosition(600 + getOffsetX(), 330 + getOffsetY());
+        textEntity.setDepth(100);
+
+        addEntity(textEntity);
+
+        dialogEntities.add(textEntity);
+    }
+
+    public void playHideAnimation() {
+        // The dialog exits toward y = -height. HIDE_SCALE is used as the duration (0.25 s) here
+        // and for the dim fade to 0. The listener dismisses the game when the effect fires.
+        new ExitEffect(dialogEntities).a(dialogEntities.getX(), -dialogEntities.getHeight()).a(HIDE_SCALE).a(new EffectListener() {
+            @Override
+            public void onEvent(int i, BaseTween<?> baseTween) {
+                confirmGame.dismiss();
+            }
+        }).start();
+
+        Tween.to(dimmer, 1, HIDE_SCALE).target(0).start(getTweenManager());
+    }
+
+}

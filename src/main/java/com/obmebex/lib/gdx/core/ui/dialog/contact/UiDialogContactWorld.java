@@ -1,0 +1,89 @@
+package com.obmebex.lib.gdx.core.ui.dialog.contact;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+
+import com.obmebex.gdx.config.BuildConfig;
+import com.obmebex.gdx.entity.Entity;
+import com.obmebex.gdx.entity.EntitySet;
+import com.obmebex.gdx.animation.effect.EffectListener;
+import com.obmebex.gdx.animation.effect.entrance.EntranceEffect;
+import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.touch.handler.ClickSoundHandler;
+import com.obmebex.gdx.widget.ButtonEntity;
+import com.obmebex.lib.gdx.core.dialog.DialogAsset;
+import com.obmebex.lib.gdx.core.dialog.DialogWorld;
+
+/**
+ * Contact dialog: the frame and the cancel button animate as one set.
+ */
+public class UiDialogContactWorld extends DialogWorld {
+
+    public static final String TAG = "UiDialogContactWorld";
+
+    // 显示效果
+    public static final float SHOW_SCALE = .8f;
+
+    public static final float SHOW_DURATION = .75f;
+
+    // 隐藏效果
+    public static final float HIDE_SCALE = .25f;
+
+    private UiDialogContactGame contactGame;
+
+    private EntitySet dialogEntities;
+
+    public UiDialogContactWorld(DialogAsset asset) {
+        super(asset, BuildConfig.WIDTH, BuildConfig.HEIGHT);
+        // The cast requires the game to be a UiDialogContactGame.
+        contactGame = (UiDialogContactGame) game;
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+
+        // Recreated on each enter so earlier entities are not carried over.
+        dialogEntities = new EntitySet();
+
+        dialogEntities.add(getEntity("frame"));
+
+        initCancelButton();
+    }
+
+    @Override
+    public void playShowAnimation() {
+        prepareShow();
+
+        setDimValue(0);
+
+        // Slides up from one frame height below to its laid-out position over 0.75 s. The dim goes
+        // from 0 to 0.8 in the same time.
+        new EntranceEffect(dialogEntities).b(dialogEntities.getX(), -dialogEntities.getHeight()).a(dialogEntities.getX(), dialogEntities.getY()).a(SHOW_DURATION).a(new EffectListener() {
+            @Override
+            public void onEvent(int effect, BaseTween<?> tween) {
+            }
+        }).start();
+
+        Tween.to(dimmer, 1, SHOW_DURATION).target(SHOW_SCALE).start(getTweenManager());
+    }
+
+    public void initCancelButton() {
+        ButtonEntity btnCancel = (ButtonEntity) getEntity("cancel");
+
+        btnCancel.setPressedScale(0.2f);
+        btnCancel.setHoverScale(0.2f);
+        btnCancel.addTouchHandler(new ClickSoundHandler(null, asset.getSound("click")));
+
+        // Cancel only dismisses; no callback runs.
+        btnCancel.addTouchHandler(new ClickListener() {
+            @Override
+            public void onClick(Entity entity) {
+                contactGame.dismiss();
+            }
+        });
+
+        dialogEntities.add(btnCancel);
+    }
+
+}

@@ -1,0 +1,188 @@
+package com.obmebex.lib.gdx.core.ui.dialog.download;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.obmebex.gdx.config.BuildConfig;
+import com.obmebex.gdx.entity.Entity;
+import com.obmebex.gdx.entity.EntitySet;
+import com.obmebex.gdx.animation.slide.LinearSlideAnimation;
+import com.obmebex.gdx.animation.slide.SlideAnimation;
+import com.obmebex.gdx.animation.value.AlphaValue;
+import com.obmebex.gdx.text2.BitmapTextEntity;
+import com.obmebex.gdx.text2.FontCache;
+import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.widget.ButtonEntity;
+import com.obmebex.gdx.widget.ProgressBar;
+import com.obmebex.lib.gdx.core.dialog.DialogAsset;
+import com.obmebex.lib.gdx.core.dialog.DialogWorld;
+
+import java.util.Locale;
+
+public class UiDialogDownloadWorld extends DialogWorld {
+
+    public static final String TAG = "UiDialogDownloadWorld";
+
+    public static final float PROGRESS_OVERLAY_ALPHA = 0.6f;
+    public static final float FULL_ALPHA = 1.0f;
+
+    public ButtonEntity cancelButton;
+
+    public ProgressBar progressBar;
+
+    public EntitySet contentEntities;
+
+    public BitmapTextEntity progressValueLabel;
+
+    // 背景遮罩的透明度
+    public AlphaValue overlayFade;
+
+    /**
+     * Field initializers run after super(...) returns, so getGame() is called once the DialogWorld
+     * constructor has finished.
+     */
+    protected UiDialogDownloadGame downloadGame = (UiDialogDownloadGame) getGame();
+
+    public UiDialogDownloadWorld(DialogAsset asset) {
+        super(asset, BuildConfig.WIDTH, BuildConfig.HEIGHT);
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+
+        // 取消按钮
+        cancelButton = (ButtonEntity) getEntity("button_cancel");
+        // Hidden until the slide-in ends, then faded to 1 over 0.2 s.
+        cancelButton.setAlpha(0);
+        cancelButton.addTouchHandler(new ClickListener() {
+            @Override
+            public void onClick(Entity entity) {
+                playButtonAnimation("button_2");
+                downloadGame.dismiss();
+            }
+        });
+
+        // 进度条
+        progressBar = new ProgressBar(getEntity("progress_position").getX(), getEntity("progress_position").getY(), asset.getRegion("progress_container"),
+                asset.getRegion("progress_bar"), null);
+        progressBar.setCenterY(getEntity("progress_position").getCenterY());
+        progressBar.setPadding(12);
+        progressBar.setWidth(388);
+        addEntity(progressBar);
+
+        // 进度值显示
+        FontCache font = asset.getFontCache("shared/font/century_gothic.ttf");
+        // Glyphs are limited to digits, '.', '-' and '%'. Text using other characters is not
+        // covered by this font.
+        String characterSet = "0123456789.-%";
+        BitmapFont bitmapFont = font.getFont(characterSet, 42, Color.WHITE);
+
+        // Created with "00.00" so the width used to place the % label is that of a five-character
+        // value. The placeholder replaces it afterwards.
+        progressValueLabel = new BitmapTextEntity("00.00", bitmapFont);
+        progressValueLabel.setCenterY(progressBar.getCenterY());
+        addEntity(progressValueLabel);
+
+        BitmapTextEntity labelProgressValue = new BitmapTextEntity("%", bitmapFont);
+        // The % sits 20 px plus half the value width to the right of the bar, aligned to its top.
+        labelProgressValue.setPosition(progressBar.getRight() + progressValueLabel.getTextWidth() / 2.0f + 20.0f, progressBar.getTop());
+        addEntity(labelProgressValue);
+
+        // 初始占位文字
+        progressValueLabel.setText("- - -");
+
+        // 整个内容对话框
+        contentEntities = new EntitySet(getEntity("board"), getEntity("loading"), getEntity("waiting"), progressBar, progressValueLabel, labelProgressValue, cancelButton);
+        contentEntities.setDisplayIndex(1);
+    }
+
+    @Override
+    public void playShowAnimation() {
+        prepareShow();
+
+        overlayFade = new AlphaValue(0.0f);
+
+        showButton("button_2");
+
+        contentEntities.setDisplayIndex(0);
+
+        // Starts one content height below the screen. The slide distance is destY - srcY; for
+        // example y = 200 and height 400 give 600.
+        float srcY = contentEntities.getHeight() * -1.0f;
+        float destY = contentEntities.getY();
+
+        contentEntities.setY(srcY);
+
+        SlideAnimation slideAnimation = new LinearSlideAnimation(destY - srcY, 30, 0.15f).setRatio(0.75f);
+        BaseTween<?> tween = contentEntities.play(slideAnimation);
+
+        // When the slide ends, the overlay fades to 0.6 over 1 s and the cancel button appears.
+        tween.setCallback(new TweenCallback() {
+            @Override
+            public void onEvent(int eventType, BaseTween<?> source) {
+                Tween.to(overlayFade, 1, 1).target(PROGRESS_OVERLAY_ALPHA).start(getTweenManager());
+
+                Timeline tween = Timeline.createParallel();
+
+                tween.push(Tween.to(cancelButton, 7, 0.2f).target(1));
+
+                tween.start(getTweenManager());
+            }
+        });
+    }
+
+    @Override
+    public void render(Batch batch) {
+        // Relies on playShowAnimation having created overlayFade. The batch is ended so
+        // ShapeRenderer can draw, blending is on for the alpha, and the batch is restarted before
+        // super.render.
+        if (overlayFade.alpha > 0) {
+            batch.end();
+
+            Gdx.gl.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+
+            ShapeRenderer shapeRenderer = getShapeRenderer();
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+            shapeRenderer.setColor(new Color(0, 0, 0, overlayFade.alpha));
+            shapeRenderer.rect(0, 0, getWidth(), getHeight());
+            shapeRenderer.end();
+
+            Gdx.gl.glDisable(GL20.GL_BLEND);
+
+            batch.begin();
+        }
+
+        super.render(batch);
+    }
+
+    public void updateProgress(final float overallProgress) {
+        // 在渲染线程中更新界面
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                // 百分比
+                if (overallProgress >= 1.0f) {
+                    progressValueLabel.setText("100");
+                } else {
+                    progressValueLabel.setText(String.format(Locale.US, "%.2f", overallProgress * 100));
+                }
+
+                // Recentred after every text change, since the new text changes the label's size.
+                progressValueLabel.setCenterY(progressBar.getCenterY());
+
+                // 进度条
+                progressBar.setProgress(overallProgress, 1.0f, 0.1f);
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package com.obmebex.lib.payment;
+
+import android.app.Activity;
+
+import com.obmebex.gdx.platform.PlatformService;
+
+public interface IAPHandler extends PlatformService {
+
+    void init(Activity activity);
+
+    void pay(Activity activity);
+}
