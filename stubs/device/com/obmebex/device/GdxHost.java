@@ -1,0 +1,131 @@
+/*
+ * Device stand-in (test class path only): plays the host's render thread for a GdxApplicationActivity
+ * under Robolectric: surface created with the GL stand-in, changed to the design size, then frames with
+ * the main looper idled between them.
+ */
+package com.obmebex.device;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.os.Bundle;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.obmebex.lib.gdx.android.backend.app.GdxApplicationActivity;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class GdxHost {
+    public static final int WIDTH = 1200;
+    public static final int HEIGHT = 800;
+
+    /** The activity a test starts with its own listener. */
+    public static class HostActivity extends GdxApplicationActivity {
+        static ApplicationListener next;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            initialize(next, new AndroidApplicationConfiguration());
+        }
+    }
+
+    public final ActivityController<? extends GdxApplicationActivity> controller;
+    public final GdxApplicationActivity activity;
+
+    public GdxHost(ActivityController<? extends GdxApplicationActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    /** Starts a HostActivity with the given listener and plays its first frame. */
+    public static GdxHost start(ApplicationListener listener) {
+        HostActivity.next = listener;
+        GdxHost host = new GdxHost(Robolectric.buildActivity(HostActivity.class).setup());
+        host.createSurface();
+        return host;
+    }
+
+    public AndroidGraphics graphics() {
+        return (AndroidGraphics) activity.getGraphics();
+    }
+
+    /** Surface created and changed to the design size: the listener's create() and resize(). */
+    public void createSurface() {
+        AndroidGraphics graphics = graphics();
+        graphics.setGL20((GL20) GlStandIn.INSTANCE);
+        graphics.onSurfaceCreated((GL10) GlStandIn.INSTANCE, GlStandIn.CONFIG);
+        graphics.onSurfaceChanged((GL10) GlStandIn.INSTANCE, WIDTH, HEIGHT);
+        frame();
+    }
+
+    /** One frame on the render thread, then the main looper's due work. */
+    public void frame() {
+        graphics().onDrawFrame((GL10) GlStandIn.INSTANCE);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Frames for the given seconds of game time (each frame sleeps to make a real delta). */
+    public void frames(float seconds) {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        do {
+            frame();
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.nanoTime() < end);
+    }
+
+    /** Pauses the activity; the backend waits for the render thread, which this plays on another thread. */
+    public void pause() {
+        Thread render = answerRenderThread("pause");
+        controller.pause();
+        join(render);
+    }
+
+    /** Stops and destroys the activity, answering the backend's pause and destroy waits. */
+    public void finish() {
+        activity.finish();
+        Thread render = answerRenderThread("pause", "destroy");
+        controller.pause().stop().destroy();
+        join(render);
+    }
+
+    private Thread answerRenderThread(final String... flags) {
+        final AndroidGraphics graphics = graphics();
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    long end = System.currentTimeMillis() + 5000;
+                    for (String flag : flags) {
+                        Field field = AndroidGraphics.class.getDeclaredField(flag);
+                        field.setAccessible(true);
+                        while (!field.getBoolean(graphics) && System.currentTimeMillis() < end) Thread.sleep(1);
+                        graphics.onDrawFrame((GL10) GlStandIn.INSTANCE);
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        thread.start();
+        return thread;
+    }
+
+    private static void join(Thread thread) {
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
