@@ -120,6 +120,11 @@ public class GameAssetManager {
 		return sharedManager != null && sharedManager.isLoaded(fileName) || this.primaryManager.isLoaded(fileName) || this.secondaryManager != null && this.secondaryManager.isLoaded(fileName);
 	}
 
+	public boolean isLoaded (FileHandle file) {
+
+		return isLoaded(file.path());
+	}
+
 	public boolean isLoaded (String actualFileName, Class<?> type) {
 
 		String fileName = toAssetKey(actualFileName);

@@ -8,7 +8,7 @@ import com.obmebex.gdx.assets.FileUtils;
 import com.obmebex.gdx.config.ErrorConfig;
 import com.obmebex.gdx.config.GameConfig;
 import com.obmebex.gdx.game.GameAsset;
-import com.obmebex.gdx.report.ErrorReporter;
+import com.obmebex.gdx.error.ErrorReporter;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -218,22 +218,26 @@ public class ManagedMusic implements AudioTrack {
 			// Add listener watching start of playing
 			if (startListener != null) {
 				// This thread polls every 10 ms until the position reaches POSITION_THRESHOLD (0.1
-				// s). onStart is then called from that thread, not the caller's thread.
+				// s). onStart is then called from that thread, not the caller's thread. Polling
+				// ends without onStart once the track no longer plays (stopped, paused, completed).
+				final Music started = music;
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						// Wait till the music has started
-						while (music.getPosition() < POSITION_THRESHOLD) {
+						while (started.isPlaying() && started.getPosition() < POSITION_THRESHOLD) {
 							try {
 								if (GameConfig.LOG_DEBUG) {
-									Gdx.app.log(TAG,"" + music.getPosition());
+									Gdx.app.log(TAG,"" + started.getPosition());
 								}
 								Thread.sleep(10);
 							} catch (InterruptedException e) {
 							}
 						}
-						startListener.onStart(ManagedMusic.this);
+						if (started.getPosition() >= POSITION_THRESHOLD) {
+							startListener.onStart(ManagedMusic.this);
+						}
 					}
 				}).start();
 			}

@@ -8,7 +8,7 @@ import com.obmebex.gdx.assets.FileUtils;
 import com.obmebex.gdx.config.ErrorConfig;
 import com.obmebex.gdx.config.GameConfig;
 import com.obmebex.gdx.game.GameAsset;
-import com.obmebex.gdx.report.ErrorReporter;
+import com.obmebex.gdx.error.ErrorReporter;
 
 /**
  * Loads the native Sound once, in the constructor. If that fails, sound stays null and play, stop

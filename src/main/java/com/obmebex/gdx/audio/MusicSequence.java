@@ -158,7 +158,7 @@ public class MusicSequence implements AudioTrack {
 								// toString() here is the anonymous listener's, not the track's.
 								musicName = toString();
 							}
-							Gdx.app.log("MusicSequence", "on complete, sequence:" + toString() + ", music:" + musicName);
+							Gdx.app.log("MusicSequence", "on complete, sequence:" + MusicSequence.this.toString() + ", music:" + musicName);
 						}
 
 						// The listener is detached before advancing, so a later play of this track

@@ -58,6 +58,18 @@ public abstract class AbstractModularGame<U extends GameWorld, V extends GameAss
 
     public abstract GameAsset getAssetManager();
 
+    @SuppressWarnings("unchecked")
+    public U getWorld() {
+        return (U) getGameLayout();
+    }
+
+    /**
+     * 游戏资源目录："<游戏名>/<游戏代号，点换成斜杠>"
+     */
+    public String getDirectory() {
+        return getGameName() + "/" + getGameId().replace('.', '/');
+    }
+
     @Override
     public Screen getScreen() {
         // Callers always get the screen as a TransitionScreen. A screen of any other type makes
@@ -213,6 +225,31 @@ public abstract class AbstractModularGame<U extends GameWorld, V extends GameAss
     public synchronized void unsuspendGame() {
         // Cleared before resume, because resume skips all work while suspended.
         suspended = false;
+        resume();
+    }
+
+    /**
+     * 一个遮罩游戏（例如暂停对话框）显示在本游戏之上：本游戏暂停。
+     */
+    public void onShow() {
+        suspendGame();
+    }
+
+    /**
+     * 遮罩游戏关闭：本游戏继续。
+     */
+    public void onHide() {
+        unsuspendGame();
+    }
+
+    /**
+     * 切换到别的游戏失败后回到本游戏：撤销退场时的遮罩，重新接收输入。
+     */
+    public void restore() {
+        if (getGameLayout() != null) {
+            getGameLayout().hideCover();
+            TouchInputHandler.getInstance().setWorld(getGameLayout());
+        }
         resume();
     }
 

@@ -242,7 +242,7 @@ public abstract class GameAsset {
         // Blocks only when the path is not loaded yet. Later calls reuse the loaded asset.
         if (!resourceLoader.isLoaded(path)) {
             VerboseTextureLoader.VerboseTextureParameter parameter = new VerboseTextureLoader.VerboseTextureParameter();
-            parameter.premultiplyAlpha = hasAlpha;
+            parameter.modifyPixmap = hasAlpha;
             resourceLoader.loadAssetWithParameters(path, Texture.class, parameter);
             resourceLoader.finishLoading();
         }
@@ -542,10 +542,10 @@ public abstract class GameAsset {
         if (path.endsWith(".json") || path.endsWith(".skel")) {
             // do nothing
         }
-        else if (isLoaded(getFileHandle(path + ".skel"))) {
+        else if (resourceLoader.fileExists(path + ".skel")) {
             path = path + ".skel";
         }
-        else if (isLoaded(getFileHandle(path + ".json"))) {
+        else if (resourceLoader.fileExists(path + ".json")) {
             path = path + ".json";
 
         }
@@ -693,6 +693,18 @@ public abstract class GameAsset {
         return new ArrayList<ManagedMusic>(musics.values());
     }
 
+    /**
+     * 立即停止所有语音与音效。
+     */
+    public synchronized void stopSounds() {
+        for (ManagedSound sound : sounds.values()) {
+            sound.stop();
+        }
+        for (ManagedMusic music : musics.values()) {
+            music.stop();
+        }
+    }
+
     public List<ManagedSound> getSounds() {
         // Returns a copy, so callers cannot change the map.
         return new ArrayList<ManagedSound>(sounds.values());
@@ -742,6 +754,7 @@ public abstract class GameAsset {
 
                 AssetMapping mapping = callbacks.get(i);
                 if (resourceLoader.isLoaded(mapping.assetName)) {
+                    callbacks.remove(mapping);
                     mapping.callback.onLoaded(mapping.assetName);
                     break;
                 }

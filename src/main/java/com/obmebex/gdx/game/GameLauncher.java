@@ -15,14 +15,14 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.obmebex.gdx.assets.GameAssetManager;
 import com.obmebex.gdx.classloader.GameClassLoader;
 import com.obmebex.gdx.config.GameConfig;
-import com.obmebex.gdx.diagnostics.ErrorReporter;
+import com.obmebex.gdx.error.ErrorReporter;
 import com.obmebex.gdx.diagnostics.LogUploader;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.jade.JadeGame;
 import com.obmebex.gdx.net.cache.CacheManager;
 import com.obmebex.gdx.net.offline.OfflineStorage;
-import com.obmebex.gdx.service.GameEventListener;
-import com.obmebex.gdx.service.ServiceLocator;
+import com.obmebex.gdx.plugin.ExceptionListener;
+import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.timer.TimerManager;
 import com.obmebex.gdx.touch.TouchInputHandler;
 import com.obmebex.gdx.tween.accessor.CameraAccessor;
@@ -50,7 +50,7 @@ public class GameLauncher extends Game {
     static final String TAG = "GameLauncher";
 
     /**
-     * getMode() is tested against bit 0 only; games with MODE_SUB set are skipped when searching
+     * getFlags() is tested against bit 0 only; games with MODE_SUB set are skipped when searching
      * for the game to return to.
      */
     public static final int MODE_MAIN = 0x0;
@@ -138,7 +138,7 @@ public class GameLauncher extends Game {
         return stateManager;
     }
 
-    public ClassLoader getClassLoader2(){
+    public ClassLoader getClassLoader(){
         return classLoader;
     }
 
@@ -190,26 +190,26 @@ public class GameLauncher extends Game {
 
             // A game with no asset manager or nothing left to load is dropped from the list and
             // reported as finished on the same frame.
-            if (loadingGame.getAssetManager() != null && loadingGame.getAssetManager().getPendingCount() > 0) {
+            if (loadingGame.getAssetManager() != null && loadingGame.getAssetManager().getQueuedAssetCount() > 0) {
                 boolean isFinished = loadingGame.getAssetManager().updateLoading();
 
                 if (isFinished) {
                     pendingGames.remove(loadingGame);
 
-                    if (loadingGame.getAssetManager().getLoadListener() != null) {
-                        loadingGame.getAssetManager().getLoadListener().onLoadFinished();
+                    if (loadingGame.getAssetManager().getListener() != null) {
+                        loadingGame.getAssetManager().getListener().onLoadFinished();
                     }
                 } else {
-                    if (loadingGame.getAssetManager().getLoadListener() != null) {
-                        loadingGame.getAssetManager().getLoadListener().onLoadProgress(
-                                loadingGame.getAssetManager().getLoadedCount(), loadingGame.getAssetManager().getTotalCount());
+                    if (loadingGame.getAssetManager().getListener() != null) {
+                        loadingGame.getAssetManager().getListener().onLoadProgress(
+                                loadingGame.getAssetManager().getLoadedAssetCount(), loadingGame.getAssetManager().getAssetCount());
                     }
                 }
             } else {
                 pendingGames.remove(loadingGame);
 
-                if (loadingGame.getAssetManager() != null && loadingGame.getAssetManager().getLoadListener() != null) {
-                    loadingGame.getAssetManager().getLoadListener().onLoadFinished();
+                if (loadingGame.getAssetManager() != null && loadingGame.getAssetManager().getListener() != null) {
+                    loadingGame.getAssetManager().getListener().onLoadFinished();
                 }
             }
         }
@@ -240,7 +240,7 @@ public class GameLauncher extends Game {
         disposeAll();
 
         if (assetResolver != null) {
-            assetResolver.release();
+            assetResolver.dispose();
             assetResolver = null;
         }
 
@@ -365,15 +365,11 @@ public class GameLauncher extends Game {
      * 启动一个新的游戏实例。
      */
     public synchronized void launch(final AbstractModularGame newGame) {
-        // launching is set before the switch is posted. showGame clears it when the cover is
-        // hidden or when the launch fails.
-        launching = true;
-
         if (GameConfig.LOG_LAUNCH) {
-            Gdx.app.log(TAG, "start game, game:" + newGame.getName());
+            Gdx.app.log(TAG, "start game, game:" + newGame.getGameName());
 
             if (newGame instanceof JadeGame) {
-                String[] arguments = newGame.getArguments();
+                String[] arguments = newGame.getArgs();
 
                 if (arguments != null) {
                     for (int i = 0; i < arguments.length; i++) {
@@ -385,21 +381,25 @@ public class GameLauncher extends Game {
 
         final AbstractModularGame currentGame = getCurrentGame();
 
-        // Launching the game that is already on top posts nothing.
+        // Launching the game that is already on top posts nothing. Otherwise launching is set
+        // before the switch is posted; showGame clears it when the cover is hidden or when the
+        // launch fails.
         if (newGame != currentGame) {
+            launching = true;
+
             // 将切换载入放入UI线程（会影响到数据更新情况
             Gdx.app.postRunnable(new Runnable() {
 
                 @Override
                 public void run() {
                     // register asset preparation if necessary
-                    if ((newGame.getAssetManager() == null || newGame.getAssetManager().getTotalCount() <= 0)) {
+                    if ((newGame.getAssetManager() == null || newGame.getAssetManager().getAssetCount() <= 0)) {
                         preloadGame(newGame);
                     }
 
-                    GameEventListener exceptionListener = ServiceLocator.get(GameEventListener.class);
+                    ExceptionListener exceptionListener = ServiceLocator.get(ExceptionListener.class);
                     if(exceptionListener != null){
-                        exceptionListener.onGameStarted(newGame.getName());
+                        exceptionListener.onGameStarted(newGame.getGameName());
                     }
 
                     Runnable startGameTask = new Runnable() {
@@ -524,7 +524,7 @@ public class GameLauncher extends Game {
         // Counts the games below the top whose MODE_SUB bit is clear; for [A main, B sub, C top]
         // the result is 1.
         for (int i = gameStack.size() - 2; i >= 0; i--) {
-            if ((gameStack.get(i).getMode() & 1) != 1) {
+            if ((gameStack.get(i).getFlags() & 1) != 1) {
                 count++;
             }
         }
@@ -540,7 +540,7 @@ public class GameLauncher extends Game {
         // MODE_SUB bit is clear. Example: stack [A main, B sub, C top] returns A; [B sub, C top]
         // returns null.
         for (int i = gameStack.size() - 2; i >= 0; i--) {
-            if ((gameStack.get(i).getMode() & 1) != 1) {
+            if ((gameStack.get(i).getFlags() & 1) != 1) {
                 return gameStack.get(i);
             }
         }
@@ -654,7 +654,7 @@ public class GameLauncher extends Game {
             // 异步的时候，如果没有预加载则加载资源
             if (!newGame.isLoaded()) {
                 if (GameConfig.LOG_TIMING) {
-                    Gdx.app.log(TAG, "load game:" + newGame.getName());
+                    Gdx.app.log(TAG, "load game:" + newGame.getGameName());
                 }
 
                 loadGame(newGame);
@@ -665,7 +665,7 @@ public class GameLauncher extends Game {
             }
 
             if (GameConfig.LOG_TIMING) {
-                Gdx.app.log(TAG, "show game," + newGame.getName() + ", timestamp:" + appearStopwatch.getElapsed());
+                Gdx.app.log(TAG, "show game," + newGame.getGameName() + ", timestamp:" + appearStopwatch.getElapsed());
             }
 
             // 游戏初始化
@@ -736,7 +736,7 @@ public class GameLauncher extends Game {
      * 加载指定游戏。
      */
     public void loadGame(AbstractModularGame game) {
-        game.load();
+        game.prepareScreen();
     }
 
     public void preloadGame(AbstractModularGame game) {
@@ -752,14 +752,14 @@ public class GameLauncher extends Game {
         }
 
         // 注册资源真实加载处理
-        game.prepareAssets(listener);
+        game.loadAssets(listener);
 
         // 加入监视资源加载情况的列表
         pendingGames.add(game);
 
         if (GameConfig.LOG_TIMING) {
             long duration = System.currentTimeMillis() - startTimestamp;
-            Gdx.app.log(TAG, "async register game to pending list, game:" + game.getName() + ", duration:" + duration);
+            Gdx.app.log(TAG, "async register game to pending list, game:" + game.getGameName() + ", duration:" + duration);
         }
     }
 
@@ -769,9 +769,8 @@ public class GameLauncher extends Game {
      */
     public JadeGame newGameInstance(String newInstanceFullClassName) {
         try {
-            // Class.forName resolves the name with this class's loader, not with the
-            // GameClassLoader from initialize().
-            Class targetClass = Class.forName(newInstanceFullClassName);
+            // Resolved with the GameClassLoader from initialize().
+            Class targetClass = Class.forName(newInstanceFullClassName, true, classLoader);
             Method[] methods = targetClass.getMethods();
             Method method = null;
             // Takes the first public method named newInstance with any parameters, falling back to
@@ -871,7 +870,7 @@ public class GameLauncher extends Game {
             tail = tail + tokens[i].substring(0, 1).toUpperCase() + tokens[i].substring(1);
         }
         String targetClassName = gamePackage + "." + gameFolderName + "." + tail + "Game";
-        return Class.forName(targetClassName);
+        return Class.forName(targetClassName, true, classLoader);
     }
 
     /**

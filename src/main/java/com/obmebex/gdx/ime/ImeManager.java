@@ -55,7 +55,7 @@ public class ImeManager {
                     textFieldEntity.finishInput();
                 }
             }, "", textFieldEntity.getText(), textFieldEntity.getHint());
-        } else if (textFieldEntity.getInputType() == TYPE_NONE) {
+        } else if (textFieldEntity.getInputType() == TYPE_NUMBER) {
             NumberInputMethod ime;
             if (imeRef == null || imeRef.get() == null) {
                 ime = new NumberInputMethod();
@@ -66,7 +66,7 @@ public class ImeManager {
             ime.attachTo(textFieldEntity);
             // Checked so the keypad is never added twice to the same world, whether or not
             // attachTo already added it.
-            if (!textFieldEntity.getWorld().getEntities().contains(ime)) {
+            if (!textFieldEntity.getWorld().getAllEntities().contains(ime)) {
                 textFieldEntity.getWorld().addEntity((Entity) ime);
             }
             ime.setPosition(position);

@@ -5,8 +5,7 @@ import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.jade.JadeAsset;
 import com.obmebex.gdx.jade.JadeWorld;
-import com.obmebex.gdx.touch.listener.ActionListener;
-import com.obmebex.gdx.touch.listener.DigitListener;
+import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.gdx.widget.FrameLayout;
 import com.obmebex.gdx.widget.TextFieldEntity;
@@ -97,14 +96,14 @@ public class NumberInputMethod extends FrameLayout {
         for (int i = 0; i < btnNumbers.length; i++) {
             // The atlas region "buttonN" is used for digit N, and N is kept as user data for the
             // click handler.
-            btnNumbers[i] = new ButtonEntity(asset.getAtlasRegion("core/ui/ime/number/static.txt", "button" + i));
-            btnNumbers[i].setClickDuration(0.05f);
+            btnNumbers[i] = new ButtonEntity(asset.loadAtlasRegion("core/ui/ime/number/static.txt", "button" + i));
+            btnNumbers[i].setPressDuration(0.05f);
             btnNumbers[i].setClickAlpha(0.5f);
             btnNumbers[i].setTouchPadding(TOUCH_PADDING);
             btnNumbers[i].setUserData(i);
             btnNumbers[i].setX(NUMBER_BUTTON_POSITIONS[i].x);
             btnNumbers[i].setY(NUMBER_BUTTON_POSITIONS[i].y);
-            btnNumbers[i].addClickListener(new DigitListener() {
+            btnNumbers[i].addTouchListener(new ClickListener() {
                 @Override
                 public void onClick(Entity entity) {
                     // Reads the field bound at click time, so the buttons follow later attachTo
@@ -119,15 +118,15 @@ public class NumberInputMethod extends FrameLayout {
     }
 
     private void buildBackspaceButton() {
-        btnBackspace = new ButtonEntity(asset.getAtlasRegion("core/ui/ime/number/static.txt", "delete"));
-        btnBackspace.setClickDuration(0.05f);
+        btnBackspace = new ButtonEntity(asset.loadAtlasRegion("core/ui/ime/number/static.txt", "delete"));
+        btnBackspace.setPressDuration(0.05f);
         btnBackspace.setClickAlpha(0.5f);
         btnBackspace.setTouchPadding(TOUCH_PADDING);
         btnBackspace.setX(BACKSPACE_BUTTON_POSITION.x);
         btnBackspace.setY(BACKSPACE_BUTTON_POSITION.y);
         addChild(btnBackspace);
 
-        btnBackspace.addTouchListener(new ActionListener() {
+        btnBackspace.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 String text = mTextFieldEntity.getText();
@@ -141,15 +140,15 @@ public class NumberInputMethod extends FrameLayout {
     }
 
     private void buildConfirmButton() {
-        btnConfirm = new ButtonEntity(asset.getAtlasRegion("core/ui/ime/number/static.txt", "confirm"));
-        btnConfirm.setClickDuration(0.05f);
+        btnConfirm = new ButtonEntity(asset.loadAtlasRegion("core/ui/ime/number/static.txt", "confirm"));
+        btnConfirm.setPressDuration(0.05f);
         btnConfirm.setClickAlpha(0.5f);
         btnConfirm.setTouchPadding(TOUCH_PADDING);
         btnConfirm.setX(CONFIRM_BUTTON_POSITION.x);
         btnConfirm.setY(CONFIRM_BUTTON_POSITION.y);
         addChild(btnConfirm);
 
-        btnConfirm.addTouchListener(new ActionListener() {
+        btnConfirm.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 // Confirm only finishes input on the bound field. Hiding the keypad is left to the

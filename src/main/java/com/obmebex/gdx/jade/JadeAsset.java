@@ -455,6 +455,10 @@ public class JadeAsset extends GameAsset implements Updatable {
         return new JadeAssetInfo[0];
     }
 
+    public TextureRegion getRegion(String name) {
+        return getTextureRegion(name);
+    }
+
     /**
      * 获得资源名对应的TextureRegion
      * @param assetName
@@ -621,11 +625,11 @@ public class JadeAsset extends GameAsset implements Updatable {
      */
     public void loadAssetInfos(JadeAssetInfo[] vas, int action) {
         long startTime = System.currentTimeMillis();
-        int assetsBefore = resourceLoader.getLoadedCount();
+        int assetsBefore = resourceLoader.getLoadedAssetCount();
         // Queued async loads must finish first, because loadAsset() then fetches the same files
         // synchronously from resourceLoader.
-        resourceLoader.flushQueue(); // 等待队列对象加载完成
-        int assetsAfter = resourceLoader.getLoadedCount();
+        resourceLoader.finishLoading(); // 等待队列对象加载完成
+        int assetsAfter = resourceLoader.getLoadedAssetCount();
         if (GameConfig.VERBOSE) Gdx.app.log(TAG, "finish preparing queued assets, number:" + (assetsAfter - assetsBefore) + ", duration:" + (System.currentTimeMillis() - startTime));
         JadeAssetInfo va;
         if (action == ACTION_LOAD) {
@@ -810,12 +814,12 @@ public class JadeAsset extends GameAsset implements Updatable {
                     // atlas share a single load.
                     path = splitAtlasPath(path)[0];
                     if (!resourceLoader.isLoaded(path)) { // 图集已加载则无需再加载
-                        resourceLoader.loadAsync(path, TextureAtlas.class);
+                        resourceLoader.loadAsset(path, TextureAtlas.class);
                     }
                 }
             } else {
                 if (!resourceLoader.isLoaded(path)) {
-                    resourceLoader.loadAsync(path, Texture.class);
+                    resourceLoader.loadAsset(path, Texture.class);
                 }
             }
         } else if (va.Type.equals(TYPE_ANIMATION) || va.Type.equals(TYPE_LIST) || va.Type.equals(TYPE_BUTTON)) {
@@ -823,22 +827,22 @@ public class JadeAsset extends GameAsset implements Updatable {
             if (strings.length >= 2) {
                 path = splitAtlasPath(path)[0];
                 if (!resourceLoader.isLoaded(path)) {
-                    resourceLoader.loadAsync(path, TextureAtlas.class);
+                    resourceLoader.loadAsset(path, TextureAtlas.class);
                 }
             }
         } else if (va.Type.equals(TYPE_SPINE)) {
             // Spine is queued under the path from resolveDataPath(), not the raw resolved path.
             String spinePath = resolveDataPath(path);
             if (!resourceLoader.isLoaded(spinePath)) {
-                resourceLoader.loadAsync(spinePath, SkeletonAnimation.class);
+                resourceLoader.loadAsset(spinePath, SkeletonAnimation.class);
             }
         } else if (va.Type.equals(TYPE_EFFECT)) {
             if (!resourceLoader.isLoaded(path)) {
-                resourceLoader.loadAsync(path, ParticleEffect.class);
+                resourceLoader.loadAsset(path, ParticleEffect.class);
             }
         } else if (va.Type.equals(TYPE_FONT)) {
             if (!resourceLoader.isLoaded(path)) {
-                resourceLoader.loadAsync(path, FontCache.class);
+                resourceLoader.loadAsset(path, FontCache.class);
             }
         }
         if (GameConfig.VERBOSE) Gdx.app.log(TAG, "async register asset, name:" + va.Name + ", type:" + va.Type + ", path:" + va.Path + ", duration:" + (System.currentTimeMillis() - startTime));
@@ -1012,5 +1016,13 @@ public class JadeAsset extends GameAsset implements Updatable {
             vm = vb;
         }
         return vm;
+    }
+    /**
+     * TEXT entries hold their attributes as a {...} JSON in Path; others are not loaded.
+     */
+    private void logInvalidText() {
+        if (GameConfig.VERBOSE) {
+            Gdx.app.log(TAG, "text entry without attributes is not loaded");
+        }
     }
 }

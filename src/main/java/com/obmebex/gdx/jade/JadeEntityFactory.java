@@ -51,7 +51,7 @@ public class JadeEntityFactory {
         // index is taken: content "10\t20\r\n30" with index 2 gives "30". A wrong slash count or
         // an index out of range yields "".
         if (jadeX.contains("/")) {
-            String filename = JadePaths.substituteArguments(jadeX, asset.createWhiteTexture().getArguments());
+            String filename = JadePaths.substituteArguments(jadeX, asset.createWhiteTexture().getArgs());
             String[] parts = filename.split("/");
             if (parts.length == 2) {
                 String staticContent = asset.loadText(asset.createNullAtlas() + "/" + parts[0]);
@@ -63,8 +63,6 @@ public class JadeEntityFactory {
                 if (index < contents.length) {
                     jadeX = contents[index];
                 } else {
-                    // An empty coordinate reaches Float.parseFloat below, which throws
-                    // NumberFormatException.
                     jadeX = "";
                 }
             } else {
@@ -74,7 +72,7 @@ public class JadeEntityFactory {
 
         String jadeY = info.Y;
         if (jadeY.contains("/")) {
-            String filename = JadePaths.substituteArguments(jadeY, asset.createWhiteTexture().getArguments());
+            String filename = JadePaths.substituteArguments(jadeY, asset.createWhiteTexture().getArgs());
             String[] parts = filename.split("/");
             if (parts.length == 2) {
                 String staticContent = asset.loadText(asset.createNullAtlas() + "/" + parts[0]);
@@ -93,7 +91,7 @@ public class JadeEntityFactory {
         }
 
 
-        if (info.X.equals("") || info.Y.equals("")) {
+        if (jadeX.equals("") || jadeY.equals("")) {
             // 空坐标表示非显示资源
             return null;
         }
@@ -245,9 +243,9 @@ public class JadeEntityFactory {
             entity.setVisibility(1);
         }
 
-        // LAYER_FIXED entities are returned but not added to the world here.
+        // The camera does not move, so LAYER_FIXED entities go to the default layer too.
         if (entity != null) {
-            if (layer == LAYER_DEFAULT) {
+            if (layer == LAYER_DEFAULT || layer == LAYER_FIXED) {
                 world.addEntity(entity);
             } else if (layer == LAYER_TOP) {
                 world.addTopEntity(entity);

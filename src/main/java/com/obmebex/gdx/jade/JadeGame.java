@@ -26,8 +26,7 @@ public abstract class JadeGame<U extends JadeWorld, V extends JadeAsset> extends
 
 	@Override
 	public GameWorld getGameLayout() {
-		// resetState() here only returns the world field; no state is reset.
-		return resetState();
+		return getWorld();
 	}
 
 	@Override
@@ -38,7 +37,8 @@ public abstract class JadeGame<U extends JadeWorld, V extends JadeAsset> extends
 	/**
 	 * 获取世界
 	 */
-	public U resetState() {
+	@Override
+	public U getWorld() {
 		return world;
 	}
 
@@ -279,7 +279,7 @@ public abstract class JadeGame<U extends JadeWorld, V extends JadeAsset> extends
 		JadeGameInfo result = new JadeGameInfo();
 		result.setGameClassName(game.getClass().getName());
 		result.setAssetInfo(game.getAsset().getLoadedAssetInfos());
-		result.setContentPanel(game.resetState().getContentPanel());
+		result.setContentPanel(game.getWorld().getContentPanel());
 		return result;
 	}
 

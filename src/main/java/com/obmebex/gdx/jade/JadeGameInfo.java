@@ -1,7 +1,7 @@
 package com.obmebex.gdx.jade;
 
 import com.obmebex.gdx.entity.EntityGroup;
-import com.obmebex.gdx.marker.Copyable;
+import com.obmebex.gdx.util.Copyable;
 
 /**
  * Data fromGameInfo needs to rebuild a game: the game class name for reflection, the asset infos

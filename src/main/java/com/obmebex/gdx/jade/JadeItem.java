@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.obmebex.gdx.config.GameConfig;
 import com.obmebex.gdx.marker.Reflectable;
 import com.obmebex.gdx.util.ListUtil;
-import com.obmebex.gdx.util.RandomUtil;
+import com.obmebex.gdx.util.RandomUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public class JadeItem implements Reflectable {
 	 * 随机项目
 	 */
 	public JadeItemInfo randomItem() {
-		return itemList.get(RandomUtil.nextInt(itemList.size()));
+		return itemList.get(RandomUtils.nextInt(itemList.size()));
 	}
 
 	public List<JadeItemInfo> getItems() {

@@ -1,6 +1,6 @@
 package com.obmebex.gdx.jade;
 
-import com.obmebex.gdx.marker.Copyable;
+import com.obmebex.gdx.util.Copyable;
 
 public class JadeItemInfo implements Copyable {
 

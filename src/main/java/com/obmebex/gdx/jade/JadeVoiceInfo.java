@@ -1,7 +1,7 @@
 package com.obmebex.gdx.jade;
 
 import com.obmebex.gdx.asset.key.AssetKey;
-import com.obmebex.gdx.marker.Copyable;
+import com.obmebex.gdx.util.Copyable;
 
 public class JadeVoiceInfo implements AssetKey, Copyable {
 
@@ -32,7 +32,6 @@ public class JadeVoiceInfo implements AssetKey, Copyable {
 		return result;
 	}
 
-	@Override
 	public String getText() {
 		return this.Text;
 	}

@@ -155,9 +155,8 @@ public class JadeWorld extends GameWorld implements Reflectable {
 
 			// With duplicate names both entities are added, but the map keeps only the last.
 			if (action == ACTION_RESET) {
-				// 加入列表
+				// 加入列表（实体已由 JadeEntityFactory 加入它的层）
 				entities.put(assetInfo.Name, entity);
-				addEntity(entity);
 
 			} else if (action == ACTION_REPLACE) {
 				if (entities.containsKey(assetInfo.Name)) {
@@ -170,10 +169,10 @@ public class JadeWorld extends GameWorld implements Reflectable {
 
 				// 加入实体
 				entities.put(assetInfo.Name, entity);
-				addEntity(entity);
 
 			} else {
-				// 更新模式
+				// 更新模式：新实体只提供属性，不留在世界中
+				removeEntity(entity);
 
 				if (entities.containsKey(assetInfo.Name)) {
 
@@ -235,6 +234,18 @@ public class JadeWorld extends GameWorld implements Reflectable {
 	@SuppressWarnings("unchecked")
 	public <T extends Entity> T getEntity(String name) {
 		return (T) entities.get(name);
+	}
+
+	public <T extends Entity> T findEntity(String name) {
+		return getEntity(name);
+	}
+
+	public <T extends Entity> T findEntity(String baseName, int index) {
+		return getIndexedEntity(baseName, index);
+	}
+
+	public <T extends Entity> T findEntityAt(String baseName, int index) {
+		return getIndexedEntity(baseName, index);
 	}
 
 	@SuppressWarnings("unchecked")

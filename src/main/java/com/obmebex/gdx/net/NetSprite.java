@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.obmebex.gdx.config.BuildConfig;
 import com.obmebex.gdx.config.GameConfig;
 import com.obmebex.gdx.game.GameAsset;
-import com.obmebex.gdx.net.item.ItemInfo;
+import com.obmebex.gdx.net.cache.ItemInfo;
 import com.obmebex.gdx.net.download.DownloadListener;
 import com.obmebex.gdx.render.AsyncSprite;
 
@@ -39,8 +39,8 @@ public class NetSprite extends AsyncSprite {
         // Downloaded items are read as local files, so either the primary or the fallback file
         // type must be Local. Otherwise nothing loads, and it only throws when LOG_ERRORS and
         // STRICT_MODE are both set.
-        if (!(assets.getResourceLoader().getFileType() == Files.FileType.Local ||
-                assets.getResourceLoader().getFallbackFileType() == Files.FileType.Local)) {
+        if (!(assets.getResourceLoader().getPrimaryFileType() == Files.FileType.Local ||
+                assets.getResourceLoader().getSecondaryFileType() == Files.FileType.Local)) {
 
             if (GameConfig.LOG_ERRORS) {
                 String message = "game asset must support FileType.Local in order to use OfflineItem";

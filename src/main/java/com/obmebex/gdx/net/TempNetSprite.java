@@ -33,6 +33,7 @@ public class TempNetSprite extends AsyncSprite {
 
     @Override
     public void startLoad() {
+        loadState = STATE_LOADING;
         final CacheManager cacheManager = GameLauncher.getInstance().getCacheManager();
         final String path = cacheManager.getCachePath(url);
 

@@ -113,15 +113,15 @@ public class TiledSprite extends Sprite {
             if (this.offsetX > 0) {
                 markerX -= rw;
             }
-            // Tiles are drawn until the marker reaches pw. The last one can overhang, and nothing
-            // is clipped.
-            while (markerX < pw) {
+            // Tiles are drawn until the marker reaches px + pw. The last one can overhang, and
+            // nothing is clipped.
+            while (markerX < px + pw) {
                 // 显示
                 float markerY = py + this.offsetY;
                 if (this.offsetY > 0) {
                     markerY -= rh;
                 }
-                while (markerY < ph) {
+                while (markerY < py + ph) {
                     // 显示
                     batch.draw(this, markerX, markerY, rw, rh);
                     // 增加
@@ -137,7 +137,7 @@ public class TiledSprite extends Sprite {
             if (this.offsetX > 0) {
                 markerX -= rw;
             }
-            while (markerX < pw) {
+            while (markerX < px + pw) {
                 // Each column is stretched to the full height ph.
                 batch.draw(this, markerX, py, rw, ph);
                 markerX += rw;
@@ -149,7 +149,7 @@ public class TiledSprite extends Sprite {
             if (this.offsetY > 0) {
                 markerY -= rh;
             }
-            while (markerY < ph) {
+            while (markerY < py + ph) {
                 // Each row is stretched to the full width pw.
                 batch.draw(this, px, markerY, pw, rh);
                 markerY += rh;
@@ -164,7 +164,7 @@ public class TiledSprite extends Sprite {
             if (this.offsetY > 0) {
                 markerY -= rh;
             }
-            while (markerY < ph) {
+            while (markerY < py + ph) {
                 batch.draw(this, px, markerY, rw, rh);
                 markerY += rh;
             }
@@ -175,7 +175,7 @@ public class TiledSprite extends Sprite {
             if (this.offsetX > 0) {
                 markerX -= rw;
             }
-            while (markerX < pw) {
+            while (markerX < px + pw) {
                 batch.draw(this, markerX, py, rw, rh);
                 markerX += rw;
             }

@@ -486,7 +486,7 @@ public class TouchInputHandler extends TouchGestureDetector {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

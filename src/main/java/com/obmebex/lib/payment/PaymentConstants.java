@@ -9,5 +9,5 @@ public final class PaymentConstants {
   public static final int    VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
 
-  public static final String API_BASE_URL = "https://api.vendor.example/payment/";
+  public static final String API_BASE_URL = System.getProperty("obmebex.server", "https://api.vendor.example") + "/payment/";
 }

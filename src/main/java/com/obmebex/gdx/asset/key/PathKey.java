@@ -29,7 +29,6 @@ public class PathKey implements AssetKey {
         return this.name;
     }
 
-    @Override
     public String getPath() {
         return this.path;
     }

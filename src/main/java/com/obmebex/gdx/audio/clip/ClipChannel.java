@@ -81,7 +81,7 @@ public class ClipChannel {
                 // Clips with duplicate paths reference the same music track
                 HashMap<String, Music> musicMap = new HashMap<String, Music>();
                 for(MusicClip clip: musicString.getClips()) {
-                    if(clip.path != "!") {
+                    if(!"!".equals(clip.path)) {
                         if(musicMap.containsKey(clip.path)) {
                             // Clips with the same path share one Music object, so each clip seeks
                             // it with setPosition before playing.
@@ -96,8 +96,11 @@ public class ClipChannel {
                     }
                 }
                 
-                // Play each clip
+                // Play each clip; stop() interrupts and ends the string
                 for(MusicClip clip: musicString.getClips()) {
+                    if(Thread.currentThread().isInterrupted()) {
+                        break;
+                    }
                     playClip(clip);
                 }
 
@@ -150,8 +153,10 @@ public class ClipChannel {
                 try {
                     latch.await();
                 } catch (InterruptedException e) {
-                    // An interrupt is the normal way stop() ends a clip, so it is only logged, and
-                    // only in debug builds.
+                    // An interrupt is the normal way stop() ends a clip: the music is paused and the
+                    // interrupt kept so the remaining clips are skipped. It is only logged in debug.
+                    clip.music.pause();
+                    Thread.currentThread().interrupt();
                     if(GameConfig.DEBUG && GameConfig.LOG_INTERRUPTS) {
                         Gdx.app.log(TAG, "latch wait was interrupted");
                         e.printStackTrace();
@@ -169,6 +174,8 @@ public class ClipChannel {
                     // path can seek and replay it.
                     clip.music.pause();
                 } catch (InterruptedException e) {
+                    clip.music.pause();
+                    Thread.currentThread().interrupt();
                     if(GameConfig.DEBUG && GameConfig.LOG_INTERRUPTS) {
                         Gdx.app.log(TAG, "thread wait was interrupted");
                         e.printStackTrace();
@@ -183,6 +190,7 @@ public class ClipChannel {
                 // is ignored.
                 Thread.sleep((long)(clip.end * 1000));
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 if(GameConfig.DEBUG && GameConfig.LOG_INTERRUPTS) {
                     Gdx.app.log(TAG, "thread wait was interrupted");
                     e.printStackTrace();

@@ -41,13 +41,13 @@ public class DelayPlayback implements AudioTrack {
     }
 	
 	@Override
-	public void start() {
+	public void play() {
 		// The volume is ignored, since this track only waits.
-		play(1);
+		playWithVolume(1);
 	}
 
     @Override
-    public void play(float volume) {
+    public void playWithVolume(float volume) {
         synchronized (this) {
             // Listeners are read when the task fires, so listeners set after play still get
             // onComplete.
@@ -71,7 +71,7 @@ public class DelayPlayback implements AudioTrack {
     }
 	
     @Override
-    public boolean isLoading() {
+    public boolean isPlaying() {
         synchronized (this) {
             // True only while the most recently scheduled task is still pending.
             return this.timerHandle != null && this.timerHandle.isActive();
@@ -84,25 +84,25 @@ public class DelayPlayback implements AudioTrack {
             if (this.timerHandle != null) {
                 this.timerHandle.cancel();
             }
-            // onStop fires even if nothing was scheduled or the timer had already fired.
+            // onInterrupt fires even if nothing was scheduled or the timer had already fired.
             if (listener != null) {
-                this.listener.onStop(this);
+                this.listener.onInterrupt(this);
             }
             if (otherListener != null) {
-                this.otherListener.onStop(this);
+                this.otherListener.onInterrupt(this);
             }
         }
 	}
 
 	@Override
-	public void release() {
+	public void dispose() {
 	    synchronized (this) {
 	        synchronized (this) {
-	            // Listeners are cleared before stop() so no onStop is delivered. If the timer is
-	            // not active, release does nothing.
-	            if (isLoading()) {
+	            // Listeners are cleared before stop() so no onInterrupt is delivered. If the timer is
+	            // not active, dispose does nothing.
+	            if (isPlaying()) {
 	                setListener(null);
-	                setOtherListener(null);
+	                setSecondaryListener(null);
 	                stop();
 	            }
 	        }
@@ -124,12 +124,12 @@ public class DelayPlayback implements AudioTrack {
 	}
 
 	@Override
-	public void setOtherListener(PlaybackListener listener) {
+	public void setSecondaryListener(PlaybackListener listener) {
 		this.otherListener = listener;
 	}
 
 	@Override
-	public PlaybackListener getOtherListener() {
+	public PlaybackListener getSecondaryListener() {
 		return this.otherListener;
 	}
 }

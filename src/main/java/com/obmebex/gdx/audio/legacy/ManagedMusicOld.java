@@ -90,14 +90,14 @@ public class ManagedMusicOld implements AudioTrack {
 	}
 
 	@Override
-	public void setOtherListener(PlaybackListener listener) {
+	public void setSecondaryListener(PlaybackListener listener) {
 		synchronized (this) {
 			this.otherListener = listener;
 		}
 	}
 
 	@Override
-	public PlaybackListener getOtherListener() {
+	public PlaybackListener getSecondaryListener() {
 		synchronized (this) {
 			return this.otherListener;
 		}
@@ -125,7 +125,7 @@ public class ManagedMusicOld implements AudioTrack {
 	// MusicPlayer
 	//=============================================
 	@Override
-	public void play(final float volume) {
+	public void playWithVolume(final float volume) {
 		synchronized (this) {
 			// Each call loads on a new thread. The body holds this object's lock, so concurrent
 			// plays load one after another.
@@ -134,18 +134,18 @@ public class ManagedMusicOld implements AudioTrack {
 				public void run() {
 					// 1.1 丢弃前次播放
 					synchronized (ManagedMusicOld.this) {
-						// The old track is always disposed. Listeners get onStop only if it was
+						// The old track is always disposed. Listeners get onInterrupt only if it was
 						// still playing.
 						if (ManagedMusicOld.this.music != null) {
 							if (ManagedMusicOld.this.music.isPlaying()) {
 								stopTrack(ManagedMusicOld.this.music);
 
 								if (ManagedMusicOld.this.listener != null) {
-									ManagedMusicOld.this.listener.onStop(ManagedMusicOld.this);
+									ManagedMusicOld.this.listener.onInterrupt(ManagedMusicOld.this);
 								}
 
 								if (ManagedMusicOld.this.otherListener != null) {
-									ManagedMusicOld.this.otherListener.onStop(ManagedMusicOld.this);
+									ManagedMusicOld.this.otherListener.onInterrupt(ManagedMusicOld.this);
 								}
 							}
 
@@ -209,7 +209,7 @@ public class ManagedMusicOld implements AudioTrack {
 								}
 							});
 
-							// Starting and onStart run on the render thread. onStart fires even if
+							// Starting and onPlay run on the render thread. onPlay fires even if
 							// stop() cleared music before this ran.
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
@@ -227,11 +227,11 @@ public class ManagedMusicOld implements AudioTrack {
 
 									// 响应播放监听
 									if (ManagedMusicOld.this.listener != null) {
-										ManagedMusicOld.this.listener.onStart(ManagedMusicOld.this);
+										ManagedMusicOld.this.listener.onPlay(ManagedMusicOld.this);
 									}
 
 									if (ManagedMusicOld.this.otherListener != null) {
-										ManagedMusicOld.this.otherListener.onStart(ManagedMusicOld.this);
+										ManagedMusicOld.this.otherListener.onPlay(ManagedMusicOld.this);
 									}
 								}
 							});
@@ -256,12 +256,12 @@ public class ManagedMusicOld implements AudioTrack {
 	}
 
 	@Override
-	public synchronized void start() {
-		play(volume);
+	public synchronized void play() {
+		playWithVolume(volume);
 	}
 
 	@Override
-	public synchronized boolean isLoading() {
+	public synchronized boolean isPlaying() {
 		return this.loading;
 	}
 
@@ -277,26 +277,26 @@ public class ManagedMusicOld implements AudioTrack {
 			disposeTrack(this.music);
 			this.music = null;
 			if (listener != null) {
-				listener.onStop(this);
+				listener.onInterrupt(this);
 			}
 			if (otherListener != null) {
-				otherListener.onStop(this);
+				otherListener.onInterrupt(this);
 			}
 			this.loading = false;
 		}
 	}
 
 	@Override
-	public void release() {
+	public void dispose() {
 		synchronized (this) {
 			// 中断播放
-			if (isLoading()) {
+			if (isPlaying()) {
 				setListener((PlaybackListener) null);
-				setOtherListener((PlaybackListener) null);
+				setSecondaryListener((PlaybackListener) null);
 				stop();
 			}
 
-			// Covers release when not loading. After stop() music is already null.
+			// Covers dispose when not loading. After stop() music is already null.
 			if (this.music != null) {
 				disposeTrack(this.music);
 			}

@@ -33,7 +33,7 @@ public class ManagedSound implements SoundEffect {
 
 		try {
 			long startTime = System.currentTimeMillis();
-			// Loaded eagerly. On failure sound stays null, and play, stop and release then do
+			// Loaded eagerly. On failure sound stays null, and play, stop and dispose then do
 			// nothing.
 			this.sound = Gdx.audio.newSound(this.file);
 			GameAsset.instanceCount += 1;
@@ -60,7 +60,7 @@ public class ManagedSound implements SoundEffect {
 
 
 	@Override
-	public synchronized void play(float volume) {
+	public synchronized void playWithVolume(float volume) {
 		if (this.sound != null) {
 			float convertedVolume;
 
@@ -80,8 +80,8 @@ public class ManagedSound implements SoundEffect {
 	}
 
 	@Override
-	public synchronized void start() {
-		play(volume);
+	public synchronized void play() {
+		playWithVolume(volume);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ManagedSound implements SoundEffect {
 	}
 
 	@Override
-	public synchronized void release() {
+	public synchronized void dispose() {
 		if (this.sound != null) {
 			this.sound.dispose();
 			this.sound = null;

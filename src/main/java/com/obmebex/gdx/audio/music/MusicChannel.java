@@ -153,7 +153,7 @@ public class MusicChannel {
 
 				// This uses the track's second listener slot and leaves its main listener to
 				// callers.
-				music.setOtherListener(new PlaybackListener() {
+				music.setSecondaryListener(new PlaybackListener() {
 					@Override
 					public void onComplete(AudioTrack music) {
 						latch.countDown();
@@ -164,7 +164,7 @@ public class MusicChannel {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						music.start();
+						music.play();
 					}
 				});
 
@@ -204,8 +204,8 @@ public class MusicChannel {
 					}
 				} catch (RuntimeException e) {
 					if (sequence.getListener() != null) {
-						// onStop receives null here rather than the sequence.
-						sequence.getListener().onStop(null);
+						// onInterrupt receives null here rather than the sequence.
+						sequence.getListener().onInterrupt(null);
 					}
 					throw e;
 				}

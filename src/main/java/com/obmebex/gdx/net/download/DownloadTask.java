@@ -271,6 +271,7 @@ public class DownloadTask implements Runnable {
                     }
 
                     partialFile.delete();
+                    request = null;
 
                     if (listener != null) {
                         listener.onFailed(url, new Exception("invalid partial download file"));
@@ -285,6 +286,7 @@ public class DownloadTask implements Runnable {
             // completed instantly if the file size is 0 bytes
             if (totalSize == 0L) {
                 outputFile.writeString("", false);
+                request = null;
 
                 if (listener != null) {
                     listener.onComplete(url);

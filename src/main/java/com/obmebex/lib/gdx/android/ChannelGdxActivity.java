@@ -15,7 +15,7 @@ import com.obmebex.gdx.plugin.callback.QueryCallback;
 import com.obmebex.lib.gdx.core.ServerConfig;
 import com.obmebex.lib.gdx.core.login.LoginParser;
 import com.obmebex.lib.gdx.core.login.UserInfo;
-import com.obmebex.lib.payment.PaymentService;
+import com.obmebex.lib.payment.PaymentManager;
 import com.obmebex.lib.payment.handler.product.ProductManager;
 import com.obmebex.lib.payment.handler.user.UserManager;
 import com.obmebex.lib.payment.result.PaymentResult;
@@ -187,7 +187,7 @@ public class ChannelGdxActivity extends GdxSurfaceActivity {
         }
 
         UserManager.getInstance().login(userInfo.getUserId(), userInfo.getDisplayName(),
-                new PaymentService.PaymentListener() {
+                new PaymentManager.PaymentListener() {
             @Override
             public void onSuccess(PaymentResult result) {
                 purchaseRetryCount = 0;

@@ -1,6 +1,6 @@
 package com.obmebex.lib.gdx.core;
 
-import com.obmebex.gdx.util.LocaleUtils;
+import com.obmebex.gdx.i18n.Locales;
 
 import java.util.Locale;
 
@@ -41,7 +41,7 @@ public class PurchaseStrings {
 
     static {
         // 如果为中文用户
-        if (LocaleUtils.getLocale() == Locale.CHINESE) {
+        if (Locales.getUiLocale() == Locale.CHINESE) {
             // Chosen once at class load from the locale. A later locale change does not update
             // them.
             fetchingMessage = "正在获取产品信息";

@@ -8,11 +8,12 @@ import com.obmebex.gdx.config.BuildConfig;
 public class ServerConfig {
 
     /**
-     * The debug or release host is fixed once at class load from BuildConfig.DEBUG.
+     * The debug or release host is fixed once at class load from BuildConfig.DEBUG_MODE, which the app sets
+     * first. The system property "obmebex.server" points both at another server.
      */
-    public static String ossBaseUrl = BuildConfig.DEBUG ? "https://oss.dev.learning.example" : "https://oss.learning.example";
+    public static String ossBaseUrl = System.getProperty("obmebex.server", BuildConfig.DEBUG_MODE ? "https://oss.dev.learning.example" : "https://oss.learning.example");
 
-    public static String apiBaseUrl = BuildConfig.DEBUG ? "https://api.dev.learning.example" : "https://api.learning.example";
+    public static String apiBaseUrl = System.getProperty("obmebex.server", BuildConfig.DEBUG_MODE ? "https://api.dev.learning.example" : "https://api.learning.example");
 
     public static boolean enabled = true;
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.obmebex.lib.net.http.HttpClientProvider;
+import com.obmebex.lib.net.http.AsyncHttpClientFactory;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -16,9 +16,9 @@ public class LicenseDeviceClient {
 
     public static final String TAG = "DeviceClient";
 
-    public static final String BASE_URL = "https://api.vendor.example/licensing/device/v1";
+    public static final String BASE_URL = System.getProperty("obmebex.server", "https://api.vendor.example") + "/licensing/device/v1";
 
-    public AsyncHttpClient client = HttpClientProvider.getClient();
+    public AsyncHttpClient client = AsyncHttpClientFactory.getClient();
 
     public void requestDevice(String deviceid, final DeviceCallback callback) {
 

@@ -22,7 +22,7 @@ public class HuaweiOrderClient extends BaseClient {
 
     public static final String TAG = "HuaweiOrderClient";
 
-    public static final String BASE_URL = "https://api.kidsapp.example/payment/v1.0/huawei";
+    public static final String BASE_URL = System.getProperty("obmebex.server", "https://api.kidsapp.example") + "/payment/v1.0/huawei";
 
     public AsyncHttpClient httpClient;
 

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obmebex.gdx.config.GameConfig;
-import com.obmebex.gdx.net.okhttp.HttpClients;
+import com.obmebex.gdx.net.http.HttpClients;
 import com.obmebex.lib.net.http.AsyncHttpClientFactory;
 import com.obmebex.ws.auth.data.v2.ClientProduct;
 
@@ -31,7 +31,7 @@ import okhttp3.Response;
 public class ProductClient extends BaseClient {
 
     public static final String TAG = "ProductClient";
-    public static final String BASE_URL = "https://api.kidsapp.example/payment/v1.0/products";
+    public static final String BASE_URL = System.getProperty("obmebex.server", "https://api.kidsapp.example") + "/payment/v1.0/products";
 
     public AsyncHttpClient httpClient;
 
@@ -63,7 +63,11 @@ public class ProductClient extends BaseClient {
                             String productDetailsJson = new String(responseBody);
                             List<ClientProduct> productsList = new GsonBuilder().create().fromJson(productDetailsJson, new TypeToken<List<ClientProduct>>() {
                             }.getType());
-                            callback.onSuccess(productsList);
+                            if (productsList != null) {
+                                callback.onSuccess(productsList);
+                            } else {
+                                callback.onFailure();
+                            }
                         } catch (JsonSyntaxException e) {
                             callback.onFailure();
                         }
@@ -117,9 +121,13 @@ public class ProductClient extends BaseClient {
                     try {
                         String productJson = response.body().string();
                         // Gson gets the raw ArrayList type, so each element's runtime type follows
-                        // the JSON value rather than String. An empty body yields null.
+                        // the JSON value rather than String. An HTTP error or an empty body is a failure.
                         ArrayList<String> products = new GsonBuilder().create().fromJson(productJson, new ArrayList().getClass());
-                        callback.onSuccess(products);
+                        if (response.isSuccessful() && products != null) {
+                            callback.onSuccess(products);
+                        } else {
+                            callback.onFailure("Product JSON is invalid");
+                        }
                     } catch (JsonSyntaxException e) {
                         callback.onFailure("Product JSON is invalid");
                     }

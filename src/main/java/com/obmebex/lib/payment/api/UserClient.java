@@ -20,7 +20,7 @@ public class UserClient extends BaseClient {
 
     public static final String TAG = "UserClient";
 
-    public static final String BASE_URL = "https://api.kidsapp.example/payment/v1.0/users";
+    public static final String BASE_URL = System.getProperty("obmebex.server", "https://api.kidsapp.example") + "/payment/v1.0/users";
 
     public AsyncHttpClient httpClient;
 

@@ -12,7 +12,7 @@ import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.huawei.hms.support.api.pay.HuaweiPay;
 import com.huawei.hms.support.api.pay.PayResult;
-import com.obmebex.babyutil.app.LoadingView;
+import com.obmebex.babyutil.view.LoadingView;
 import com.obmebex.lib.payment.PaymentManager;
 import com.obmebex.lib.payment.api.HuaweiOrderClient;
 import com.obmebex.lib.payment.handler.flow.PaymentFlow;
@@ -54,8 +54,9 @@ public class HuaweiPaymentHandler extends PaymentFlow {
 
             @Override
             public void onFailure() {
+                hideLoading();
                 if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                    PaymentManager.getInstance().getPaymentCallback().onSuccess(new PaymentError(1, 1));
+                    PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 1));
                 }
             }
         });
@@ -87,23 +88,21 @@ public class HuaweiPaymentHandler extends PaymentFlow {
                                         payResult.getStatus().startResolutionForResult(loadingView, 4001);
                                     } catch (IntentSender.SendIntentException e) {
                                         if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                                            PaymentManager.getInstance().getPaymentCallback().onSuccess(new PaymentError(1, 9, e.getMessage()));
+                                            PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 9, e.getMessage()));
                                         }
                                     }
                                 } else if (status.getStatusCode() == -1) {
                                     if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                                        PaymentManager.getInstance().getPaymentCallback().onSuccess(new PaymentError(1, 9));
+                                        PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 9));
                                     }
                                 }
                             }
                         });
                     }
                 });
-            }
-
-            // While the client is still connecting, startPayment is retried every 100 ms on the
-            // main thread. There is no limit on the number of retries.
-            if (mHuaweiApiClient.isConnecting()) {
+            } else if (mHuaweiApiClient.isConnecting()) {
+                // While the client is still connecting, startPayment is retried every 100 ms on the
+                // main thread. There is no limit on the number of retries.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {

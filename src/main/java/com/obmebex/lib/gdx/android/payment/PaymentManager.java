@@ -10,7 +10,7 @@ import com.obmebex.lib.gdx.android.ChannelGdxActivity;
 import com.obmebex.lib.gdx.android.R;
 import com.obmebex.lib.gdx.android.StringResources;
 import com.obmebex.lib.gdx.core.product.ProductManager;
-import com.obmebex.lib.analytics.Analytics;
+import com.obmebex.lib.analytics.AnalyticsManager;
 import com.obmebex.lib.payment.handler.user.UserManager;
 import com.obmebex.lib.payment.result.PaymentError;
 import com.obmebex.ws.auth.data.v2.ClientProduct;
@@ -42,13 +42,13 @@ public class PaymentManager extends BasePaymentManager {
     public void initialize(String appId, String channelId, ProductManager productManager) {
         this.productManager = productManager;
 
-        com.obmebex.lib.payment.handler.product.ProductHandler.getInstance().setAppId(appId);
+        com.obmebex.lib.payment.handler.product.ProductManager.getInstance().setAppId(appId);
 
         // 初始化支付管理器
-        com.obmebex.lib.payment.PaymentService.getInstance().setChannelId(channelId);
+        com.obmebex.lib.payment.PaymentManager.getInstance().setChannelId(channelId);
         // Only one callback is held by PaymentService. Replacing it elsewhere changes how both
         // purchase and login report.
-        com.obmebex.lib.payment.PaymentService.getInstance().setPaymentCallback(new com.obmebex.lib.payment.PaymentService.PaymentCallback() {
+        com.obmebex.lib.payment.PaymentManager.getInstance().setPaymentCallback(new com.obmebex.lib.payment.PaymentManager.PaymentCallback() {
             @Override
             public void onPaymentStart(final Activity activity, PaymentError error) {
                 // Gdx.app is cast to Activity, so the Android backend must be running. Without an
@@ -130,10 +130,10 @@ public class PaymentManager extends BasePaymentManager {
         setProductId(productId);
 
         // Read from settings filled by putSetting. It is null if the key was never put.
-        com.obmebex.lib.payment.PaymentService.getInstance().setWechatAppId(getSetting(WECHAT_APP_ID_KEY));
+        com.obmebex.lib.payment.PaymentManager.getInstance().setWechatAppId(getSetting(WECHAT_APP_ID_KEY));
 
         // 获取登陆用户
-        UserManager.getInstance().showLogin((Activity) Gdx.app, new UserManager.LoginListener() {
+        UserManager.getInstance().startLogin((Activity) Gdx.app, new UserManager.LoginListener() {
 
             @Override
             public void onLoginCancel() {
@@ -143,26 +143,26 @@ public class PaymentManager extends BasePaymentManager {
             @Override
             public void onLoginSuccess(final Activity activity) {
                 // The analytics user ID is set only after a successful login.
-                Analytics.getInstance().setUserId(UserManager.getInstance().getUserId());
+                AnalyticsManager.getInstance().setUserId(UserManager.getInstance().getUserId());
 
                 // 显示加载提示
                 showLoading(StringResources.getInstance().getString(11001));
 
                 // 获取模块的购买情况
-                com.obmebex.lib.payment.handler.product.ProductHandler.getInstance().checkPurchase(new com.obmebex.lib.payment.handler.product.ProductHandler.PurchaseCallback() {
+                com.obmebex.lib.payment.handler.product.ProductManager.getInstance().fetchPurchasedProducts(new com.obmebex.lib.payment.handler.product.ProductManager.PurchaseCallback() {
                     @Override
                     public void onSuccess() {
                         hideLoading();
                         if (productManager.isProductPurchased(moduleId, productId)) {
-                            if (com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback() != null) {
-                                com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback()
+                            if (com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback() != null) {
+                                com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback()
                                         .onPaymentStart(activity, new PaymentError(0, StringResources.getInstance().getString(13002)));
 
                             }
                         } else {
                             // The payment flow starts on the game activity, not on the login
                             // activity passed to onLoginSuccess.
-                            com.obmebex.lib.payment.PaymentService.getInstance().init((Activity) Gdx.app);
+                            com.obmebex.lib.payment.PaymentManager.getInstance().init((Activity) Gdx.app);
                         }
                     }
 
@@ -171,8 +171,8 @@ public class PaymentManager extends BasePaymentManager {
                     @Override
                     public void onFailure(String message) {
                         hideLoading();
-                        if (com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback() != null) {
-                            com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, message));
+                        if (com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback() != null) {
+                            com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, message));
                         }
                     }
                 }, moduleId);
@@ -187,7 +187,7 @@ public class PaymentManager extends BasePaymentManager {
     @Override
     public void login(final String... modules) {
         // 获取登陆用户
-        UserManager.getInstance().showLogin((Activity) Gdx.app, new UserManager.LoginListener() {
+        UserManager.getInstance().startLogin((Activity) Gdx.app, new UserManager.LoginListener() {
 
             @Override
             public void onLoginCancel() {
@@ -201,23 +201,23 @@ public class PaymentManager extends BasePaymentManager {
                 showLoading(StringResources.getInstance().getString(13001));
 
                 // 获取模块的购买情况
-                com.obmebex.lib.payment.handler.product.ProductHandler.getInstance().checkPurchase(new com.obmebex.lib.payment.handler.product.ProductHandler.PurchaseCallback() {
+                com.obmebex.lib.payment.handler.product.ProductManager.getInstance().fetchPurchasedProducts(new com.obmebex.lib.payment.handler.product.ProductManager.PurchaseCallback() {
                     @Override
                     public void onSuccess() {
                         hideLoading();
-                        if (com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback() != null) {
+                        if (com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback() != null) {
                             // 登录多个模块时不显示提示消息
                             if (modules.length > 1) {
                                 // With more than one module the hide token suppresses the toast.
                                 // With one, the message depends on whether the loaded product data
                                 // is available.
-                                com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback()
+                                com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback()
                                         .onPaymentStart(activity, new PaymentError(0, PaymentManager.HIDE_MESSAGE_TOKEN));
-                            } else if (com.obmebex.lib.payment.handler.product.ProductHandler.getInstance().getProductData().isAvailable()) {
-                                com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback()
+                            } else if (com.obmebex.lib.payment.handler.product.ProductManager.getInstance().getProductData().hasPurchases()) {
+                                com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback()
                                         .onPaymentStart(activity, new PaymentError(0, StringResources.getInstance().getString(13002)));
                             } else {
-                                com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback()
+                                com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback()
                                         .onPaymentStart(activity, new PaymentError(0, StringResources.getInstance().getString(13004)));
                             }
 
@@ -227,8 +227,8 @@ public class PaymentManager extends BasePaymentManager {
                     @Override
                     public void onFailure(String message) {
                         hideLoading();
-                        if (com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback() != null) {
-                            com.obmebex.lib.payment.PaymentService.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, message));
+                        if (com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback() != null) {
+                            com.obmebex.lib.payment.PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, message));
                         }
                     }
                 }, modules);
@@ -237,12 +237,21 @@ public class PaymentManager extends BasePaymentManager {
     }
 
     /**
+     * Restoring is the login of the module: its purchases are fetched again and reported, and the game
+     * stack is reset so that restored products show.
+     */
+    @Override
+    public void restore(String moduleId) {
+        login(moduleId);
+    }
+
+    /**
      * Overwrites the shared module ID on ProductHandler as a side effect of the query.
      */
     @Override
     public boolean isPurchased(String moduleId, String productId) {
         setModuleId(moduleId);
-        return com.obmebex.lib.payment.PaymentService.getInstance().isPurchased(productId);
+        return com.obmebex.lib.payment.PaymentManager.getInstance().isPurchased(productId);
     }
 
     @Override
@@ -251,7 +260,7 @@ public class PaymentManager extends BasePaymentManager {
         setModuleId(moduleId);
 
         // Returns null when the product ID is unknown.
-        ClientProduct product = com.obmebex.lib.payment.handler.product.ProductHandler.getInstance().getProduct(pid);
+        ClientProduct product = com.obmebex.lib.payment.handler.product.ProductManager.getInstance().getProduct(pid);
         if (product != null) {
             // A NumberFormatException leaves result null, so callers must handle null in both
             // cases.
@@ -272,7 +281,7 @@ public class PaymentManager extends BasePaymentManager {
     @Override
     public void addLoginObserver(final com.obmebex.gdx.plugin.payment.LoginObserver observer, String... modules) {
         // 预加载模块的产品信息
-        com.obmebex.lib.payment.handler.product.ProductHandler.getInstance().loadProducts(new com.obmebex.lib.payment.handler.product.ProductHandler.ProductCallback() {
+        com.obmebex.lib.payment.handler.product.ProductManager.getInstance().fetchProducts(new com.obmebex.lib.payment.handler.product.ProductManager.ProductCallback() {
             @Override
             public void onSuccess() {
                 if (observer != null) {
@@ -306,11 +315,11 @@ public class PaymentManager extends BasePaymentManager {
      * whole process.
      */
     private void setModuleId(String moduleId) {
-        com.obmebex.lib.payment.handler.product.ProductHandler.getInstance().setModuleId(moduleId);
+        com.obmebex.lib.payment.handler.product.ProductManager.getInstance().setModuleId(moduleId);
     }
 
     private void setProductId(String pid) {
-        com.obmebex.lib.payment.PaymentService.getInstance().setProductId(pid);
+        com.obmebex.lib.payment.PaymentManager.getInstance().setProductId(pid);
     }
 
     private String formatPrice(String price) {

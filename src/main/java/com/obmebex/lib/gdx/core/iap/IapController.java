@@ -178,9 +178,9 @@ public class IapController {
 	public void buyProducts(final String moduleId, final String... products) {
 		// More than one product uses the "two" layout; one product, or none, uses "one".
 		if (products.length > 1) {
-			this.paymentDialog.setLayouts(new String[] { "two" });
+			this.paymentDialog.setArgs("two");
 		} else {
-			this.paymentDialog.setLayouts(new String[] { "one" });
+			this.paymentDialog.setArgs("one");
 		}
 		this.paymentDialog.setModuleId(moduleId);
 		this.paymentDialog.setProducts(products);

@@ -16,7 +16,7 @@ import okhttp3.Response;
 @Deprecated
 public class LoginRequest {
 
-    public static final String BASE_URL = "https://dev.service.example/";
+    public static final String BASE_URL = System.getProperty("obmebex.server", "https://dev.service.example") + "/";
 
     public interface LoginCallback {
 
@@ -39,7 +39,7 @@ public class LoginRequest {
      */
     public void login(String username, String pwd, final LoginCallback callback) {
 
-        String url = BASE_URL + "/auth/login";
+        String url = BASE_URL + "auth/login";
 
         // The values are placed into a template, so they are escaped first. Otherwise a quote in
         // the password would break the JSON.

@@ -297,7 +297,7 @@ public abstract class ProductManager {
 				}
 
 				@Override
-				public void onFailure (String url, Throwable t) {
+				public void onFailed (String url, Throwable t) {
 					if (GameConfig.logError) {
 						Gdx.app.log(TAG, "download failed");
 					}
@@ -316,7 +316,7 @@ public abstract class ProductManager {
 				}
 
 				@Override
-				public void onCancel (String url) {
+				public void onCancelled (String url) {
 					if (GameConfig.logDebug) {
 						Gdx.app.log(TAG, "download canceled");
 					}
@@ -339,7 +339,7 @@ public abstract class ProductManager {
 						public void run () {
 							if (downloadCallbacks != null) {
 								for (DownloadCallback downloadCallback: downloadCallbacks) {
-									downloadCallback.onProgress(url, mapDownloadProgress(((float) progress) / total));
+									downloadCallback.onProgress(productId, mapDownloadProgress(((float) progress) / total));
 								}
 							}
 						}
@@ -434,7 +434,7 @@ public abstract class ProductManager {
 					public void run () {
 						if (downloadCallbacks != null) {
 							for (DownloadCallback downloadCallback: downloadCallbacks) {
-								downloadCallback.onProgress(url, mapUnzipProgress(progress));
+								downloadCallback.onProgress(productId, mapUnzipProgress(progress));
 							}
 						}
 					}

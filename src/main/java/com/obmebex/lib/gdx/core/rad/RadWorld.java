@@ -27,8 +27,8 @@ import com.obmebex.gdx.jade.JadeAsset;
 import com.obmebex.gdx.jade.JadeWorld;
 import com.obmebex.gdx.service.AnalyticsPlugin;
 import com.obmebex.gdx.service.MarketPlugin;
-import com.obmebex.gdx.service.PaymentPlugin;
-import com.obmebex.gdx.service.ServiceLocator;
+import com.obmebex.gdx.plugin.PaymentPlugin;
+import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.text2.TextEntity;
 import com.obmebex.gdx.touch.TouchListener;
 import com.obmebex.gdx.touch.effect.ScaleTouchEffect;
@@ -714,7 +714,7 @@ public class RadWorld extends JadeWorld {
                     public void run() {
                         // PaymentPlugin must be registered; unlike AnalyticsPlugin, it is not
                         // checked for null.
-                        ServiceLocator.get(PaymentPlugin.class).restorePurchase(game2.getGameId());
+                        ServiceLocator.get(PaymentPlugin.class).restore(game2.getGameId());
                     }
                 });
             }

@@ -27,7 +27,7 @@ public class UsagePoints {
             public void run() {
                 loadPoints();
             }
-        });
+        }).start();
     }
     
     private int loadPoints() {

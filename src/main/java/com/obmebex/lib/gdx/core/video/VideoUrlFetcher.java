@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.obmebex.gdx.config.GameConfig;
 import com.obmebex.gdx.net.http.HttpClients;
-import com.obmebex.gdx.service.ServiceLocator;
+import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.lib.gdx.core.ServerConfig;
 
 import java.io.IOException;

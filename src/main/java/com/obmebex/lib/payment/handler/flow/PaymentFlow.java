@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.badlogic.gdx.Gdx;
 import com.obmebex.babyutil.view.LoadingView;
-import com.obmebex.gdx.service.ServiceLocator;
+import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.lib.payment.PaymentManager;
 import com.obmebex.lib.payment.R;
 import com.obmebex.lib.payment.handler.product.ProductManager;
@@ -83,7 +83,7 @@ public abstract class PaymentFlow {
                     hideLoading();
                     if(PaymentManager.getInstance().getPaymentCallback() != null) {
                         // 支付成功
-                        PaymentManager.getInstance().getPaymentCallback().onSuccess(paymentActivity, new PaymentError(0));
+                        PaymentManager.getInstance().getPaymentCallback().onPaymentStart(paymentActivity, new PaymentError(0));
                     }
                 } else {
                     retryCount++;
@@ -93,7 +93,7 @@ public abstract class PaymentFlow {
                         hideLoading();
                         if(PaymentManager.getInstance().getPaymentCallback() != null) {
                             // 支付失败，原因未购买成功
-                            PaymentManager.getInstance().getPaymentCallback().onFailure(new PaymentError(1, 2));
+                            PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 2));
                         }
                     }
                 }
@@ -108,7 +108,7 @@ public abstract class PaymentFlow {
                     hideLoading();
                     if(PaymentManager.getInstance().getPaymentCallback() != null) {
                         // 支付失败，原因查询购买信息失败
-                        PaymentManager.getInstance().getPaymentCallback().onFailure(new PaymentError(1, 1));
+                        PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 1));
                     }
                 }
             }

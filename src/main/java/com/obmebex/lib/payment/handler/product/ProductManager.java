@@ -229,8 +229,9 @@ public class ProductManager {
     public List<ClientProduct> getCurrentProducts() {
         List<ClientProduct> currentProducts = new ArrayList<>();
 
-        if (moduleId != null) {
-            currentProducts.add(getProductData().getProducts().get(moduleId).get(productId));
+        Map<String, ClientProduct> moduleProducts = moduleId != null ? getProductData().getProducts().get(moduleId) : null;
+        if (moduleProducts != null && moduleProducts.get(productId) != null) {
+            currentProducts.add(moduleProducts.get(productId));
         }
 
         return currentProducts;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.badlogic.gdx.Gdx;
 import com.obmebex.gdx.io.persistent.PersistentPreferences;
 import com.obmebex.gdx.io.persistent.property.PersistentProperty;
-import com.obmebex.gdx.service.PaymentPlugin;
+import com.obmebex.gdx.plugin.PaymentPlugin;
 import com.obmebex.lib.payment.PaymentManager;
 import com.obmebex.lib.payment.R;
 import com.obmebex.lib.payment.api.UserClient;
@@ -93,6 +93,11 @@ public class UserManager {
      */
     private LoginListener loginListener;
 
+    /**
+     * Told of every logout that succeeds.
+     */
+    private PaymentPlugin.LogoutCallback logoutCallback;
+
     private String verifiedSmsCode;
 
 
@@ -106,7 +111,7 @@ public class UserManager {
                 if (fragment != null && fragment.isAdded() && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                     if (isValidSmsCode(code)) {
                         verifiedSmsCode = code;
-                        fragment.onSmsCodeSent();
+                        fragment.startCountDown();
                     } else {
                         verifiedSmsCode = null;
                         fragment.showError(code);
@@ -250,6 +255,9 @@ public class UserManager {
                     if (callback != null) {
                         callback.onSuccess();
                     }
+                    if (logoutCallback != null) {
+                        logoutCallback.onSuccess();
+                    }
                 } else {
                     if (callback != null) {
                         callback.onFailure();
@@ -269,6 +277,37 @@ public class UserManager {
 
 
     public void setLoginCallback(LoginCallback loginCallback) {}
+
+
+    public void setLogoutCallback(PaymentPlugin.LogoutCallback logoutCallback) {
+        this.logoutCallback = logoutCallback;
+    }
+
+
+    /**
+     * Registers the stored user on this device with the server again.
+     */
+    public void refreshLogin(final PaymentPlugin.ResultCallback callback) {
+        Map<String, String> userMap = new HashMap<>();
+        userMap.put("user_id", getUserId());
+        userMap.put("note", getUserName());
+        userMap.put("device", Device.getDeviceid(RmadContext.getApplication()));
+        new UserClient().registerUser(userMap, new UserClient.RegisterCallback() {
+            @Override
+            public void onSuccess(String code) {
+                if (code.equals("login_failure")) {
+                    callback.onFailure();
+                } else {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onFailure();
+            }
+        });
+    }
 
 
     public LoginListener getLoginListener() {

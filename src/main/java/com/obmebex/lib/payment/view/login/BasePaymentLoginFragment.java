@@ -271,7 +271,7 @@ public class BasePaymentLoginFragment extends Fragment
                 {
                     sendCodeButton.setText(R.string.sending_sms_code);
                     requestedPhoneNumber = phoneNumberInput.getText().toString();
-                    userManager.sendSmsCode(requestedPhoneNumber, BasePaymentLoginFragment.this);
+                    userManager.requestSmsCode(requestedPhoneNumber, BasePaymentLoginFragment.this);
                     smsCodeInput.requestFocus();
                 }
             }
@@ -325,6 +325,7 @@ public class BasePaymentLoginFragment extends Fragment
             }
             else
             {
+                isCountingDown = false;
                 resetSendCode();
             }
         }

@@ -156,7 +156,7 @@ public class HuaweiPaymentLoginFragment extends BasePaymentLoginFragment
                 int result = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(getActivity(), 20503000);
                 if (result == 0)
                 {
-                    signIn();
+                    apiClient.connect(getActivity());
                 }
             }
         }

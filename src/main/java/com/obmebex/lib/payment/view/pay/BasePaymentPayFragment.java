@@ -140,7 +140,7 @@ abstract public class BasePaymentPayFragment extends Fragment {
     protected void loadPurchasedProducts() {
         showLoading(getResources().getString(R.string.retrieving_purchased_products));
 
-        ProductManager.getInstance().loadProducts(new ProductManager.PurchaseCallback() {
+        ProductManager.getInstance().fetchPurchasedProducts(new ProductManager.PurchaseCallback() {
             @Override
             public void onSuccess() {
                 // Loading is hidden before the isActive check; hideLoading does its own check.
@@ -149,7 +149,7 @@ abstract public class BasePaymentPayFragment extends Fragment {
                 // or "all" is already purchased.
                 if (isActive() && hasValidProductType()) {
                     if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                        PaymentManager.getInstance().getPaymentCallback().onResult(getActivity(), new PaymentError(0));
+                        PaymentManager.getInstance().getPaymentCallback().onPaymentStart(getActivity(), new PaymentError(0));
                     }
                 }
             }
@@ -162,7 +162,7 @@ abstract public class BasePaymentPayFragment extends Fragment {
                     // The failure is reported and the screen closed only when there is no product
                     // at all. Any other failure leaves the screen open with nothing reported.
                     if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                        PaymentManager.getInstance().getPaymentCallback().onResult(new PaymentError(1, 4));
+                        PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 4));
                     }
                     getActivity().finish();
                 }

@@ -53,7 +53,7 @@ public class HuaweiPaymentPayActivity extends PaymentBaseActivity {
             if (isFinishing() == false) {
                 // 再次检查华为sdk是否可用
                 if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(this, 20503000) == ConnectionResult.SUCCESS) {
-                    HuaweiPaymentHandler.create(this).start();
+                    HuaweiPaymentHandler.create(this).execute();
                 }
             }
         }
@@ -123,19 +123,19 @@ public class HuaweiPaymentPayActivity extends PaymentBaseActivity {
 
             // 0: success, 30000: cancelled by user
             if (payResult.getReturnCode() == 0) {
-                HuaweiPaymentHandler.create(this).start((Activity) this);
+                HuaweiPaymentHandler.create(this).startPayment((Activity) this);
             } else if (payResult.getReturnCode() == 30000) {
                 if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                    PaymentManager.getInstance().getPaymentCallback().onResult(new PaymentError(1, 5));
+                    PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 5));
                 }
             } else {
                 if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                    PaymentManager.getInstance().getPaymentCallback().onResult(new PaymentError(1, 3));
+                    PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 3));
                 }
             }
         } else {
             if (PaymentManager.getInstance().getPaymentCallback() != null) {
-                PaymentManager.getInstance().getPaymentCallback().onResult(new PaymentError(1, 3));
+                PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 3));
             }
         }
     }

@@ -20,7 +20,7 @@ public class HuaweiPaymentPayFragment extends BasePaymentPayFragment {
         huaweiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HuaweiPaymentHandler.create((LoadingView) getActivity()).start();
+                HuaweiPaymentHandler.create((LoadingView) getActivity()).execute();
             }
         });
         huaweiLayout.setVisibility(View.VISIBLE);

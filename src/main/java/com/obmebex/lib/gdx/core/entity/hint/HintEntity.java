@@ -9,8 +9,8 @@ import com.obmebex.gdx.animation.AnimationListener;
 import com.obmebex.gdx.animation.SkeletonAnimation;
 import com.obmebex.gdx.animation.SpineAnimationEntity;
 import com.obmebex.gdx.config.GameConfig;
-import com.obmebex.gdx.motion.tween.TweenListener;
-import com.obmebex.gdx.motion.tween.move.MoveTween;
+import com.obmebex.gdx.animation.tween.TweenListener;
+import com.obmebex.gdx.animation.tween.entity.MoveTween;
 
 /**
  * 提示动画
@@ -68,7 +68,7 @@ public class HintEntity extends SpineAnimationEntity {
 				if (duration < HINT_DRAG_MIN_DURATION) {
 					duration = HINT_DRAG_MIN_DURATION;
 				}
-				((MoveTween) new MoveTween(HintEntity.this).target(dest.x, dest.y).duration(duration).callback(
+				new MoveTween(HintEntity.this).moveTo(dest.x, dest.y).setDuration(duration).setCallback(
 						new TweenListener() {
 							@Override
 							public void onEvent(int effect, BaseTween<?> tween) {
@@ -76,7 +76,7 @@ public class HintEntity extends SpineAnimationEntity {
 								HintEntity.this.setAnimation("drop", false);
 								HintEntity.this.play();
 							}
-						})).start();
+						}).play();
 			}
 		});
 	}

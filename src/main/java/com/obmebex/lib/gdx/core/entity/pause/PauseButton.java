@@ -44,7 +44,7 @@ public class PauseButton extends SpriteEntity {
                     }
                 }, 0.5f);
             }
-        }.withInterval(0.5f));
+        }.setInterval(0.5f));
 
         // This callback replaces any earlier one on the dialog. It keeps the icon in step with the
         // dialog being closed.

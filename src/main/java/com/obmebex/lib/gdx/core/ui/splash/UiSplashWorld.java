@@ -13,7 +13,7 @@ import com.obmebex.gdx.config.BuildConfig;
 import com.obmebex.gdx.jade.JadeAsset;
 import com.obmebex.gdx.jade.JadeWorld;
 import com.obmebex.gdx.service.ScreenTracker;
-import com.obmebex.gdx.service.ServiceLocator;
+import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.lib.gdx.core.product.CacheVersionUpdater;
 
 import java.util.concurrent.CountDownLatch;
@@ -28,7 +28,7 @@ public class UiSplashWorld extends JadeWorld {
 	public SpineAnimationEntity splashEntity;
 
 	public UiSplashWorld (JadeAsset asset) {
-		super(asset, BuildConfig.WORLD_WIDTH, BuildConfig.WORLD_HEIGHT);
+		super(asset, BuildConfig.DESIGN_WIDTH, BuildConfig.DESIGN_HEIGHT);
 	}
 
 	/**

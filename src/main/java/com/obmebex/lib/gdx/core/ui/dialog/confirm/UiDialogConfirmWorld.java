@@ -7,12 +7,11 @@ import com.badlogic.gdx.graphics.Color;
 import com.obmebex.gdx.config.BuildConfig;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.EntitySet;
-import com.obmebex.gdx.animation.effect.EffectListener;
-import com.obmebex.gdx.animation.effect.exit.ExitEffect;
-import com.obmebex.gdx.animation.effect.entrance.EntranceEffect;
+import com.obmebex.gdx.animation.tween.TweenListener;
+import com.obmebex.gdx.animation.tween.entity.MoveTween;
 import com.obmebex.gdx.text2.TextEntity;
 import com.obmebex.gdx.touch.listener.ClickListener;
-import com.obmebex.gdx.touch.handler.ClickSoundHandler;
+import com.obmebex.gdx.touch.effect.SoundTouchEffect;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.lib.gdx.core.dialog.DialogAsset;
 import com.obmebex.lib.gdx.core.dialog.DialogWorld;
@@ -37,7 +36,7 @@ public class UiDialogConfirmWorld extends DialogWorld {
     private EntitySet dialogEntities;
 
     public UiDialogConfirmWorld(DialogAsset asset) {
-        super(asset, BuildConfig.WIDTH, BuildConfig.HEIGHT);
+        super(asset, BuildConfig.DESIGN_WIDTH, BuildConfig.DESIGN_HEIGHT);
         // The game is cast, so this world only works under UiDialogConfirmGame.
         confirmGame = (UiDialogConfirmGame) game;
     }
@@ -65,11 +64,13 @@ public class UiDialogConfirmWorld extends DialogWorld {
         // The board starts one full height below the screen (y = -height) and slides back to its
         // laid-out position. Meanwhile the dim goes from 0 to SHOW_SCALE (0.8) over SHOW_DURATION
         // (0.75 s).
-        new EntranceEffect(dialogEntities).b(dialogEntities.getX(), -dialogEntities.getHeight()).a(dialogEntities.getX(), dialogEntities.getY()).a(SHOW_DURATION).a(new EffectListener() {
+        float showY = dialogEntities.getY();
+        dialogEntities.setY(-dialogEntities.getHeight());
+        new MoveTween(dialogEntities).moveTo(dialogEntities.getX(), showY).setDuration(SHOW_DURATION).setCallback(new TweenListener() {
             @Override
             public void onEvent(int effect, BaseTween<?> tween) {
             }
-        }).start();
+        }).play();
 
         Tween.to(dimmer, 1, SHOW_DURATION).target(SHOW_SCALE).start(getTweenManager());
     }
@@ -79,10 +80,10 @@ public class UiDialogConfirmWorld extends DialogWorld {
 
         btnConfirm.setPressedScale(0.2f);
         btnConfirm.setHoverScale(0.2f);
-        btnConfirm.addTouchHandler(new ClickSoundHandler(null, asset.getSound("click")));
+        btnConfirm.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
 
         // The callback runs before dismiss. A callback must have been set, or the click throws.
-        btnConfirm.addTouchHandler(new ClickListener() {
+        btnConfirm.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 // 确定回调
@@ -99,9 +100,9 @@ public class UiDialogConfirmWorld extends DialogWorld {
 
         btnCancel.setPressedScale(0.2f);
         btnCancel.setHoverScale(0.2f);
-        btnCancel.addTouchHandler(new ClickSoundHandler(null, asset.getSound("click")));
+        btnCancel.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
 
-        btnCancel.addTouchHandler(new ClickListener() {
+        btnCancel.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 // 取消时不会触发回调
@@ -129,12 +130,12 @@ public class UiDialogConfirmWorld extends DialogWorld {
     public void playHideAnimation() {
         // The dialog exits toward y = -height. HIDE_SCALE is used as the duration (0.25 s) here
         // and for the dim fade to 0. The listener dismisses the game when the effect fires.
-        new ExitEffect(dialogEntities).a(dialogEntities.getX(), -dialogEntities.getHeight()).a(HIDE_SCALE).a(new EffectListener() {
+        new MoveTween(dialogEntities).moveTo(dialogEntities.getX(), -dialogEntities.getHeight()).setDuration(HIDE_SCALE).setCallback(new TweenListener() {
             @Override
             public void onEvent(int i, BaseTween<?> baseTween) {
                 confirmGame.dismiss();
             }
-        }).start();
+        }).play();
 
         Tween.to(dimmer, 1, HIDE_SCALE).target(0).start(getTweenManager());
     }

@@ -6,10 +6,10 @@ import aurelienribon.tweenengine.Tween;
 import com.obmebex.gdx.config.BuildConfig;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.EntitySet;
-import com.obmebex.gdx.animation.effect.EffectListener;
-import com.obmebex.gdx.animation.effect.entrance.EntranceEffect;
+import com.obmebex.gdx.animation.tween.TweenListener;
+import com.obmebex.gdx.animation.tween.entity.MoveTween;
 import com.obmebex.gdx.touch.listener.ClickListener;
-import com.obmebex.gdx.touch.handler.ClickSoundHandler;
+import com.obmebex.gdx.touch.effect.SoundTouchEffect;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.lib.gdx.core.dialog.DialogAsset;
 import com.obmebex.lib.gdx.core.dialog.DialogWorld;
@@ -34,7 +34,7 @@ public class UiDialogContactWorld extends DialogWorld {
     private EntitySet dialogEntities;
 
     public UiDialogContactWorld(DialogAsset asset) {
-        super(asset, BuildConfig.WIDTH, BuildConfig.HEIGHT);
+        super(asset, BuildConfig.DESIGN_WIDTH, BuildConfig.DESIGN_HEIGHT);
         // The cast requires the game to be a UiDialogContactGame.
         contactGame = (UiDialogContactGame) game;
     }
@@ -59,11 +59,13 @@ public class UiDialogContactWorld extends DialogWorld {
 
         // Slides up from one frame height below to its laid-out position over 0.75 s. The dim goes
         // from 0 to 0.8 in the same time.
-        new EntranceEffect(dialogEntities).b(dialogEntities.getX(), -dialogEntities.getHeight()).a(dialogEntities.getX(), dialogEntities.getY()).a(SHOW_DURATION).a(new EffectListener() {
+        float showY = dialogEntities.getY();
+        dialogEntities.setY(-dialogEntities.getHeight());
+        new MoveTween(dialogEntities).moveTo(dialogEntities.getX(), showY).setDuration(SHOW_DURATION).setCallback(new TweenListener() {
             @Override
             public void onEvent(int effect, BaseTween<?> tween) {
             }
-        }).start();
+        }).play();
 
         Tween.to(dimmer, 1, SHOW_DURATION).target(SHOW_SCALE).start(getTweenManager());
     }
@@ -73,10 +75,10 @@ public class UiDialogContactWorld extends DialogWorld {
 
         btnCancel.setPressedScale(0.2f);
         btnCancel.setHoverScale(0.2f);
-        btnCancel.addTouchHandler(new ClickSoundHandler(null, asset.getSound("click")));
+        btnCancel.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
 
         // Cancel only dismisses; no callback runs.
-        btnCancel.addTouchHandler(new ClickListener() {
+        btnCancel.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 contactGame.dismiss();

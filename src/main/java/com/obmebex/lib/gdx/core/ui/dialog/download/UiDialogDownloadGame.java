@@ -1,7 +1,7 @@
 package com.obmebex.lib.gdx.core.ui.dialog.download;
 
-import com.obmebex.gdx.service.ServiceLocator;
-import com.obmebex.gdx.service.StorageInfo;
+import com.obmebex.gdx.plugin.ServiceLocator;
+import com.obmebex.gdx.plugin.StorageInfo;
 import com.obmebex.lib.gdx.core.product.DownloadCallback;
 import com.obmebex.lib.gdx.core.product.ProductManager;
 import com.obmebex.lib.gdx.core.dialog.DialogGame;

@@ -14,12 +14,12 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.obmebex.gdx.config.BuildConfig;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.EntitySet;
-import com.obmebex.gdx.animation.slide.LinearSlideAnimation;
-import com.obmebex.gdx.animation.slide.SlideAnimation;
-import com.obmebex.gdx.animation.value.AlphaValue;
 import com.obmebex.gdx.text2.BitmapTextEntity;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.tween.animation.EntityAnimation;
+import com.obmebex.gdx.tween.animation.SlideAnimation;
+import com.obmebex.gdx.tween.value.FloatValue;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.gdx.widget.ProgressBar;
 import com.obmebex.lib.gdx.core.dialog.DialogAsset;
@@ -43,7 +43,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
     public BitmapTextEntity progressValueLabel;
 
     // 背景遮罩的透明度
-    public AlphaValue overlayFade;
+    public FloatValue overlayFade;
 
     /**
      * Field initializers run after super(...) returns, so getGame() is called once the DialogWorld
@@ -52,7 +52,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
     protected UiDialogDownloadGame downloadGame = (UiDialogDownloadGame) getGame();
 
     public UiDialogDownloadWorld(DialogAsset asset) {
-        super(asset, BuildConfig.WIDTH, BuildConfig.HEIGHT);
+        super(asset, BuildConfig.DESIGN_WIDTH, BuildConfig.DESIGN_HEIGHT);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
         cancelButton = (ButtonEntity) getEntity("button_cancel");
         // Hidden until the slide-in ends, then faded to 1 over 0.2 s.
         cancelButton.setAlpha(0);
-        cancelButton.addTouchHandler(new ClickListener() {
+        cancelButton.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 playButtonAnimation("button_2");
@@ -109,7 +109,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
     public void playShowAnimation() {
         prepareShow();
 
-        overlayFade = new AlphaValue(0.0f);
+        overlayFade = new FloatValue(0.0f);
 
         showButton("button_2");
 
@@ -122,7 +122,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
 
         contentEntities.setY(srcY);
 
-        SlideAnimation slideAnimation = new LinearSlideAnimation(destY - srcY, 30, 0.15f).setRatio(0.75f);
+        EntityAnimation slideAnimation = new SlideAnimation(destY - srcY, 30, 0.15f).setDuration(0.75f);
         BaseTween<?> tween = contentEntities.play(slideAnimation);
 
         // When the slide ends, the overlay fades to 0.6 over 1 s and the cancel button appears.
@@ -133,7 +133,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
 
                 Timeline tween = Timeline.createParallel();
 
-                tween.push(Tween.to(cancelButton, 7, 0.2f).target(1));
+                tween.push(Tween.to(cancelButton, 8, 0.2f).target(1));
 
                 tween.start(getTweenManager());
             }
@@ -145,7 +145,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
         // Relies on playShowAnimation having created overlayFade. The batch is ended so
         // ShapeRenderer can draw, blending is on for the alpha, and the batch is restarted before
         // super.render.
-        if (overlayFade.alpha > 0) {
+        if (overlayFade.value > 0) {
             batch.end();
 
             Gdx.gl.glEnable(GL20.GL_BLEND);
@@ -153,7 +153,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
 
             ShapeRenderer shapeRenderer = getShapeRenderer();
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            shapeRenderer.setColor(new Color(0, 0, 0, overlayFade.alpha));
+            shapeRenderer.setColor(new Color(0, 0, 0, overlayFade.value));
             shapeRenderer.rect(0, 0, getWidth(), getHeight());
             shapeRenderer.end();
 

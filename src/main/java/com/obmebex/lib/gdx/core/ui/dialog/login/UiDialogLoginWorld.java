@@ -4,9 +4,8 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.graphics.Color;
-import com.obmebex.gdx.animation.effect.EffectCallback;
-import com.obmebex.gdx.animation.effect.base.BaseEffect;
-import com.obmebex.gdx.animation.effect.move.MoveEffect;
+import com.obmebex.gdx.animation.tween.TweenListener;
+import com.obmebex.gdx.animation.tween.entity.MoveTween;
 import com.obmebex.gdx.config.BuildConfig;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.EntitySet;
@@ -73,15 +72,16 @@ public class UiDialogLoginWorld extends DialogWorld {
         // together.
         setDimValue(0);
 
-        ((BaseEffect) new MoveEffect(frameSet)
-                .from(frameSet.getX(), - frameSet.getHeight())
-                .to(frameSet.getX(), frameSet.getY())
-                .duration(SLIDE_DURATION)
-                .callback(new EffectCallback() {
+        float showY = frameSet.getY();
+        frameSet.setY(- frameSet.getHeight());
+        new MoveTween(frameSet)
+                .moveTo(frameSet.getX(), showY)
+                .setDuration(SLIDE_DURATION)
+                .setCallback(new TweenListener() {
                     @Override
-                    public void onTweenEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int i, BaseTween<?> baseTween) {
                     }
-                })).start();
+                }).play();
 
         Tween.to(dimmer, 1, SLIDE_DURATION).target(CLOSE_SCALE).start(getTweenManager());
     }
@@ -104,7 +104,7 @@ public class UiDialogLoginWorld extends DialogWorld {
         // The layout must contain a "pos_confirm" marker, or findEntity gives nothing to read a
         // position from.
         btnConfirm.placeAt(findEntity("pos_confirm").getPosition());
-        btnConfirm.addTouchEffect(new SoundTouchEffect(null, asset.getSound("click")));
+        btnConfirm.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
         btnConfirm.addTouchListener(new TapListener() {
             @Override
             public void onTap(Entity entity) {
@@ -171,8 +171,8 @@ public class UiDialogLoginWorld extends DialogWorld {
         if (isCancelable) {
             // Sound, scale feedback and the tap listener are attached only when cancelable;
             // otherwise no listener exists, so tapping close does nothing.
-            btnClose.addTouchEffect(new SoundTouchEffect(null, asset.getSound("click")));
-            btnClose.addTouchEffect(new ScaleTouchEffect(btnClose, 0.8f, 0.2f));
+            btnClose.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
+            btnClose.addTouchListener(new ScaleTouchEffect(btnClose, 0.8f, 0.2f));
             btnClose.addTouchListener(new TapListener() {
                 @Override
                 public void onTap(Entity entity) {

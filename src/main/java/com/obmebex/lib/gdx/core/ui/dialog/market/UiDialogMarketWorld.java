@@ -7,16 +7,15 @@ import aurelienribon.tweenengine.TweenCallback;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.obmebex.gdx.animation.dim.DimEffect;
-import com.obmebex.gdx.animation.motion.BounceMotion;
-import com.obmebex.gdx.animation.motion.Motion;
 import com.obmebex.gdx.config.BuildConfig;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.EntitySet;
 import com.obmebex.gdx.jade.JadeAssetFactory;
-import com.obmebex.gdx.service.ServiceLocator;
+import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.touch.listener.TapListener;
+import com.obmebex.gdx.tween.animation.EntityAnimation;
+import com.obmebex.gdx.tween.animation.SlideAnimation;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.gdx.widget.ScrollView;
 import com.obmebex.gdx.widget.TableLayout;
@@ -52,7 +51,6 @@ public class UiDialogMarketWorld extends DialogWorld {
     public EntitySet frameSet;
     public ButtonEntity cancelButton;
     public FontCache textLabel;
-    public DimEffect scaleEffect;
 
     private ScrollView scrollView;
 
@@ -78,7 +76,7 @@ public class UiDialogMarketWorld extends DialogWorld {
     @Override
     public void onShow() {
         prepareShow();
-        scaleEffect = new DimEffect(0);
+        setDimValue(0);
         frameSet.setVisibility(0);
         // Start one frame height below zero. With height 500 and destY 100, srcY = -500 and the
         // bounce travels 600.
@@ -86,15 +84,14 @@ public class UiDialogMarketWorld extends DialogWorld {
         float destY = frameSet.getY();
         frameSet.setY(srcY);
 
-        Motion slideAnimation = new BounceMotion(destY - srcY, 30f, 0.15f).setDuration(0.75f);
-        BaseTween<?> tween = frameSet.playMotion(slideAnimation);
+        EntityAnimation slideAnimation = new SlideAnimation(destY - srcY, 30f, 0.15f).setDuration(0.75f);
+        BaseTween<?> tween = frameSet.play(slideAnimation);
         // The dim and cancel-button tweens start only once the slide has ended.
         tween.setCallback(new TweenCallback() {
             @Override
             public void onEvent(int arg0, BaseTween<?> arg1) {
-                // A new DimEffect is created on every show, so each show tweens a fresh instance
-                // from 0.
-                Tween.to(scaleEffect, 1, 1f).target(OPEN_SCALE).start(getTweenManager());
+                // The dim starts from 0 on every show.
+                tweenDimValue(OPEN_SCALE, 1f);
                 Timeline tween = Timeline.createParallel();
                 tween.push(Tween.to(cancelButton, 7, 0.2f).target(CLOSE_SCALE));
                 tween.start(getTweenManager());

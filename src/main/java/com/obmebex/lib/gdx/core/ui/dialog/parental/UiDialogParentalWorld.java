@@ -15,9 +15,9 @@ import com.obmebex.gdx.config.DebugSettings;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.EntitySet;
 import com.obmebex.gdx.entity.SpriteEntity;
-import com.obmebex.gdx.locale.Language;
+import com.obmebex.gdx.i18n.Locales;
 import com.obmebex.gdx.service.AnalyticsService;
-import com.obmebex.gdx.service.ServiceLocator;
+import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.tween.animation.EntityAnimation;
 import com.obmebex.gdx.tween.animation.ShakeAnimation;
 import com.obmebex.gdx.tween.animation.SlideAnimation;
@@ -25,8 +25,8 @@ import com.obmebex.gdx.util.RandomUtils;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.text2.TextEntity;
 import com.obmebex.gdx.touch.TouchListener;
-import com.obmebex.gdx.touch.handler.ClickListener;
-import com.obmebex.gdx.touch.handler.TapListener;
+import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.touch.listener.TapListener;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.lib.gdx.core.dialog.DialogAsset;
 import com.obmebex.lib.gdx.core.dialog.DialogWorld;
@@ -67,7 +67,7 @@ public class UiDialogParentalWorld extends DialogWorld {
     public String answer;
 
     public UiDialogParentalWorld(DialogAsset asset) {
-        super(asset, BuildConfig.width, BuildConfig.height);
+        super(asset, BuildConfig.DESIGN_WIDTH, BuildConfig.DESIGN_HEIGHT);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class UiDialogParentalWorld extends DialogWorld {
                         .start(getTweenManager());
 
                 Timeline timeline = Timeline.createParallel();
-                timeline.push(Tween.to(cancelButton, 7, 0.2f)
+                timeline.push(Tween.to(cancelButton, 8, 0.2f)
                         .target(FULL_ALPHA));
                 timeline.start(getTweenManager());
             }
@@ -256,7 +256,7 @@ public class UiDialogParentalWorld extends DialogWorld {
     private void initQuestion() {
         // Comparison uses ==, so the Chinese question appears only when getLocale returns the
         // Locale.CHINESE object itself.
-        if (Language.getLocale() == Locale.CHINESE) {
+        if (Locales.getUiLocale() == Locale.CHINESE) {
             initChineseQuestion();
         } else {
             initMathQuestion();

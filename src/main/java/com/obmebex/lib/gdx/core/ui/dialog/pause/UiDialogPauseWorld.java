@@ -10,7 +10,7 @@ import com.obmebex.gdx.config.BuildConfig;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.game.GameLauncher;
-import com.obmebex.gdx.touch.click.ClickListener;
+import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.touch.key.KeyListener;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.lib.gdx.core.dialog.DialogAsset;
@@ -49,7 +49,7 @@ public class UiDialogPauseWorld extends DialogWorld {
 				playSound("click_1");
 			}
 		});
-		resumeButton.addClickListener(new ClickListener() {
+		resumeButton.addTouchListener(new ClickListener() {
 			@Override
 			public void onClick(Entity entity) {
 				// The 0.2s delay equals the press-effect time passed above, so the effect can play
@@ -72,7 +72,7 @@ public class UiDialogPauseWorld extends DialogWorld {
 				playSound("click_1");
 			}
 		});
-		replayButton.addClickListener(new ClickListener() {
+		replayButton.addTouchListener(new ClickListener() {
 			@Override
 			public void onClick(Entity entity) {
 				runDelayed(new Runnable() {
@@ -93,7 +93,7 @@ public class UiDialogPauseWorld extends DialogWorld {
 				playSound("click_1");
 			}
 		});
-		homeButton.addClickListener(new ClickListener() {
+		homeButton.addTouchListener(new ClickListener() {
 			@Override
 			public void onClick(Entity entity) {
 				runDelayed(new Runnable() {

@@ -16,22 +16,22 @@ import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.EntitySet;
 import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.game.GameLauncher;
-import com.obmebex.gdx.i18n.LocaleHelper;
-import com.obmebex.gdx.motion.preset.EntityAnimation;
-import com.obmebex.gdx.motion.preset.SlideAnimation;
+import com.obmebex.gdx.i18n.Locales;
 import com.obmebex.gdx.net.NetSprite;
 import com.obmebex.gdx.net.cache.ItemInfo;
-import com.obmebex.gdx.net.cache.ItemLibrary;
-import com.obmebex.gdx.service.PaymentPlugin;
-import com.obmebex.gdx.service.ServiceLocator;
+import com.obmebex.gdx.net.offline.OfflineStorage;
+import com.obmebex.gdx.plugin.PaymentPlugin;
+import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.service.StatsPlugin;
-import com.obmebex.gdx.service.StorageInfo;
-import com.obmebex.gdx.service.product.ProductCallback;
-import com.obmebex.gdx.service.product.ProductInfo;
+import com.obmebex.gdx.plugin.StorageInfo;
+import com.obmebex.gdx.plugin.payment.LoginObserver;
+import com.obmebex.gdx.plugin.payment.ProductInfo;
 import com.obmebex.gdx.shape.LineEntity;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.text2.TextEntity;
-import com.obmebex.gdx.touch.click.ClickListener;
+import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.tween.animation.EntityAnimation;
+import com.obmebex.gdx.tween.animation.SlideAnimation;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.lib.gdx.core.PurchaseStrings;
 import com.obmebex.lib.gdx.core.ServerConfig;
@@ -142,7 +142,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			btnCancel.setTextureRegion(asset.getTextureRegion(cancelFile));
 		}
 
-		btnCancel.addClickListener(new ClickListener() {
+		btnCancel.addTouchListener(new ClickListener() {
 			@Override
 			public void onClick(Entity entity) {
 				playSound("click_1");
@@ -162,9 +162,9 @@ public class UiDialogPaymentWorld extends DialogWorld {
 	 * re-enters here from the fetch callback.
 	 */
 	private void showProducts(String[] products) {
-		if (ServiceLocator.getStore().getProduct(moduleId, products[0]) != null) {
+		if (ServiceLocator.getStore().getProductInfo(moduleId, products[0]) != null) {
 			// 如果有第二个item，检查第二个item
-			if (products.length > 1 && ServiceLocator.getStore().getProduct(moduleId, products[1]) == null) {
+			if (products.length > 1 && ServiceLocator.getStore().getProductInfo(moduleId, products[1]) == null) {
 				// second product is not available yet: hide everything and load the products
 				for (Entity e : getEntities()) {
 					e.setVisibility(1);
@@ -189,9 +189,9 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		// Only the first two ids are used. A length of 2 takes both, and any other length takes
 		// just the first.
 		if (products.length == 2) {
-			infos = new ProductInfo[]{ServiceLocator.getStore().getProduct(moduleId, products[0]), ServiceLocator.getStore().getProduct(moduleId, products[1])};
+			infos = new ProductInfo[]{ServiceLocator.getStore().getProductInfo(moduleId, products[0]), ServiceLocator.getStore().getProductInfo(moduleId, products[1])};
 		} else {
-			infos = new ProductInfo[]{ServiceLocator.getStore().getProduct(moduleId, products[0])};
+			infos = new ProductInfo[]{ServiceLocator.getStore().getProductInfo(moduleId, products[0])};
 		}
 
 		// Any missing info shows the error message and stops before layout and animation.
@@ -221,7 +221,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 		if (promotionId != null) {
 			// Offline Storage Access
-			ItemLibrary offlineStorage = GameLauncher.getInstance().getOfflineStorage();
+			OfflineStorage offlineStorage = GameLauncher.getInstance().getOfflineStorage();
 
 			// Promotion Banner
 			Vector2 bannerSize = findEntity("promotion_banner_size").getPosition();
@@ -338,7 +338,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		buyButton.setScale(0f);
 		// The purchase is started and the dialog dismissed immediately. The purchase result is not
 		// awaited here.
-		buyButton.addClickListener(new ClickListener() {
+		buyButton.addTouchListener(new ClickListener() {
 			@Override
 			public void onClick(Entity entity) {
 				playSound("click_1");
@@ -405,8 +405,8 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 		contentSet.setY(yFrom);
 
-		EntityAnimation enterAnimation = new SlideAnimation(yTo - yFrom, 30, 0.15f).withDelay(0.75f);
-		BaseTween<?> tween = contentSet.animate(enterAnimation);
+		EntityAnimation enterAnimation = new SlideAnimation(yTo - yFrom, 30, 0.15f).setDuration(0.75f);
+		BaseTween<?> tween = contentSet.play(enterAnimation);
 
 		// Without explicit triggers, the callback fires when the slide completes.
 		tween.setCallback(new TweenCallback() {
@@ -462,9 +462,9 @@ public class UiDialogPaymentWorld extends DialogWorld {
 	}
 
 	private int getPriceTextSize() {
-		// Compared by identity, so 24 is returned only when LocaleHelper hands back the
+		// Compared by identity, so 24 is returned only when Locales hands back the
 		// Locale.CHINESE instance. Any other locale gets 22.
-		if (LocaleHelper.getLocale() == Locale.CHINESE) {
+		if (Locales.getUiLocale() == Locale.CHINESE) {
 			return CHINESE_PRICE_TEXT_SIZE;
 		} else {
 			return PRICE_TEXT_SIZE;
@@ -492,7 +492,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 	private int getPriceOffsetX(String text) {
 		// 0 for Chinese. Otherwise 1 for texts of up to 4 characters and 2 for longer ones, so
 		// "$4.99" gives 2.
-		return LocaleHelper.getLocale() == Locale.CHINESE ? 0 : text.length() <= 4 ? 1 : 2;
+		return Locales.getUiLocale() == Locale.CHINESE ? 0 : text.length() <= 4 ? 1 : 2;
 	}
 
 	private int getPriceOffsetY(String text) {
@@ -502,7 +502,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 	private void loadProducts(final String[] products) {
 		// The loading indicator is hidden on both outcomes.
 		ServiceLocator.getUi().showLoading(PurchaseStrings.fetchingMessage);
-		ServiceLocator.getStore().fetchProducts(new ProductCallback() {
+		ServiceLocator.getStore().addLoginObserver(new LoginObserver() {
 			@Override
 			public void onSuccess() {
 				ServiceLocator.getUi().hideLoading();

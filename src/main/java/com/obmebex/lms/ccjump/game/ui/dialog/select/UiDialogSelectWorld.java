@@ -12,8 +12,8 @@ import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.touch.TouchListener;
-import com.obmebex.gdx.touch.click.ClickListener;
-import com.obmebex.gdx.touch.effect.ScaleEffect;
+import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.touch.effect.ScaleTouchEffect;
 import com.obmebex.gdx.touch.key.KeyListener;
 import com.obmebex.gdx.tween.value.FloatValue;
 import com.obmebex.lib.gdx.core.dialog.DialogAsset;
@@ -176,7 +176,7 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
                 confirmSelection();
             }
         });
-        cancelEntity.addTouchListener(new ScaleEffect(cancelEntity, PRESS_SCALE, 0.2f));
+        cancelEntity.addTouchListener(new ScaleTouchEffect(cancelEntity, PRESS_SCALE, 0.2f));
     }
 
     private void initStartButton() {
@@ -188,7 +188,7 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
                 confirmSelection();
             }
         });
-        startEntity.addTouchListener(new ScaleEffect(startEntity, PRESS_SCALE, 0.2f));
+        startEntity.addTouchListener(new ScaleTouchEffect(startEntity, PRESS_SCALE, 0.2f));
         startEntity.setVisibility(1);
     }
 
@@ -245,9 +245,9 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
 
             // Same 0.5 s cooldown as the click listener, so the press effect and the click stay in
             // step.
-            uiDialogSelectEntity.addTouchListener(new ScaleEffect(uiDialogSelectEntity, PRESS_SCALE, 0.2f).setCooldown(0.5f));
+            uiDialogSelectEntity.addTouchListener(new ScaleTouchEffect(uiDialogSelectEntity, PRESS_SCALE, 0.2f).setCooldown(0.5f));
             // The label gets the same press scale, driven by touches on the button.
-            uiDialogSelectEntity.addTouchListener(new ScaleEffect(wordEntity, PRESS_SCALE, 0.2f).setCooldown(0.5f));
+            uiDialogSelectEntity.addTouchListener(new ScaleTouchEffect(wordEntity, PRESS_SCALE, 0.2f).setCooldown(0.5f));
         }
     }
 }

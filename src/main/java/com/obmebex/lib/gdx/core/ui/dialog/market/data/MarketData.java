@@ -1,7 +1,7 @@
 package com.obmebex.lib.gdx.core.ui.dialog.market.data;
 
 import com.badlogic.gdx.Application;
-import com.obmebex.gdx.model.Copyable;
+import com.obmebex.gdx.util.Copyable;
 
 /**
  * json数据结构

@@ -68,7 +68,7 @@ public class MarketManager {
     private void requestJson(String url, final MarketCallback callback) {
         // Each request builds a new client and Cache on the same directory. The cache is closed at
         // the end of both the success and the failure path.
-        final OkHttpClient client = HttpClients.create(new Cache(Gdx.files.local(CACHE_DIR).file(), CACHE_SIZE));
+        final OkHttpClient client = HttpClients.newClient(new Cache(Gdx.files.local(CACHE_DIR).file(), CACHE_SIZE));
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
 
@@ -98,7 +98,7 @@ public class MarketManager {
                     callback.onError(new Exception("market json for the channel does not exist"));
                 } else {
                     Json jsonReader = new Json();
-                    List<MarketData> list = jsonReader.fromJson(ArrayList.class, json);
+                    List<MarketData> list = jsonReader.fromJson(ArrayList.class, MarketData.class, json);
                     callback.onSuccess(list);
                 }
                 if (client.cache() != null) {

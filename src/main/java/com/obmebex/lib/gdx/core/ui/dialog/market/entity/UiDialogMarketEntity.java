@@ -8,13 +8,13 @@ import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.net.NetSprite;
-import com.obmebex.gdx.net.cache.ItemCache;
+import com.obmebex.gdx.net.offline.OfflineStorage;
 import com.obmebex.gdx.net.cache.ItemInfo;
 import com.obmebex.gdx.service.AppService;
-import com.obmebex.gdx.service.ServiceLocator;
+import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.touch.TouchListener;
-import com.obmebex.gdx.touch.handler.ClickListener;
-import com.obmebex.gdx.touch.effect.ScaleTouchListener;
+import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.touch.effect.ScaleTouchEffect;
 import com.obmebex.gdx.widget.FrameLayout;
 import com.obmebex.lib.gdx.core.ui.dialog.market.UiDialogMarketAsset;
 import com.obmebex.lib.gdx.core.ui.dialog.market.UiDialogMarketGame;
@@ -62,13 +62,13 @@ public class UiDialogMarketEntity extends FrameLayout {
         Sprite iconPlaceHolder = new Sprite(new TextureRegion(asset.getPlaceholderTexture(), IMAGE_WIDTH, IMAGE_HEIGHT));
         String urlIconSprite = marketData.getIconUrl(Gdx.app.getType());
         ItemInfo iconItem;
-        ItemCache library = GameLauncher.getInstance().getOfflineStorage();
+        OfflineStorage library = GameLauncher.getInstance().getOfflineStorage();
         // An existing offline-storage entry for this URL is reused, otherwise one is added, so a
         // URL is registered once however many entities use it.
         if (library.contains(urlIconSprite)) {
             iconItem = library.get(urlIconSprite);
         } else {
-            iconItem = library.add(urlIconSprite);
+            iconItem = library.create(urlIconSprite);
         }
         netIcon = new NetSprite(iconPlaceHolder, asset, iconItem);
         iconEntity = new SpriteEntity(netIcon);
@@ -82,7 +82,7 @@ public class UiDialogMarketEntity extends FrameLayout {
             if (library.contains(urlInstalledSprite)) {
                 installedItem = library.get(urlInstalledSprite);
             } else {
-                installedItem = library.add(urlInstalledSprite);
+                installedItem = library.create(urlInstalledSprite);
             }
             netInstalled = new NetSprite(installedPlaceHolder, asset, installedItem);
             installedEntity = new SpriteEntity(netInstalled);
@@ -90,7 +90,7 @@ public class UiDialogMarketEntity extends FrameLayout {
             addView(installedEntity);
         }
         // 添加缩放和点击监听事件
-        iconEntity.addTouchListener(new ScaleTouchListener(iconEntity, 0.8f, 0.2f));
+        iconEntity.addTouchListener(new ScaleTouchEffect(iconEntity, 0.8f, 0.2f));
         // Only the icon carries touch listeners.
         iconEntity.addTouchListener((TouchListener) new ClickListener() {
 

@@ -1,0 +1,7 @@
+package com.obmebex.gdx.plugin;
+
+/** Told by GameLauncher of each game it starts. */
+public interface ExceptionListener {
+
+    void onGameStarted(String gameName);
+}

@@ -1,0 +1,8 @@
+package com.obmebex.gdx.plugin;
+
+public interface NetworkPlugin {
+
+    boolean isConnected();
+
+    void showNetworkError();
+}

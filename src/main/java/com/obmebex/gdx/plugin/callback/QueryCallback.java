@@ -1,0 +1,8 @@
+package com.obmebex.gdx.plugin.callback;
+
+public interface QueryCallback {
+
+    void onSuccess();
+
+    void onFailure();
+}

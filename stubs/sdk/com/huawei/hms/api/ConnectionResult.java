@@ -1,0 +1,22 @@
+package com.huawei.hms.api;
+
+/**
+ * Stand-in for Huawei HMS SDK 2.x ConnectionResult: the outcome of connecting to HMS.
+ */
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
+    public static final int SERVICE_DISABLED = 3;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
