@@ -71,9 +71,13 @@ public class GdxHost {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Frames for the given seconds of game time (each frame sleeps to make a real delta). */
+    /**
+     * Frames for the given seconds of real time (each frame sleeps to make a real delta), and at
+     * least five, so that work posted from one frame to the next gets done.
+     */
     public void frames(float seconds) {
         long end = System.nanoTime() + (long) (seconds * 1e9);
+        int count = 0;
         do {
             frame();
             try {
@@ -81,7 +85,7 @@ public class GdxHost {
             } catch (InterruptedException e) {
                 return;
             }
-        } while (System.nanoTime() < end);
+        } while (System.nanoTime() < end || ++count < 5);
     }
 
     /** Pauses the activity; the backend waits for the render thread, which this plays on another thread. */

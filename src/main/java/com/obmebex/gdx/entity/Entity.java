@@ -64,7 +64,7 @@ public class Entity {
     // ---- world ----
 
     public GameWorld getWorld() {
-        return mWorld != null || mParent == null ? mWorld : mParent.getWorld();
+        return mWorld;
     }
 
     public void setWorld(GameWorld world) {

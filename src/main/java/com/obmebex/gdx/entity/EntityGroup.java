@@ -34,6 +34,7 @@ public class EntityGroup extends Entity {
             entity.mParent.removeEntity(entity);
         }
         entity.mParent = this;
+        entity.setWorld(getWorld());
         children.add(entity);
         mLayoutChanged = true;
     }
@@ -41,6 +42,7 @@ public class EntityGroup extends Entity {
     public void removeEntity(Entity entity) {
         if (children.remove(entity)) {
             entity.mParent = null;
+            entity.setWorld(null);
             mLayoutChanged = true;
         }
     }
@@ -48,6 +50,7 @@ public class EntityGroup extends Entity {
     public void clearChildren() {
         for (Entity child : children) {
             child.mParent = null;
+            child.setWorld(null);
         }
         children.clear();
         mLayoutChanged = true;
@@ -69,9 +72,13 @@ public class EntityGroup extends Entity {
         return all;
     }
 
+    /** The children are in the same world as the group. */
     @Override
-    public GameWorld getWorld() {
-        return super.getWorld();
+    public void setWorld(GameWorld world) {
+        super.setWorld(world);
+        for (Entity child : children) {
+            child.setWorld(world);
+        }
     }
 
     /** Offset of the children inside the group (a scroll view moves its content with it). */

@@ -413,9 +413,9 @@ public class JadeAsset extends GameAsset implements Updatable {
             }
         }
 
-        // The base "assets" file is passed second, so its entries win over the argument-specific
-        // file on equal names. Argument-only names are still added.
-        return merge(jadeAssetInfoB, jadeAssetInfoA);
+        // The argument-specific file is passed second, so its entries win on equal names, as in
+        // scanAssetInfos.
+        return merge(jadeAssetInfoA, jadeAssetInfoB);
     }
 
     private JadeAssetInfo[] readAssetJson(String jsonfileName) {
@@ -641,8 +641,8 @@ public class JadeAsset extends GameAsset implements Updatable {
             for (int i = 0; i < vas.length; i++) {
                 va = vas[i];
                 // 参考之前加载的映射关系来确定路径是否改变
-                String path = JadePaths.substituteArguments(va.Path, lastArguments); // 根据变量替换原资源
-                // The substituted path is compared with the one loadAsset() recorded. Equal paths
+                String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), createWhiteTexture().getGameId()); // 根据变量替换原资源
+                // The resolved path is compared with the one loadAsset() recorded. Equal paths
                 // skip loading; unknown names are always loaded.
                 if (assetPaths.containsKey(va.Name) && assetPaths.get(va.Name).equals(path)) {
                     if (GameConfig.VERBOSE && GameConfig.VERBOSE_ASSET) Gdx.app.log(TAG, "reload with same asset:" + va.Name);
