@@ -1,0 +1,92 @@
+package com.obmebex.gdx.audio.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.obmebex.device.GdxHost;
+import com.obmebex.gdx.audio.AudioTrack;
+import com.obmebex.gdx.audio.ManagedMusic;
+import com.obmebex.gdx.audio.PlaybackListener;
+import com.obmebex.gdx.audio.RandomMusic;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicChannelTest {
+
+    private GdxHost host;
+
+    private ManagedMusic music(String name) {
+        Gdx.files.local(name).writeBytes(new byte[] {0}, false);
+        return new ManagedMusic(Gdx.files.local(name));
+    }
+
+    /** Plays frames (the channel starts tracks through postRunnable) until the track plays. */
+    private void waitUntilPlaying(AudioTrack track) throws InterruptedException {
+        for (int i = 0; i < 500 && !track.isPlaying(); i++) {
+            host.frame();
+            Thread.sleep(10);
+        }
+        assertTrue(track.isPlaying());
+    }
+
+    private void complete() {
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        host.frame();
+    }
+
+    @Test
+    public void playsQueuedTracksOneAfterAnother() throws InterruptedException {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        host = GdxHost.start(new ApplicationAdapter() {
+        });
+        ManagedMusic a = music("a.mp3");
+        ManagedMusic b = music("b.mp3");
+        RandomMusic random = new RandomMusic(a);
+        final List<String> events = new ArrayList<String>();
+        random.setListener(new PlaybackListener() {
+            @Override
+            public void onPlay(AudioTrack track) {
+                events.add("play " + ((ManagedMusic) track).getPath());
+            }
+
+            @Override
+            public void onComplete(AudioTrack track) {
+                events.add("complete " + ((ManagedMusic) track).getPath());
+            }
+        });
+        MusicChannel channel = MusicChannel.getInstance(7);
+
+        channel.play(random);
+        channel.play(b);
+        waitUntilPlaying(a);
+        assertFalse(b.isPlaying());
+        assertTrue(channel.isPlaying(b));
+        complete();
+        assertEquals(Arrays.asList("play a.mp3", "complete a.mp3"), events);
+        waitUntilPlaying(b);
+        complete();
+        for (int i = 0; i < 500 && channel.hasPlaying(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(channel.hasPlaying());
+    }
+}
