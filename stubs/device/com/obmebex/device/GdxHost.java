@@ -116,6 +116,8 @@ public class GdxHost {
                         while (!field.getBoolean(graphics) && System.currentTimeMillis() < end) Thread.sleep(1);
                         graphics.onDrawFrame((GL10) GlStandIn.INSTANCE);
                     }
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -126,6 +128,8 @@ public class GdxHost {
     }
 
     private static void join(Thread thread) {
+        // The backend has returned; a flag it did not raise needs no answer.
+        thread.interrupt();
         try {
             thread.join();
         } catch (InterruptedException e) {

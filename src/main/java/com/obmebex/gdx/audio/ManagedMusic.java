@@ -443,6 +443,8 @@ public class ManagedMusic implements AudioTrack {
 			// These are captured in locals because the field is nulled below before the task runs.
 			final Music musicToBeStopped = music;
 			final String pathToBeStopped = path;
+			// A track stopped here must not report a completion before the task runs.
+			musicToBeStopped.setOnCompletionListener(null);
 			executor.submit(new Runnable() {
 				@Override
 				public void run() {

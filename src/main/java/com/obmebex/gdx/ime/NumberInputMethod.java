@@ -54,8 +54,9 @@ public class NumberInputMethod extends FrameLayout {
         if (textFieldEntity != null) {
 
             // 当前物品输入未结束，就触发新物品。淘汰旧物品
-            if (mTextFieldEntity != null) {
-                // The earlier field is told to finish before the keypad switches to the new field.
+            if (mTextFieldEntity != null && mTextFieldEntity != textFieldEntity) {
+                // The earlier field is told to finish before the keypad switches to the new field;
+                // the same field tapped again stays the input target.
                 mTextFieldEntity.finishInput();
             }
 
@@ -87,7 +88,7 @@ public class NumberInputMethod extends FrameLayout {
     }
 
     private void buildBackground() {
-        background = new SpriteEntity(asset.getTextureRegion("core/ui/ime/number/frame.png"));
+        background = new SpriteEntity(asset.loadTextureRegion("core/ui/ime/number/frame.png"));
         addChild(background);
     }
 

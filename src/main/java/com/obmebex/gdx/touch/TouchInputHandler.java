@@ -1,5 +1,6 @@
 package com.obmebex.gdx.touch;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
@@ -45,6 +46,8 @@ public class TouchInputHandler extends TouchGestureDetector {
 
 	private GameWorld currentWorld;
 	private boolean[] pointerDown;
+	// The long-press task posts to the application it was created under.
+	private final Application app = Gdx.app;
 
 	// 控制
 	private boolean forceInput = false; // 强制输入事件，不顾游戏是否暂停
@@ -75,10 +78,11 @@ public class TouchInputHandler extends TouchGestureDetector {
 	}
 
 	/**
-	 * Created lazily on the first call.
+	 * Created lazily on the first call, and again for a new application (the activity created
+	 * again in the same process).
 	 */
 	public static TouchInputHandler getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.app != Gdx.app) {
 			instance = new TouchInputHandler();
 		}
 		return instance;
