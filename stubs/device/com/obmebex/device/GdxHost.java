@@ -6,6 +6,7 @@
 package com.obmebex.device;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -65,10 +66,19 @@ public class GdxHost {
         frame();
     }
 
-    /** One frame on the render thread, then the main looper's due work. */
+    /** When set, the Android clock moves on with real time (the runner); tests move it themselves. */
+    public boolean followRealTime;
+    private long lastFrame = System.nanoTime();
+
+    /**
+     * One frame on the render thread, then the main looper's due work; following real time, the
+     * work up to now, so media, toasts and posted work come due as on a device.
+     */
     public void frame() {
         graphics().onDrawFrame((GL10) GlStandIn.INSTANCE);
-        ShadowLooper.idleMainLooper();
+        long now = System.nanoTime();
+        ShadowLooper.idleMainLooper(followRealTime ? (now - lastFrame) / 1000000 : 0, TimeUnit.MILLISECONDS);
+        lastFrame = now;
     }
 
     /**

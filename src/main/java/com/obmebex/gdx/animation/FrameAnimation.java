@@ -11,7 +11,8 @@ import com.badlogic.gdx.utils.Array;
 public class FrameAnimation extends Animation<TextureRegion> {
 
     public FrameAnimation(float frameDuration, Array<? extends TextureRegion> keyFrames) {
-        super(frameDuration, keyFrames);
+        // A typed array, so getKeyFrames() gives a TextureRegion[] even for an untyped Array.
+        super(frameDuration, keyFrames.toArray(TextureRegion.class));
     }
 
     public FrameAnimation(float frameDuration, TextureRegion... keyFrames) {

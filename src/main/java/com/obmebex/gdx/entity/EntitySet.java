@@ -2,6 +2,7 @@ package com.obmebex.gdx.entity;
 
 import aurelienribon.tweenengine.BaseTween;
 
+import com.obmebex.gdx.game.GameWorld;
 import com.obmebex.gdx.tween.animation.EntityAnimation;
 
 import java.util.ArrayList;
@@ -141,11 +142,17 @@ public class EntitySet extends Entity {
         }
     }
 
-    /** Shows only the member at the index (a set used as a list of alternatives). */
+    /** Sets the z order of all members. */
     public void setDisplayIndex(int index) {
-        for (int i = 0; i < entities.size(); i++) {
-            entities.get(i).setVisible(i == index);
+        for (Entity e : entities) {
+            e.setZIndex(index);
         }
+    }
+
+    /** The set is in no layer; its members' world plays its tweens. */
+    @Override
+    public GameWorld getWorld() {
+        return entities.isEmpty() ? super.getWorld() : entities.get(0).getWorld();
     }
 
     @Override

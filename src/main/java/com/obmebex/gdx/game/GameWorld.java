@@ -107,6 +107,8 @@ public class GameWorld {
         this.height = worldHeight;
         camera.setToOrtho(true, worldWidth, worldHeight);
         viewport = new ExtendViewport(worldWidth, worldHeight, camera);
+        // The design size until the first resize, so sizes and offsets read in init() are sound.
+        viewport.setWorldSize(worldWidth, worldHeight);
         setContentPanel(new EntityGroup());
         topLayer.setWorld(this);
         overlayLayer.setWorld(this);

@@ -12,7 +12,7 @@ import com.umeng.message.PushAgent;
 import com.obmebex.gdx.config.GameConfig;
 import com.obmebex.gdx.game.AbstractModularGame;
 import com.obmebex.gdx.game.GameLauncher;
-import com.obmebex.gdx.game.GameResultListener;
+import com.obmebex.gdx.game.ResultListener;
 import com.obmebex.gdx.jade.JadeGame;
 import com.obmebex.gdx.plugin.Plugins;
 import com.obmebex.gdx.plugin.ServiceLocator;
@@ -154,12 +154,12 @@ public abstract class AbstractGdxAndroidActivity extends GdxApplicationActivity 
                                     String googleVerifyUrl, ModuleProductManager moduleProductManager) {
         PaymentManager paymentManager = (PaymentManager) Plugins.getPaymentPlugin();
         if (paymentType.contains("googlepay")) {
-            paymentManager.setProperty("google.app.key", googleAppKey);
-            paymentManager.setProperty("verify.url", googleVerifyUrl);
+            paymentManager.putSetting("google.app.key", googleAppKey);
+            paymentManager.putSetting("verify.url", googleVerifyUrl);
         } else {
-            paymentManager.setProperty("payment.app.id", appId);
-            paymentManager.setProperty("callback.action", callbackAction);
-            paymentManager.setProperty("wechat.app.id", wechatAppId);
+            paymentManager.putSetting("payment.app.id", appId);
+            paymentManager.putSetting("callback.action", callbackAction);
+            paymentManager.putSetting("wechat.app.id", wechatAppId);
         }
         paymentManager.initialize(appId, channel, moduleProductManager);
 
@@ -184,10 +184,13 @@ public abstract class AbstractGdxAndroidActivity extends GdxApplicationActivity 
     }
 
     protected void showStartScreen(AbstractModularGame splashGame, final AbstractModularGame homeGame, boolean playSplash) {
-        if (playSplash) {
-            splashGame.setResultListener(new GameResultListener() {
+        // a cold start from an intent that names a game starts that game (onNewIntent does it later on)
+        if (getIntent().hasExtra(GAME_TYPE_EXTRA)) {
+            startGameFromIntent(getIntent());
+        } else if (playSplash) {
+            splashGame.setResultListener(new ResultListener() {
                 @Override
-                public void onResult(AbstractModularGame sender, Object result) {
+                public void onFinish(AbstractModularGame sender, Object result) {
                     GameLauncher.getInstance().launch(homeGame);
                 }
             });
@@ -251,7 +254,12 @@ public abstract class AbstractGdxAndroidActivity extends GdxApplicationActivity 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // granted only when every permission asked for is granted
+        boolean allGranted = grantResults.length > 0;
+        for (int result : grantResults) {
+            allGranted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (allGranted) {
             if (permissionCallback != null) {
                 permissionCallback.onPermissionsGranted(requestCode, permissions, grantResults);
             }

@@ -91,7 +91,7 @@ public class ChannelGdxActivity extends GdxSurfaceActivity {
             latch = new CountDownLatch(2);
             final CountDownLatch latch1 = latch;
 
-            ProductManager.getInstance().queryPurchases(new ProductManager.PurchaseCallback() {
+            ProductManager.getInstance().fetchPurchasedProducts(new ProductManager.PurchaseCallback() {
                 @Override
                 public void onSuccess() {
                     latch1.countDown();
@@ -101,6 +101,8 @@ public class ChannelGdxActivity extends GdxSurfaceActivity {
                 public void onFailure(String error) {
                     purchaseRetryCount++;
                     if (purchaseRetryCount < MAX_RETRIES) {
+                        // this round ends here; the retry is a new round
+                        latch1.countDown();
                         restoreEntitlements();
                     } else {
                         latch1.countDown();
@@ -123,6 +125,7 @@ public class ChannelGdxActivity extends GdxSurfaceActivity {
             public void onFailure() {
                 loginRetryCount++;
                 if (loginRetryCount < MAX_RETRIES) {
+                    latch1.countDown();
                     restoreEntitlements();
                 } else {
                     latch1.countDown();

@@ -17,6 +17,7 @@ public class GdxViewActivity extends AbstractGdxAndroidActivity {
         config.numSamples = 2;
 
         View gameView = initializeForView(launcher, config);
+        setContentView(gameView);
 
         launcher.initialize();
 

@@ -1,8 +1,15 @@
 package com.obmebex.lib.payment.result;
 
+import android.content.res.Resources;
+
+import com.obmebex.lib.payment.R;
+
+import lib.rmad.app.RmadContext;
+
 /**
  * The outcome of a purchase: status 0 is success, 1 failure, with an optional error code and message.
- * Unlike PaymentResult it looks up no text: getMessage gives the message passed in, or null.
+ * getMessage gives the message passed in; else a failure gives the payment text of its error code, and a
+ * success null (the caller picks its own text).
  */
 public class PaymentError {
 
@@ -39,6 +46,23 @@ public class PaymentError {
     }
 
     public String getMessage() {
-        return message;
+        if (message != null || statusCode == 0) {
+            return message;
+        }
+        Resources resources = RmadContext.getApplication().getResources();
+        switch (errorCode) {
+            case 1:
+                return resources.getString(R.string.payment_error_network);
+            case 2:
+                return resources.getString(R.string.payment_error_not_purchased);
+            case 4:
+                return resources.getString(R.string.payment_error_no_products);
+            case 5:
+                return resources.getString(R.string.payment_error_user_cancel);
+            case 9:
+                return resources.getString(R.string.payment_error_service);
+            default:
+                return resources.getString(R.string.payment_error_failed);
+        }
     }
 }

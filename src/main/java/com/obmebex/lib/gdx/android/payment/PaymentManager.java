@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.badlogic.gdx.Gdx;
 import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.plugin.PaymentPlugin;
+import com.obmebex.gdx.plugin.callback.QueryCallback;
 import com.obmebex.lib.gdx.android.ChannelGdxActivity;
 import com.obmebex.lib.gdx.android.R;
 import com.obmebex.lib.gdx.android.StringResources;
@@ -87,9 +88,10 @@ public class PaymentManager extends BasePaymentManager {
                         activity.overridePendingTransition(com.obmebex.lib.payment.R.anim.activity_fade_in, com.obmebex.lib.payment.R.anim.activity_fade_out);
                     }
 
-                    // Runs only when a launcher and a current game both exist.
+                    // Runs only when a launcher and a current game both exist: the game starts
+                    // again so that what was bought shows.
                     if (GameLauncher.getInstance() != null && GameLauncher.getInstance().getCurrentGame() != null) {
-                        GameLauncher.getInstance().getCurrentGame().disposeStack();
+                        GameLauncher.getInstance().getCurrentGame().reset();
                     }
                 }
             }
@@ -234,6 +236,24 @@ public class PaymentManager extends BasePaymentManager {
                 }, modules);
             }
         });
+    }
+
+    /**
+     * Fetches the purchases of the modules from the server again.
+     */
+    @Override
+    public void queryPurchases(final QueryCallback callback, String... modules) {
+        com.obmebex.lib.payment.handler.product.ProductManager.getInstance().fetchPurchasedProducts(new com.obmebex.lib.payment.handler.product.ProductManager.PurchaseCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailure(String message) {
+                callback.onFailure();
+            }
+        }, modules);
     }
 
     /**

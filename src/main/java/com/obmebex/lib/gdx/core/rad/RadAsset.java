@@ -1,10 +1,8 @@
 package com.obmebex.lib.gdx.core.rad;
 
 import com.badlogic.gdx.Files;
-import com.badlogic.gdx.assets.loaders.I18NBundleLoader;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.obmebex.gdx.assets.FileUtils;
-import com.obmebex.gdx.assets.GameAssetManager;
 import com.obmebex.gdx.audio.ManagedMusic;
 import com.obmebex.gdx.audio.ManagedSound;
 import com.obmebex.gdx.game.GameLauncher;
@@ -42,20 +40,14 @@ public class RadAsset extends JadeAsset {
 
     private void initBundle() {
         // 初始化语言包
-        getSettings().setLocale(Locales.getUiLocale());
+        getResourceLoader().setLocale(Locales.getUiLocale());
 
         if (i18nBundle==null) {
             if(GameLauncher.getInstance()!=null){
-                if(FileUtils.exists(FileUtils.getFile(bundlePath, Files.FileType.Internal))){
-                    // 配置加载的资源
-                    GameAssetManager assetManager=GameLauncher.getInstance().getAssetResolver();
+                // The bundle's files are "<bundlePath>.properties" and "<bundlePath>_<lang>.properties".
+                if(FileUtils.exists(FileUtils.getFile(bundlePath + ".properties", Files.FileType.Internal))){
                     // The bundle uses the same UI locale that was just set on the settings.
-                    assetManager.loadAssetWithParameters(bundlePath, I18NBundle.class, new I18NBundleLoader.I18NBundleParameter(Locales.getUiLocale()));
-                    // 立刻加载语言包
-                    assetManager.finishLoading();
-                    // finishLoading blocks until every queued asset is loaded, so the bundle can
-                    // be read right away.
-                    i18nBundle = (I18NBundle) assetManager.getAsset(bundlePath);
+                    i18nBundle = I18NBundle.createBundle(FileUtils.getFile(bundlePath, Files.FileType.Internal), Locales.getUiLocale());
                 }
             }
         }
@@ -99,7 +91,7 @@ public class RadAsset extends JadeAsset {
             music = musics2.get(name);
         } else {
             String path = assetPath + '/' + JadePaths.withOggExtension(name);
-            music = newMusic(path);
+            music = loadMusic(path);
             musics2.put(name, music);
         }
 
@@ -134,7 +126,7 @@ public class RadAsset extends JadeAsset {
             sound = sounds2.get(name);
         } else {
             String path = assetPath + '/' + JadePaths.withOggExtension(name);
-            sound = newSound(path);
+            sound = loadSound(path);
             sounds2.put(name, sound);
         }
 
@@ -200,9 +192,9 @@ public class RadAsset extends JadeAsset {
             word = UnicodeText.escapeNonLatin(word).toLowerCase();
         }
 
-        // Example: Locale.ENGLISH and "apple" give wordAudioDir + "/en/apple.ogg". The result is
+        // Example: Locale.ENGLISH and "apple" give "shared/voice/en/apple.ogg". The result is
         // not stored in musics2.
-        return newMusic(wordAudioDir + "/" + locale + "/" + word + ".ogg");
+        return loadMusic(sharedVoiceDir + "/" + locale + "/" + word + ".ogg");
     }
 
     // 多语言相关接口

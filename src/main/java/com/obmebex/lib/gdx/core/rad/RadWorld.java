@@ -5,6 +5,7 @@ import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -420,13 +421,19 @@ public class RadWorld extends JadeWorld {
         // The overlay is drawn before super.render, so entities drawn afterwards appear on top of
         // it.
         if (dimmer.value > 0) {
-            // 变暗
-            ShapeRenderer shapeRenderer = game2.getShapeDrawer().begin(ShapeRenderer.ShapeType.Filled);
+            // 变暗 (the batch is paused while the shape renderer draws, with blending on for the alpha)
+            batch.end();
+            Gdx.gl.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+            ShapeRenderer shapeRenderer = getShapeRenderer();
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             // Alpha equals dimmer.value. For example, 0.5 gives half-transparent black over the
             // whole world rectangle.
             shapeRenderer.setColor(new Color(0.0f, 0.0f, 0.0f, dimmer.value));
             shapeRenderer.rect(0.0f, 0.0f, getWorldWidth(), getWorldHeight());
-            game2.getShapeDrawer().end();
+            shapeRenderer.end();
+            Gdx.gl.glDisable(GL20.GL_BLEND);
+            batch.begin();
         }
 
         super.render(batch);
@@ -463,7 +470,7 @@ public class RadWorld extends JadeWorld {
      * 切换游戏模组时播放过场动画.
      */
     @Override
-    public void runSceneTransition(final AbstractModularGame fromGame, final AbstractModularGame toGame, final Runnable runnable) {
+    public void playTransition(final AbstractModularGame fromGame, final AbstractModularGame toGame, final Runnable runnable) {
         if(ErrorConfig.SKIP_TRANSITION){
             // Unlike the other branches, this one calls runnable without a null check.
             runnable.run();
@@ -482,7 +489,7 @@ public class RadWorld extends JadeWorld {
                     transitionAnimationEntity.setVisibility(0);
                     transitionAnimationEntity.setAnimationListener(new AnimationListener() {
                         @Override
-                        public void onAnimationComplete(AnimationEntity entity) {
+                        public void onComplete(AnimationEntity entity) {
                             // Visibility is changed after completion only when entering this
                             // world's game.
                             if (toGame == game2) {
@@ -505,7 +512,7 @@ public class RadWorld extends JadeWorld {
     }
 
     /**
-     * Null by default, which makes runSceneTransition call the runnable directly.
+     * Null by default, which makes playTransition call the runnable directly.
      */
     public SpineAnimationEntity getTransitionAnimation(AbstractModularGame fromGame, AbstractModularGame toGame) {
         return null;
@@ -536,7 +543,7 @@ public class RadWorld extends JadeWorld {
     public void showLoading() {
         // Created once and reused on later calls.
         if (loadingAnimation == null) {
-            loadingAnimation = new SpineAnimationEntity(radAsset.getSkeleton(radAsset.coreUiBaseDir + "/loading.skel"));
+            loadingAnimation = new SpineAnimationEntity(radAsset.loadSkeletonAnimation(radAsset.coreUiBaseDir + "/loading"));
             getRootLayer().addEntity(loadingAnimation);
         }
 
@@ -612,9 +619,9 @@ public class RadWorld extends JadeWorld {
         // Grouped as (academy and rad enabled) or alternate assets. Either one selects the shared
         // UI atlas.
         if ((game2.isAcademy() && isRadEnabled() || usesAlternateBackAssets())) {
-            regions = radAsset.getAnimation(radAsset.sharedUiBaseDir + "/static.txt", "back").getKeyFrames();
+            regions = radAsset.loadFrameAnimation(radAsset.sharedUiBaseDir + "/static.txt", "back").getKeyFrames();
         } else {
-            regions = radAsset.getAnimation(radAsset.uiBaseDir + "/static.txt", "back").getKeyFrames();
+            regions = radAsset.loadFrameAnimation(radAsset.uiBaseDir + "/static.txt", "back").getKeyFrames();
         }
 
         backButton = null;
@@ -667,7 +674,7 @@ public class RadWorld extends JadeWorld {
         // Skipped only when a MarketPlugin exists and userId is "DSL". userId must be non-null.
         if (ServiceLocator.get(MarketPlugin.class) == null || !ServerConfig.userId.equals("DSL")) {
 
-            TextureRegion region = radAsset.getRegion(radAsset.coreUiBaseDir + "/locale.txt", "more");
+            TextureRegion region = radAsset.loadAtlasRegion(radAsset.coreUiBaseDir + "/locale.txt", "more");
             moreButton = new ButtonEntity(region);
             // Example: world width 1280 and button width 100 give x = 1280 - 100 - 20 = 1160.
             moreButton.setX(getWorldWidth() - moreButton.getWidth() - MARGIN_X*2);
@@ -699,7 +706,7 @@ public class RadWorld extends JadeWorld {
      * 添加恢复购买按钮
      */
     protected void addRestoreButton() {
-        TextureRegion[] regions = radAsset.getAnimation(radAsset.coreUiBaseDir + "/locale.txt", "restore").getKeyFrames();
+        TextureRegion[] regions = radAsset.loadFrameAnimation(radAsset.coreUiBaseDir + "/locale.txt", "restore").getKeyFrames();
         // The "restore" entry needs at least two key frames, or indexing throws.
         restoreButton = new ButtonEntity(regions[0], regions[1]);
         restoreButton.setX(MARGIN_X);
@@ -725,7 +732,7 @@ public class RadWorld extends JadeWorld {
      * 添加联系我们按钮
      */
     protected void addContactButton() {
-        TextureRegion[] regions = radAsset.getAnimation(radAsset.coreUiBaseDir + "/locale.txt", "contact").getKeyFrames();
+        TextureRegion[] regions = radAsset.loadFrameAnimation(radAsset.coreUiBaseDir + "/locale.txt", "contact").getKeyFrames();
         contactButton = new ButtonEntity(regions[0], regions[1]);
         // Reads restoreButton, so addRestoreButton must run first.
         contactButton.setX(restoreButton.getX());
@@ -749,7 +756,7 @@ public class RadWorld extends JadeWorld {
     }
 
     protected void addUserIdLabel() {
-        TextEntity lblUserId = new TextEntity("user id:" + UserIdStore.getInstance().getUserId(), radAsset.getFont("shared/font/arial.ttf"));
+        TextEntity lblUserId = new TextEntity("user id:" + UserIdStore.getInstance().getUserId(), radAsset.loadFont("shared/font/arial.ttf"));
         // Centred horizontally, with its top edge at the top of the world.
         lblUserId.setCenterPosition(getWorldWidth() / 2, getWorldHeight() - lblUserId.getHeight() / 2);
         getRootLayer().addEntity(lblUserId);
@@ -763,7 +770,7 @@ public class RadWorld extends JadeWorld {
      * 添加提示动画
      */
     protected void addHintEntity() {
-        hintEntity = new HintEntity(radAsset.getSkeleton(radAsset.coreUiBaseDir + "/hint.skel"));
+        hintEntity = new HintEntity(radAsset.loadSkeletonAnimation(radAsset.coreUiBaseDir + "/hint"));
         hintEntity.setScale(0.75f);
         hintEntity.setVisibility(1);
         getRootLayer().addEntity(hintEntity);

@@ -21,16 +21,16 @@ public class UiSplashGame extends JadeGame<UiSplashWorld, UiSplashAsset> {
 
     public UiSplashGame() {
 
-        setMode(1);
+        setFlags(GameLauncher.MODE_SUB);
     }
 
     @Override
-    public String getType() {
+    public String getGameId() {
         return AssetInfo.TYPE;
     }
 
     @Override
-    public String getName() {
+    public String getGameName() {
         return "core";
     }
 
@@ -39,7 +39,8 @@ public class UiSplashGame extends JadeGame<UiSplashWorld, UiSplashAsset> {
             setCallback(new SplashCallback() {
                 @Override
                 public void onStart() {
-                    new Thread(loadingTask).start();
+                    // Already on the splash's worker thread, which launches home only after this.
+                    loadingTask.run();
                 }
 
                 @Override

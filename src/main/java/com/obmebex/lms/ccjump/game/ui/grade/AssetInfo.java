@@ -5,7 +5,7 @@ import com.obmebex.gdx.jade.JadeAssetInfo;
 public class AssetInfo extends JadeAssetInfo {
 
     /**
-     * Type key returned by UiGradeGame.getType; it is static but not final, so reassigning it
+     * Type key returned by UiGradeGame.getGameId; it is static but not final, so reassigning it
      * changes that key.
      */
     public static String TYPE = "ui.grade";

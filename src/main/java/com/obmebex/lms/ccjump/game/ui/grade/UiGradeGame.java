@@ -15,7 +15,7 @@ public class UiGradeGame extends BaseCcjumpGame<UiGradeWorld, UiGradeAsset> {
     }
 
     @Override
-    public String getType() {
+    public String getGameId() {
         return AssetInfo.TYPE;
     }
 }

@@ -56,7 +56,7 @@ public class UiGradeWorld extends BaseCcjumpWorld {
         }, 0.5f);
     }
 
-    public String createCloud() {
+    public String getIapProductId() {
         // Needs at least one launch argument; an empty args array fails here.
         String lastGrade = game.getArgs()[0];
         return lastGrade;
@@ -76,7 +76,7 @@ public class UiGradeWorld extends BaseCcjumpWorld {
             gradeEntities[i].setVisibility(0);
             // Staggered by 0.3 s per button, for example button 3 at 0.9 s, which is 1.65 s after
             // start, with its sound played at the same moment.
-            gradeEntities[i].appear(i * 0.3f);
+            gradeEntities[i].animateIn(i * 0.3f);
             runDelayed(new Timer.Task() {
                 @Override
                 public void run() {

@@ -3,7 +3,7 @@ package com.obmebex.lms.ccjump.game.ui.home;
 import com.obmebex.gdx.jade.JadeAssetInfo;
 
 /**
- * Home-screen asset list, selected by TYPE, which UiHomeGame.getType returns.
+ * Home-screen asset list, selected by TYPE, which UiHomeGame.getGameId returns.
  */
 public class AssetInfo extends JadeAssetInfo {
 

@@ -17,7 +17,7 @@ public class UiHomeGame extends BaseCcjumpGame<UiHomeWorld, UiHomeAsset> {
     }
 
     @Override
-    public String getType() {
+    public String getGameId() {
         return AssetInfo.TYPE;
     }
 }

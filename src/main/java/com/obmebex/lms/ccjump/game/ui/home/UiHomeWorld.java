@@ -336,6 +336,7 @@ public class UiHomeWorld extends BaseCcjumpWorld {
      * becomes UiGradeGame's only arg, which UiGradeEntity reads as getArgs()[0].
      */
     private void onStartClicked() {
+        hideStartButton();
         String gradeToken;
         if (this.gradeToken.equals("select")) {
             gradeToken = "1a";
@@ -365,6 +366,7 @@ public class UiHomeWorld extends BaseCcjumpWorld {
 
             @Override
             public void run() {
+                GameLauncher.getInstance().onShow();
                 dialogSelectGame.show();
             }
         }, 0.5f);
@@ -374,14 +376,14 @@ public class UiHomeWorld extends BaseCcjumpWorld {
     private void hideArrow() {
         // Tweens are killed before the position is restored, so a running move cannot shift the
         // arrow again. The trigger is then disabled so the hint does not restart.
-        getTweenEngine().killTweens(arrowEntity);
+        getTweenManager().killTarget(arrowEntity);
         Vector2 orgPosition = (Vector2) arrowEntity.getUserData();
         arrowEntity.setPosition(orgPosition);
         selectTrigger.setCanTrigger(false);
     }
 
     private void hideStartButton() {
-        getTweenEngine().killTweens(startButton);
+        getTweenManager().killTarget(startButton);
         startButton.setScale(1.0f);
         startTrigger.setCanTrigger(false);
     }

@@ -78,9 +78,8 @@ public class UiDialogConfirmWorld extends DialogWorld {
     public void initConfirmButton() {
         ButtonEntity btnConfirm = (ButtonEntity) getEntity("confirm");
 
-        btnConfirm.setPressedScale(0.2f);
-        btnConfirm.setHoverScale(0.2f);
-        btnConfirm.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
+        btnConfirm.setPressEffect(0.8f, 0.2f);
+        btnConfirm.addTouchListener(new SoundTouchEffect(null, radAsset.getSound("click")));
 
         // The callback runs before dismiss. A callback must have been set, or the click throws.
         btnConfirm.addTouchListener(new ClickListener() {
@@ -98,9 +97,8 @@ public class UiDialogConfirmWorld extends DialogWorld {
     public void initCancelButton() {
         ButtonEntity btnCancel = (ButtonEntity) getEntity("cancel");
 
-        btnCancel.setPressedScale(0.2f);
-        btnCancel.setHoverScale(0.2f);
-        btnCancel.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
+        btnCancel.setPressEffect(0.8f, 0.2f);
+        btnCancel.addTouchListener(new SoundTouchEffect(null, radAsset.getSound("click")));
 
         btnCancel.addTouchListener(new ClickListener() {
             @Override
@@ -115,12 +113,12 @@ public class UiDialogConfirmWorld extends DialogWorld {
 
     public void initMessageText() {
         // The message is read once, at enter. Later setMessage calls do not change the shown text.
-        TextEntity textEntity = new TextEntity(confirmGame.getMessage(), 40, Color.WHITE, asset.getFontCache("shared/font/source_han_sans_regular.ttf"));
+        TextEntity textEntity = new TextEntity(confirmGame.getMessage(), 40, Color.WHITE, asset.loadFont("shared/font/source_han_sans_regular.ttf"));
 
         textEntity.setWrapWidth(500);
         // Offsets keep the text at (600, 330) relative to the layout.
         textEntity.setPosition(600 + getOffsetX(), 330 + getOffsetY());
-        textEntity.setDepth(100);
+        textEntity.setZOrder(100);
 
         addEntity(textEntity);
 

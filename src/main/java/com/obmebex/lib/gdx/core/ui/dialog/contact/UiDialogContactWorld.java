@@ -73,9 +73,8 @@ public class UiDialogContactWorld extends DialogWorld {
     public void initCancelButton() {
         ButtonEntity btnCancel = (ButtonEntity) getEntity("cancel");
 
-        btnCancel.setPressedScale(0.2f);
-        btnCancel.setHoverScale(0.2f);
-        btnCancel.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
+        btnCancel.setPressEffect(0.8f, 0.2f);
+        btnCancel.addTouchListener(new SoundTouchEffect(null, radAsset.getSound("click")));
 
         // Cancel only dismisses; no callback runs.
         btnCancel.addTouchListener(new ClickListener() {

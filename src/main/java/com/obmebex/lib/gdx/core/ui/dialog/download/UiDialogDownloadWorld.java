@@ -7,10 +7,7 @@ import aurelienribon.tweenengine.TweenCallback;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.obmebex.gdx.config.BuildConfig;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.EntitySet;
@@ -19,7 +16,7 @@ import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.tween.animation.EntityAnimation;
 import com.obmebex.gdx.tween.animation.SlideAnimation;
-import com.obmebex.gdx.tween.value.FloatValue;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.gdx.widget.ProgressBar;
 import com.obmebex.lib.gdx.core.dialog.DialogAsset;
@@ -42,9 +39,6 @@ public class UiDialogDownloadWorld extends DialogWorld {
 
     public BitmapTextEntity progressValueLabel;
 
-    // 背景遮罩的透明度
-    public FloatValue overlayFade;
-
     /**
      * Field initializers run after super(...) returns, so getGame() is called once the DialogWorld
      * constructor has finished.
@@ -66,7 +60,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
         cancelButton.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
-                playButtonAnimation("button_2");
+                playButtonAnimation("button_cancel");
                 downloadGame.dismiss();
             }
         });
@@ -80,7 +74,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
         addEntity(progressBar);
 
         // 进度值显示
-        FontCache font = asset.getFontCache("shared/font/century_gothic.ttf");
+        FontCache font = asset.loadFont("shared/font/century_gothic.ttf");
         // Glyphs are limited to digits, '.', '-' and '%'. Text using other characters is not
         // covered by this font.
         String characterSet = "0123456789.-%";
@@ -109,9 +103,9 @@ public class UiDialogDownloadWorld extends DialogWorld {
     public void playShowAnimation() {
         prepareShow();
 
-        overlayFade = new FloatValue(0.0f);
+        setDimValue(0);
 
-        showButton("button_2");
+        showButton("button_cancel");
 
         contentEntities.setDisplayIndex(0);
 
@@ -129,7 +123,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
         tween.setCallback(new TweenCallback() {
             @Override
             public void onEvent(int eventType, BaseTween<?> source) {
-                Tween.to(overlayFade, 1, 1).target(PROGRESS_OVERLAY_ALPHA).start(getTweenManager());
+                tweenDimValue(PROGRESS_OVERLAY_ALPHA, 1);
 
                 Timeline tween = Timeline.createParallel();
 
@@ -140,29 +134,14 @@ public class UiDialogDownloadWorld extends DialogWorld {
         });
     }
 
-    @Override
-    public void render(Batch batch) {
-        // Relies on playShowAnimation having created overlayFade. The batch is ended so
-        // ShapeRenderer can draw, blending is on for the alpha, and the batch is restarted before
-        // super.render.
-        if (overlayFade.value > 0) {
-            batch.end();
+    /** Shows the named button. */
+    private void showButton(String name) {
+        getEntity(name).setVisibility(0);
+    }
 
-            Gdx.gl.glEnable(GL20.GL_BLEND);
-            Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-
-            ShapeRenderer shapeRenderer = getShapeRenderer();
-            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            shapeRenderer.setColor(new Color(0, 0, 0, overlayFade.value));
-            shapeRenderer.rect(0, 0, getWidth(), getHeight());
-            shapeRenderer.end();
-
-            Gdx.gl.glDisable(GL20.GL_BLEND);
-
-            batch.begin();
-        }
-
-        super.render(batch);
+    /** A short press pulse on the named button. */
+    private void playButtonAnimation(String name) {
+        Tween.to(getEntity(name), EntityAccessor.SCALE, 0.1f).target(0.9f).repeatYoyo(1, 0).start(getTweenManager());
     }
 
     public void updateProgress(final float overallProgress) {

@@ -104,7 +104,7 @@ public class UiDialogLoginWorld extends DialogWorld {
         // The layout must contain a "pos_confirm" marker, or findEntity gives nothing to read a
         // position from.
         btnConfirm.placeAt(findEntity("pos_confirm").getPosition());
-        btnConfirm.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
+        btnConfirm.addTouchListener(new SoundTouchEffect(null, radAsset.getSound("click")));
         btnConfirm.addTouchListener(new TapListener() {
             @Override
             public void onTap(Entity entity) {
@@ -127,7 +127,7 @@ public class UiDialogLoginWorld extends DialogWorld {
                     loginGame.getTitle(),
                     32,
                     Color.BLACK,
-                    asset.getFont("shared/font/source_han_sans_regular.ttf"));
+                    asset.loadFont("shared/font/source_han_sans_regular.ttf"));
             // The title is centred on its marker on both axes; the field labels below align their
             // left edge and centre only vertically.
             lblTitle.setCenterX(findEntity("label_title").getX());
@@ -136,21 +136,21 @@ public class UiDialogLoginWorld extends DialogWorld {
             frameSet.add(lblTitle);
         }
 
-        TextEntity lblId = new TextEntity("用户名", 32, Color.BLACK, asset.getFont("shared/font/source_han_sans_regular.ttf"));
+        TextEntity lblId = new TextEntity("用户名", 32, Color.BLACK, asset.loadFont("shared/font/source_han_sans_regular.ttf"));
         lblId.setX(findEntity("label_id").getX());
         lblId.setCenterY(findEntity("label_id").getY());
         addEntity(lblId);
-        TextEntity lblPassword = new TextEntity("密码", 32, Color.BLACK, asset.getFont("shared/font/source_han_sans_regular.ttf"));
+        TextEntity lblPassword = new TextEntity("密码", 32, Color.BLACK, asset.loadFont("shared/font/source_han_sans_regular.ttf"));
         lblPassword.setX(findEntity("label_password").getX());
         lblPassword.setCenterY(findEntity("label_password").getY());
         addEntity(lblPassword);
-        fieldId = new TextFieldEntity("", 32, Color.BLACK, asset.getFont("shared/font/source_sans_pro_regular.ttf"));
+        fieldId = new TextFieldEntity("", 32, Color.BLACK, asset.loadFont("shared/font/source_sans_pro_regular.ttf"));
         fieldId.setPadding(20f);
         fieldId.setWidth(350);
         fieldId.setX(findEntity("field_id").getX());
         fieldId.setCenterY(findEntity("field_id").getY());
         addEntity(fieldId);
-        fieldPassword = new TextFieldEntity("", 32, Color.BLACK, asset.getFont("shared/font/source_sans_pro_regular.ttf"));
+        fieldPassword = new TextFieldEntity("", 32, Color.BLACK, asset.loadFont("shared/font/source_sans_pro_regular.ttf"));
         fieldPassword.setPadding(20f);
         fieldPassword.setWidth(350);
         fieldPassword.setX(findEntity("field_password").getX());
@@ -171,7 +171,7 @@ public class UiDialogLoginWorld extends DialogWorld {
         if (isCancelable) {
             // Sound, scale feedback and the tap listener are attached only when cancelable;
             // otherwise no listener exists, so tapping close does nothing.
-            btnClose.addTouchListener(new SoundTouchEffect(null, asset.getSound("click")));
+            btnClose.addTouchListener(new SoundTouchEffect(null, radAsset.getSound("click")));
             btnClose.addTouchListener(new ScaleTouchEffect(btnClose, 0.8f, 0.2f));
             btnClose.addTouchListener(new TapListener() {
                 @Override

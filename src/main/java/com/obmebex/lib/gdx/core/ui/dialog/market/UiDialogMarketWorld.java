@@ -132,7 +132,7 @@ public class UiDialogMarketWorld extends DialogWorld {
         MarketManager marketManager = new MarketManager();
         // The callback may arrive off the render thread, so population is posted to it with
         // postRunnable before any entity is touched.
-        marketManager.fetchMarketData(new MarketManager.MarketDataCallback() {
+        marketManager.fetchMarketData(new MarketManager.MarketCallback() {
             @Override
             public void onSuccess(final List<MarketData> marketDataList) {
                 Gdx.app.postRunnable(new Runnable() {
@@ -162,14 +162,13 @@ public class UiDialogMarketWorld extends DialogWorld {
         }
 
         JadeAssetFactory factory = new JadeAssetFactory();
-        TableLayout tableLayout = factory.layoutTable(entities, COLUMN_COUNT, ITEM_MARGIN_X, ITEM_MARGIN_Y);
+        TableLayout tableLayout = factory.layoutTable(entities, COLUMN_COUNT, ITEM_MARGIN_Y, ITEM_MARGIN_X);
 
         // Old content is cleared first, so a repeated fetch replaces the grid instead of stacking
         // a second one.
         scrollView.clearContent();
+        // The table lays itself out when it is measured or drawn.
         scrollView.setContent(tableLayout);
-
-        updateLayout();
     }
 
     // On Android, apps that are already installed are moved to the end of the list

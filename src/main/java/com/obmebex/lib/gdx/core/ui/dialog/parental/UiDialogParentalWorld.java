@@ -79,7 +79,7 @@ public class UiDialogParentalWorld extends DialogWorld {
                     .trackScreen(LOG_TAG);
         }
 
-        loadSound("click_1");
+        preloadSound("click_1");
 
         initCancelButton();
         initNumberButtons();
@@ -105,7 +105,7 @@ public class UiDialogParentalWorld extends DialogWorld {
     public void start() {
         prepare();
 
-        maskColor.a = 0;
+        setDimValue(0);
         panel.setVisibility(0);
 
         // 面板从屏幕下方滑入
@@ -122,9 +122,7 @@ public class UiDialogParentalWorld extends DialogWorld {
 
             @Override
             public void onEvent(int type, BaseTween<?> source) {
-                Tween.to(maskColor, 1, 1f)
-                        .target(DIM_ALPHA)
-                        .start(getTweenManager());
+                tweenDimValue(DIM_ALPHA, 1f);
 
                 Timeline timeline = Timeline.createParallel();
                 timeline.push(Tween.to(cancelButton, 8, 0.2f)
@@ -218,7 +216,7 @@ public class UiDialogParentalWorld extends DialogWorld {
 
     private void initInput() {
         String fontName = "source_sans_pro_regular.ttf";
-        font = asset.getFont("shared/font/" + fontName);
+        font = asset.loadFont("shared/font/" + fontName);
 
         inputEntity = (SpriteEntity) findEntity("input");
 
@@ -273,7 +271,7 @@ public class UiDialogParentalWorld extends DialogWorld {
             int answerValue = RandomUtils.randomInt(0, DIGIT_BUTTON_COUNT);
             answer += answerValue;
 
-            TextureRegion question = asset.getTextureRegion(asset.getAssetPath() + "/static.txt", "question" + answerValue);
+            TextureRegion question = asset.loadAtlasRegion(asset.createNullAtlas() + "/static.txt", "question" + answerValue);
 
             characters[i] = new SpriteEntity(findEntityAt("question", i).getCenterPosition(), new Sprite(question));
             characters[i].setCenterPosition(findEntityAt("question", i).getCenterPosition());

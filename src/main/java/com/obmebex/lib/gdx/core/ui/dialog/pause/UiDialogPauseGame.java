@@ -37,12 +37,12 @@ public class UiDialogPauseGame extends DialogGame<UiDialogPauseWorld, UiDialogPa
 	}
 
 	@Override
-	public String getAssetType() {
+	public String getGameId() {
 		return AssetInfo.TYPE;
 	}
 
 	@Override
-	public String getAssetGroup() {
+	public String getGameName() {
 		return "core";
 	}
 

@@ -37,7 +37,7 @@ public class UiDialogPauseWorld extends DialogWorld {
 		super.init();
 
 		// Loaded before the buttons so the press effects can play it.
-		loadSound("click_1");
+		preloadSound("click_1");
 
 		// Wraps the layout sprite in a button, then swaps the wrapper in for the original entity.
 		resumeButton = new ButtonEntity((SpriteEntity) findEntity("resume"));
@@ -115,7 +115,7 @@ public class UiDialogPauseWorld extends DialogWorld {
 		if (((UiDialogPauseGame) game).getCallback() != null) {
 			((UiDialogPauseGame) game).getCallback().onResume();
 		}
-		game.dismiss();
+		getDialogGame().dismiss();
 		GameLauncher.getInstance().onHide();
 	}
 
@@ -124,7 +124,7 @@ public class UiDialogPauseWorld extends DialogWorld {
 	 * last.
 	 */
 	private void replayGame() {
-		game.dismiss();
+		getDialogGame().dismiss();
 		GameLauncher.getInstance().disposeOverlays();
 		GameLauncher.getInstance().onHide();
 		if (((UiDialogPauseGame) game).getCallback() != null) {
@@ -139,7 +139,7 @@ public class UiDialogPauseWorld extends DialogWorld {
 		if (((UiDialogPauseGame) game).getCallback() != null) {
 			((UiDialogPauseGame) game).getCallback().onHome();
 		}
-		game.dismiss();
+		getDialogGame().dismiss();
 		GameLauncher.getInstance().disposeOverlays();
 		GameLauncher.getInstance().onHide();
 		GameLauncher.getInstance().goBack();
@@ -187,8 +187,8 @@ public class UiDialogPauseWorld extends DialogWorld {
 		prepareShow();
 
 		// The dim alpha is reset to 0 and then tweened to 0.8 over 1s.
-		dimColor.a = 0f;
-		Tween.to(dimColor, 1, 1f).target(PRESSED_SCALE).start(getTweenManager());
+		setDimValue(0f);
+		tweenDimValue(PRESSED_SCALE, 1f);
 
 		// Every button shifts left by the replay button's right edge, so spacing is kept. For
 		// example, x=500 and width=200 shift all buttons by 700, and replay starts at -200.

@@ -30,12 +30,12 @@ public class UiDialogPaymentGame extends DialogGame<UiDialogPaymentWorld, UiDial
     }
 
     @Override
-    public String getAssetType() {
+    public String getGameId() {
         return AssetInfo.TYPE;
     }
 
     @Override
-    public String getAssetGroup() {
+    public String getGameName() {
         return "core";
     }
 

@@ -103,7 +103,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		// Read from the game singleton, so setModuleId must run before the dialog initializes.
 		moduleId = UiDialogPaymentGame.getInstance().getModuleId();
 
-		loadSound("click_1");
+		preloadSound("click_1");
 
 		font = asset.loadFont("shared/font/source_sans_pro_regular.ttf");
 
@@ -111,25 +111,26 @@ public class UiDialogPaymentWorld extends DialogWorld {
 				"frame_one" : "frame_two";
 
 		// A module specific frame takes precedence over the default one
-		String moduleFrame = asset.getBasePath() + "/" + moduleId + "_" + frameName + ".png";
-		String defaultFrame = asset.getBasePath() + "/" + frameName + ".png";
+		String moduleFrame = asset.createNullAtlas() + "/" + moduleId + "_" + frameName + ".png";
+		String defaultFrame = asset.createNullAtlas() + "/" + frameName + ".png";
 
 		TextureRegion frameTexture = null;
 
-		if (asset.exists(moduleFrame)) {
-			frameTexture = asset.getTextureRegion(moduleFrame);
-		} else if (asset.exists(defaultFrame)) {
-			frameTexture = asset.getTextureRegion(defaultFrame);
+		if (asset.exists2(moduleFrame)) {
+			frameTexture = asset.loadTextureRegion(moduleFrame);
+		} else if (asset.exists2(defaultFrame)) {
+			frameTexture = asset.loadTextureRegion(defaultFrame);
 		}
 
+		// Without either file the dialog has no frame.
 		if (frameTexture != null) {
 			frame = new SpriteEntity(frameTexture);
-		}
 
-		// Centered at (600, 438.5) from the world origin.
-		frame.centerAt(x() + 600, y() + 438.5f);
-		frame.setZOrder(LAYER_BACKGROUND);
-		addEntity(frame);
+			// Centered at (600, 438.5) from the world origin.
+			frame.centerAt(getOffsetX() + 600, getOffsetY() + 438.5f);
+			frame.setZOrder(LAYER_BACKGROUND);
+			addEntity(frame);
+		}
 
 		SpriteEntity btnCancel = (SpriteEntity) findEntity("cancel");
 		btnCancel.setZOrder(LAYER_BUTTON_BASE);
@@ -137,16 +138,16 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		btnCancel.setScale(0f);
 
 		// A module-specific cancel image replaces the layout one when it exists.
-		String cancelFile = asset.getBasePath() + "/" + moduleId + "_cancel.png";
-		if (asset.exists(cancelFile)) {
-			btnCancel.setTextureRegion(asset.getTextureRegion(cancelFile));
+		String cancelFile = asset.createNullAtlas() + "/" + moduleId + "_cancel.png";
+		if (asset.exists2(cancelFile)) {
+			btnCancel.setTextureRegion(asset.loadTextureRegion(cancelFile));
 		}
 
 		btnCancel.addTouchListener(new ClickListener() {
 			@Override
 			public void onClick(Entity entity) {
 				playSound("click_1");
-				game.dismiss();
+				getDialogGame().dismiss();
 			}
 		});
 		entities4.add(btnCancel);
@@ -166,18 +167,18 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			// 如果有第二个item，检查第二个item
 			if (products.length > 1 && ServiceLocator.getStore().getProductInfo(moduleId, products[1]) == null) {
 				// second product is not available yet: hide everything and load the products
-				for (Entity e : getEntities()) {
+				for (Entity e : getEntities().values()) {
 					e.setVisibility(1);
 				}
 				loadProducts(products);
 				return;
 			}
-			for (Entity e : getEntities()) {
+			for (Entity e : getEntities().values()) {
 				e.setVisibility(0);
 			}
 		} else {
 			// first product is not available yet: hide everything and load the products
-			for (Entity e : getEntities()) {
+			for (Entity e : getEntities().values()) {
 				e.setVisibility(1);
 			}
 			loadProducts(products);
@@ -228,7 +229,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			Vector2 bannerPosition = findEntity("promotion_banner").getPosition();
 			// The size marker's position holds the placeholder's width and height. The placeholder
 			// stands in until the remote image is available.
-			Sprite placeholder1 = new Sprite(asset.getPlaceholderTexture(), (int) bannerSize.x, (int) bannerSize.y);
+			Sprite placeholder1 = new Sprite(asset.getBlackTexture(), (int) bannerSize.x, (int) bannerSize.y);
 
 			String bannerUrl = PROMOTION_URL + "/" + promotionId + "_banner.png";
 
@@ -254,7 +255,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			// Promotion Stamp
 			Vector2 stampSize = findEntity("promotion_stamp_size").getPosition();
 			Vector2 stampPosition = findEntity("promotion_stamp").getPosition();
-			Sprite placeholder2 = new Sprite(asset.getPlaceholderTexture(), (int) stampSize.x, (int) stampSize.y);
+			Sprite placeholder2 = new Sprite(asset.getBlackTexture(), (int) stampSize.x, (int) stampSize.y);
 
 			String stampUrl = PROMOTION_URL + "/" + promotionId + "_stamp.png";
 			ItemInfo itemInfo2 = offlineStorage.contains(stampUrl) ? offlineStorage.get(stampUrl) : offlineStorage.create(stampUrl);
@@ -269,7 +270,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			addEntity(promotionStamp);
 
 			// Promotion Ribbon
-			promotionRibbon = new SpineAnimationEntity(asset.loadSkeleton(asset.getBasePath() + "/promotion_ribbon.skel"));
+			promotionRibbon = new SpineAnimationEntity(asset.loadSkeletonAnimation(asset.createNullAtlas() + "/promotion_ribbon"));
 			promotionRibbon.setZOrder(LAYER_PROMOTION_RIBBON);
 			promotionRibbon.setPosition(findEntity("promotion_ribbon").getPosition());
 			addEntity((Entity) promotionRibbon);
@@ -294,17 +295,17 @@ public class UiDialogPaymentWorld extends DialogWorld {
 	 */
 	private void setupProductSlot(final ProductInfo productInfo, String productTag, String buyTag, String priceTag) {
 		// Product
-		String moduleProduct = asset.getBasePath() + "/" + moduleId + "_product_" + productInfo.getId() + ".png";
+		String moduleProduct = asset.createNullAtlas() + "/" + moduleId + "_product_" + productInfo.getId() + ".png";
 		// The fallback image is still per module. If neither file exists, the slot has no product
 		// image.
-		String defaultProduct = asset.getBasePath() + "/" + moduleId + "_product_default.png";
+		String defaultProduct = asset.createNullAtlas() + "/" + moduleId + "_product_default.png";
 
 		TextureRegion textureRegion = null;
 
-		if (asset.exists(moduleProduct)) {
-			textureRegion = asset.getTextureRegion(moduleProduct);
-		} else if (asset.exists(defaultProduct)) {
-			textureRegion = asset.getTextureRegion(defaultProduct);
+		if (asset.exists2(moduleProduct)) {
+			textureRegion = asset.loadTextureRegion(moduleProduct);
+		} else if (asset.exists2(defaultProduct)) {
+			textureRegion = asset.loadTextureRegion(defaultProduct);
 		}
 
 		if (textureRegion != null) {
@@ -321,13 +322,13 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		}
 
 		// Product label
-		String photoLabel = asset.getBasePath() + "/" + moduleId + "_label_" + productInfo.getId() + ".png";
-		if (asset.exists(photoLabel)) {
-			SpriteEntity product = new SpriteEntity(asset.getTextureRegion(photoLabel));
+		String photoLabel = asset.createNullAtlas() + "/" + moduleId + "_label_" + productInfo.getId() + ".png";
+		if (asset.exists2(photoLabel)) {
+			SpriteEntity product = new SpriteEntity(asset.loadTextureRegion(photoLabel));
 			product.setZOrder(LAYER_FRAME + 1);
 			// The label position is fixed at (339, 360) from the world origin, whichever slot is
 			// being set up.
-			product.centerAt(339 + x(), 360 + y());
+			product.centerAt(339 + getOffsetX(), 360 + getOffsetY());
 			addEntity(product);
 			contentSet.add(product);
 		}
@@ -343,7 +344,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			public void onClick(Entity entity) {
 				playSound("click_1");
 				ServiceLocator.get(PaymentPlugin.class).purchase(moduleId, productInfo.getId());
-				game.dismiss();
+				getDialogGame().dismiss();
 			}
 		});
 		entities4.add(buyButton);
@@ -397,7 +398,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 	// Slides the content in from above, then pops in the buttons, prices and promotion
 	public void playShowAnimation(final String promotionId) {
-		setDimAlpha(0f);
+		setDimValue(0f);
 		// The content starts one content height below y=0. For example, y=100 and height=600 give
 		// yFrom=-600 and a slide of 700.
 		float yFrom = contentSet.getHeight() * -1f;
@@ -412,7 +413,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		tween.setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
-				fadeDim(FADE_FROM, FADE_TO);
+				tweenDimValue(FADE_FROM, FADE_TO);
 
 				Timeline tween = Timeline.createParallel();
 
@@ -539,7 +540,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						game.dismiss();
+						getDialogGame().dismiss();
 					}
 				});
 			}

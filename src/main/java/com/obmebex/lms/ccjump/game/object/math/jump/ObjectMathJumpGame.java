@@ -25,7 +25,7 @@ public class ObjectMathJumpGame extends BaseCcjumpGame<ObjectMathJumpWorld, Obje
     }
 
     @Override
-    public String getAssetType() {
+    public String getGameId() {
         return AssetInfo.TYPE;
     }
 }

@@ -20,8 +20,9 @@ import com.obmebex.gdx.jade.JadeAsset;
 import com.obmebex.gdx.jade.JadeAssetInfo;
 import com.obmebex.gdx.jade.JadeItem;
 import com.obmebex.gdx.jade.JadeItemInfo;
-import com.obmebex.gdx.touch.TouchListener;
+import com.obmebex.gdx.touch.TouchableWorld;
 import com.obmebex.lms.ccjump.AppConfig;
+import com.obmebex.lms.ccjump.BaseCcjumpGame;
 import com.obmebex.lms.ccjump.BaseCcjumpWorld;
 import com.obmebex.lms.ccjump.data.Grades;
 import com.obmebex.lms.ccjump.game.object.math.jump.block.BlockStack;
@@ -42,7 +43,7 @@ import java.util.List;
 /**
  * 小游戏世界
  */
-public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchListener {
+public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWorld {
 
     private JumpState jumpState;
     private QuestionBank questionBank;
@@ -143,7 +144,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchListene
         runDelayed(new Runnable() {
             @Override
             public void run() {
-                game.notifyReady();
+                ((BaseCcjumpGame<?, ?>) game).notifyReady();
             }
         }, 0.5f);
     }
@@ -282,9 +283,10 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchListene
         Grades.THIN_BLOCK_BOXES.clear();
         Grades.INCLUDED_BOXES.clear();
         Grades.TAGGED_BOXES.clear();
+        Grades.REGION_BOXES.clear();
 
-        for (int i = 0; i < items.getItemInfos().size(); i++) {
-            JadeItemInfo item = items.getItemInfos().get(i);
+        for (int i = 0; i < items.getItems().size(); i++) {
+            JadeItemInfo item = items.getItems().get(i);
             String itemName = item.Attributes[0];
 
             if (item.Attributes[3].equals("IN")) {
@@ -319,8 +321,8 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchListene
                 (float) Math.toRadians(150));
 
         // 创建题板
-        String grade = getLaunchInfo().getArgs()[0];
-        String subject = getLaunchInfo().getArgs()[1];
+        String grade = game.getArgs()[0];
+        String subject = game.getArgs()[1];
         registerBackKeyListener().load(grade, subject);
         if (AppConfig.REFRESH_QUESTIONS) {
             registerBackKeyListener().prepare();
@@ -384,7 +386,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchListene
             // 异步预加载所有题目资源
             GameLauncher.getInstance().preloadGameAsync(game, new AssetListener() {
                 @Override
-                public void onLoaded() {
+                public void onLoadFinished() {
                     // 所有资源加载完成
                     assetsLoaded = true;
                     // If the actor is still busy, readyToPlay is set later by handleActorResult
@@ -395,7 +397,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchListene
                 }
 
                 @Override
-                public void onProgress(int total, int loaded) {
+                public void onLoadProgress(int loaded, int total) {
 
                 }
             });

@@ -36,12 +36,12 @@ public class UiDialogSelectGame extends DialogGame<UiDialogSelectWorld, UiDialog
     }
 
     @Override
-    public String getType() {
+    public String getGameId() {
         return AssetInfo.TYPE;
     }
 
     @Override
-    public String getGameId() {
+    public String getGameName() {
         return "ccjump";
     }
 

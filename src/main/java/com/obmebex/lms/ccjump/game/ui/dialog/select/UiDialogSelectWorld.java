@@ -62,7 +62,7 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
     }
 
     private void closeDialog() {
-        game.dismiss();
+        getDialogGame().dismiss();
         GameLauncher.getInstance().onHide();
     }
 
@@ -80,6 +80,7 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
     @Override
     public void start() {
         enableInput();
+        startFadeIn();
     }
 
     @Override
@@ -120,18 +121,18 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
         // 持久化数据管理器
         persistentData = DataManager.getInstance().getPersistentData();
         // Must not be null: initGradeButtons calls equals on it.
-        selectedGrade = persistentData.getGrade();
+        selectedGrade = persistentData.getGradeToken();
     }
 
     private void initBackKeyInput() {
         addKeyListener(new KeyListener() {
 
             @Override
-            public boolean keyDown(int code) {
+            public boolean onKeyDown(int code) {
                 boolean result = false;
                 // Key down only claims the key; closing happens on key up, so one press closes
                 // once.
-                if (code == Input.Keys.BACK || code == Input.Keys.DEL || code == 131) {
+                if (code == Input.Keys.BACK || code == Input.Keys.DEL || code == Input.Keys.ESCAPE) {
                     // Keeps the platform's default back handling from acting while this dialog
                     // handles the key.
                     Gdx.input.setCatchBackKey(true);
@@ -141,15 +142,15 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
             }
 
             @Override
-            public boolean keyTyped(char c) {
+            public boolean onKeyTyped(char c) {
                 return false;
             }
 
             @Override
-            public boolean keyUp(int code) {
+            public boolean onKeyUp(int code) {
                 boolean result = false;
-                if (code == Input.Keys.BACK || code == Input.Keys.DEL || code == 131) {
-                    closeDialog();
+                if (code == Input.Keys.BACK || code == Input.Keys.DEL || code == Input.Keys.ESCAPE) {
+                    confirmSelection();
                     result = true;
                 }
                 return result;
@@ -228,7 +229,7 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
                     selectedEntity = (UiDialogSelectEntity) entity;
                     selectedGrade = grade;
                     // The choice is saved at once, before any purchase or download finishes.
-                    persistentData.setGrade(selectedGrade);
+                    persistentData.setGradeToken(selectedGrade);
                     DataManager.getInstance().save();
 
                     // After 0.3 s, starts purchase or download; the entity's download and

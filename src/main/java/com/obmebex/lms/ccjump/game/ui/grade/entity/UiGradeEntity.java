@@ -58,7 +58,7 @@ public class UiGradeEntity extends SpriteEntity {
             @Override
             public void purchaseProduct() {
                 // The purchase request always passes the type "bundle", whatever the subject.
-                iapController.requestPurchase(getAppId(), getProductId(), "bundle");
+                iapController.payProducts(getAppId(), getProductId(), "bundle");
             }
 
             @Override
@@ -71,7 +71,7 @@ public class UiGradeEntity extends SpriteEntity {
         this.addTouchListener(new TouchStateListener() {
             @Override
             public void onTouchDown(Entity entity, int pointer, float x, float y) {
-                world.playTouchSound("next");
+                world.playSound("next");
             }
 
             @Override
@@ -146,7 +146,7 @@ public class UiGradeEntity extends SpriteEntity {
         Timeline tl = Timeline.createParallel();
         tl.push(Tween.to(this, 8, time).target(1));
         tl.push(Tween.to(this, 7, time).target(1));
-        tl.start(TweenContext.getTweenManager());
+        tl.start(world.getTweenManager());
         tl.delay(delay);
     }
 }

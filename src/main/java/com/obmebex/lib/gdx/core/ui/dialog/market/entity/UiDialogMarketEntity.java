@@ -59,7 +59,7 @@ public class UiDialogMarketEntity extends FrameLayout {
             }
         }
         // 添加应用图标
-        Sprite iconPlaceHolder = new Sprite(new TextureRegion(asset.getPlaceholderTexture(), IMAGE_WIDTH, IMAGE_HEIGHT));
+        Sprite iconPlaceHolder = new Sprite(new TextureRegion(asset.getBlackTexture(), IMAGE_WIDTH, IMAGE_HEIGHT));
         String urlIconSprite = marketData.getIconUrl(Gdx.app.getType());
         ItemInfo iconItem;
         OfflineStorage library = GameLauncher.getInstance().getOfflineStorage();
@@ -76,7 +76,7 @@ public class UiDialogMarketEntity extends FrameLayout {
         addView(iconEntity);
         // 若应用已下载，添加已下载标志
         if (isAppInstalled) {
-            Sprite installedPlaceHolder = new Sprite(new TextureRegion(asset.getPlaceholderTexture(), IMAGE_WIDTH, IMAGE_HEIGHT));
+            Sprite installedPlaceHolder = new Sprite(new TextureRegion(asset.getBlackTexture(), IMAGE_WIDTH, IMAGE_HEIGHT));
             String urlInstalledSprite = MarketManager.INSTALLED_ICON_URL;
             ItemInfo installedItem;
             if (library.contains(urlInstalledSprite)) {

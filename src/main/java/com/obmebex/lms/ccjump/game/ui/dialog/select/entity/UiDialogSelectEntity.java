@@ -51,7 +51,7 @@ public class UiDialogSelectEntity extends SpriteEntity {
 
             @Override
             public void purchaseProduct() {
-                iapController.purchase(getAppId(), getProductId(), "bundle");
+                iapController.payProducts(getAppId(), getProductId(), "bundle");
             }
 
             @Override
