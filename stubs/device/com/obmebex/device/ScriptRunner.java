@@ -60,7 +60,7 @@ public class ScriptRunner {
     private int toastsSeen;
     private Dialog dialogSeen;
 
-    /** The server address is read when the client classes load, so the server comes first. */
+    /** On the port that the build reserved (the "obmebex.server" property), which the clients read. */
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
