@@ -142,7 +142,8 @@ public class BlockStack {
         for (ObjectMathJumpBlockEntity block : blocks) {
             block.getAttachment().activate();
         }
-        marker.show(standingBlock.getX(), standingBlock.getY());
+        // Beside the actor, at the lower right of its block.
+        marker.show(standingBlock.getX() + 110, standingBlock.getY() + 90);
     }
 
     public void enableInput() {

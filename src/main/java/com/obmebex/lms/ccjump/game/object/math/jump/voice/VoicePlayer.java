@@ -20,6 +20,8 @@ public class VoicePlayer {
     private static final int CAPTION_SIZE = 44;
     private static final Color CAPTION_COLOR = new Color(0.1f, 0.2f, 0.45f, 1f);
     private static final float CAPTION_Y = 30;
+    /** Long captions wrap, clear of the pause button and the score. */
+    private static final float CAPTION_WIDTH = 720;
 
     private ObjectMathJumpWorld world;
     private ManagedMusic current;
@@ -32,6 +34,7 @@ public class VoicePlayer {
         JadeAsset asset = world.getAsset();
         BitmapFont font = asset.getDefaultFont().getFont(caption, CAPTION_SIZE, CAPTION_COLOR);
         captionEntity = new BitmapTextEntity(caption, font);
+        captionEntity.setWrapWidth(CAPTION_WIDTH);
         captionEntity.setPosition((world.getWidth() - captionEntity.getTextWidth()) / 2, CAPTION_Y);
         world.addTopEntity(captionEntity);
 
