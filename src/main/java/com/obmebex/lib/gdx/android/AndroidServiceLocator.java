@@ -11,6 +11,7 @@ import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.plugin.SocialPlugin;
 import com.obmebex.gdx.plugin.StorageInfo;
 import com.obmebex.gdx.plugin.StoragePlugin;
+import com.obmebex.gdx.service.AppService;
 import com.obmebex.lib.gdx.android.payment.AndroidDeviceInfoPlugin;
 import com.obmebex.lib.gdx.android.payment.AndroidExceptionListener;
 import com.obmebex.lib.gdx.android.payment.AndroidInputPlugin;
@@ -54,6 +55,7 @@ public class AndroidServiceLocator extends ServiceLocator {
                                                 : type.isAssignableFrom(InputPlugin.class) ? type.cast(inputPlugin)
                                                         : type.isAssignableFrom(PaymentPlugin.class) ? type.cast(paymentPlugin)
                                                                 : type.isAssignableFrom(DeviceInfoPlugin.class) ? type.cast(deviceInfoPlugin)
-                                                                        : type.isAssignableFrom(ResourcePlugin.class) ? type.cast(resourcePlugin) : type.isAssignableFrom(LifecyclePlugin.class) ? type.cast(lifecyclePlugin) : null;
+                                                                        : type.isAssignableFrom(ResourcePlugin.class) ? type.cast(resourcePlugin) : type.isAssignableFrom(LifecyclePlugin.class) ? type.cast(lifecyclePlugin)
+                                                                                        : type.isAssignableFrom(AppService.class) ? type.cast(deviceInfoPlugin) : null;
     }
 }
