@@ -109,8 +109,14 @@ public class GdxHost {
     public void finish() {
         activity.finish();
         Thread render = answerRenderThread("pause", "destroy");
-        controller.pause().stop().destroy();
-        join(render);
+        controller.pause();
+        // As on a device, the render thread ends its destroy frame (the listener's dispose) before onDestroy.
+        try {
+            render.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        controller.stop().destroy();
     }
 
     private Thread answerRenderThread(final String... flags) {
