@@ -453,7 +453,8 @@ public class TouchInputHandler extends TouchGestureDetector {
 		boolean notified = notifyTouchListeners(pointer, TOUCH_DRAGGED, actionLoc);
 
 		// 拖动物体
-		if (!dragging[pointer] && (dragTargets[pointer] != null || currentWorld instanceof DragTarget)) {
+		if (!dragging[pointer] && (dragTargets[pointer] != null || currentWorld instanceof DragTarget)
+				&& (Math.abs(dragX) >= minDragDistance || Math.abs(dragY) >= minDragDistance)) {
 			dragging[pointer] = true;
 		}
 

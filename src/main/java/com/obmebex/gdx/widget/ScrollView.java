@@ -17,6 +17,7 @@ public class ScrollView extends EntityGroup implements DragTarget {
 
     private Entity content;
     private float scrollY;
+    /** The scroll when the current drag began: where the last drag ended. */
     private float dragStartScroll;
     private int gravity;
     private final Rectangle area = new Rectangle();
@@ -59,9 +60,6 @@ public class ScrollView extends EntityGroup implements DragTarget {
 
     @Override
     public void onDrag(float x, float y, float startX, float startY, float dragX, float dragY) {
-        if (dragX == 0 && dragY == 0) {
-            dragStartScroll = scrollY;
-        }
         scrollY = Math.max(minScroll(), Math.min(0, dragStartScroll + dragY));
     }
 
