@@ -18,10 +18,6 @@ public class SkeletonAnimation {
         this.skeletonData = skeletonData;
     }
 
-    public TextureAtlas getAtlas() {
-        return atlas;
-    }
-
     public String getPath() {
         return path;
     }

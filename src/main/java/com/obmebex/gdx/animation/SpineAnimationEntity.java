@@ -52,10 +52,6 @@ public class SpineAnimationEntity extends AnimationEntity {
         updateBounds();
     }
 
-    public SkeletonAnimationWrapper getSkeletonAnimation() {
-        return wrapper;
-    }
-
     public Skeleton getSkeleton() {
         return wrapper.getSkeleton();
     }

@@ -126,10 +126,6 @@ public class Entity {
         return getY();
     }
 
-    public float getBottom() {
-        return getY() + getHeight();
-    }
-
     public float getCenterX() {
         return getX() + getWidth() / 2;
     }
@@ -207,12 +203,6 @@ public class Entity {
         return mLayoutHeight;
     }
 
-    public void setLayoutSize(int width, int height) {
-        mLayoutWidth = width;
-        mLayoutHeight = height;
-        mLayoutChanged = true;
-    }
-
     /** Called when the layout changed: sets the size from the layout size. */
     public void updateSize() {
     }
@@ -227,10 +217,6 @@ public class Entity {
 
     public void setMarginLeft(float marginLeft) {
         mMarginLeft = marginLeft;
-    }
-
-    public int getLayoutGravity() {
-        return mLayoutGravity;
     }
 
     public void setLayoutGravity(int gravity) {
@@ -329,10 +315,6 @@ public class Entity {
         mVisible = visible;
     }
 
-    public int getVisibility() {
-        return mVisible ? VISIBLE : INVISIBLE;
-    }
-
     /** 0 shows the entity, any other value hides it. */
     public void setVisibility(int visibility) {
         setVisible(visibility == VISIBLE);
@@ -382,16 +364,8 @@ public class Entity {
         mTouchListeners.add(listener);
     }
 
-    public void removeTouchListener(TouchListener listener) {
-        mTouchListeners.remove(listener);
-    }
-
     public void clearTouchListeners() {
         mTouchListeners.clear();
-    }
-
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
     }
 
     public void setTouchEnabled(boolean touchEnabled) {

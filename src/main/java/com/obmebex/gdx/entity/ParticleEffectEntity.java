@@ -16,10 +16,6 @@ public class ParticleEffectEntity extends Entity {
         this.effect.start();
     }
 
-    public ParticleEffect getEffect() {
-        return effect;
-    }
-
     @Override
     public void update(float delta) {
         super.update(delta);

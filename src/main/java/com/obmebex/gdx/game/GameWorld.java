@@ -293,16 +293,8 @@ public class GameWorld {
         this.backHandler = backHandler;
     }
 
-    public BackHandler getBackHandler() {
-        return backHandler;
-    }
-
     public void addKeyListener(KeyListener listener) {
         keyListeners.add(listener);
-    }
-
-    public void removeKeyListener(KeyListener listener) {
-        keyListeners.remove(listener);
     }
 
     /** Keys go to the added listeners, newest first; an unhandled BACK goes to the back handler. */

@@ -31,10 +31,6 @@ public class TransitionScreen implements Screen {
         this.overlay = overlay;
     }
 
-    public boolean isOverlay() {
-        return overlay;
-    }
-
     @Override
     public void show() {
         world.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());

@@ -35,10 +35,6 @@ public class ScrollView extends EntityGroup implements DragTarget {
         content = null;
     }
 
-    public int getGravity() {
-        return gravity;
-    }
-
     /** Android Gravity flags; CENTER_HORIZONTAL (1) centres the content across the view. */
     public void setGravity(int gravity) {
         this.gravity = gravity;

@@ -46,10 +46,6 @@ public class TextFieldEntity extends TextEntity implements KeyListener {
         return hint;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
-    }
-
     public void setPadding(float padding) {
         this.padding = padding;
     }
