@@ -14,11 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.obmebex.device.Clips;
 import com.obmebex.device.GdxHost;
 import com.obmebex.gdx.game.GameAsset;
 import com.obmebex.gdx.game.GameLauncher;
@@ -33,12 +32,7 @@ public class MusicPlaybackTest {
     @Before
     public void setUp() {
         // every track lasts one second
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
-            }
-        });
+        Clips.last(1000);
         GameLauncher launcher = new GameLauncher();
         host = GdxHost.start(launcher);
         launcher.initialize();

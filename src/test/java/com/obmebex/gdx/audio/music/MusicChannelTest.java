@@ -13,11 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.obmebex.device.Clips;
 import com.obmebex.device.GdxHost;
 import com.obmebex.gdx.audio.AudioTrack;
 import com.obmebex.gdx.audio.ManagedMusic;
@@ -50,12 +49,7 @@ public class MusicChannelTest {
 
     @Test
     public void playsQueuedTracksOneAfterAnother() throws InterruptedException {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
-            }
-        });
+        Clips.last(1000);
         host = GdxHost.start(new ApplicationAdapter() {
         });
         ManagedMusic a = music("a.mp3");

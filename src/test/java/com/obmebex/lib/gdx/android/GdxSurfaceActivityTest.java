@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import android.Manifest;
 import android.content.Intent;
@@ -29,6 +27,7 @@ import android.content.pm.PackageManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.obmebex.device.Clips;
 import com.obmebex.device.GdxHost;
 import com.obmebex.gdx.audio.ManagedMusic;
 import com.obmebex.gdx.game.GameLauncher;
@@ -145,12 +144,7 @@ public class GdxSurfaceActivityTest {
 
     @Test
     public void pauseAndResumeReachTheTopGameAndTheDownloads() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
-            }
-        });
+        Clips.last(60000);
         DemoGame game = new DemoGame();
         GameLauncher.getInstance().launch(game);
         host.frames(0.1f);

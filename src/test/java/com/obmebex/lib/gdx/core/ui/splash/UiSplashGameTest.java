@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.obmebex.device.Clips;
 import com.obmebex.device.GdxHost;
 import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.lms.ccjump.CcjumpActivity;
@@ -15,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiSplashGameTest {
@@ -35,12 +34,7 @@ public class UiSplashGameTest {
     public void splashPlaysThenLaunchesHomeOnce() throws Exception {
         LocalServer.start();
         // The splash music lasts a second, as its animation does.
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
-            }
-        });
+        Clips.last(1000);
         host = new GdxHost(Robolectric.buildActivity(CcjumpActivity.class).setup());
         host.followRealTime = true;
         host.createSurface();

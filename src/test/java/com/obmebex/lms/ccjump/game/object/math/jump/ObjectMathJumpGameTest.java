@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -24,6 +22,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.obmebex.device.Clips;
 import com.obmebex.device.GdxHost;
 import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.game.GameWorld;
@@ -52,12 +51,7 @@ public class ObjectMathJumpGameTest {
     @Before
     public void openFromTheGradeScreen() throws Exception {
         LocalServer.start();
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(500, 0);
-            }
-        });
+        Clips.last(500);
         host = new GdxHost(Robolectric.buildActivity(CcjumpActivity.class).setup());
         host.followRealTime = true;
         host.createSurface();
