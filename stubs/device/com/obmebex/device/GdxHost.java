@@ -1,7 +1,7 @@
 /*
  * Device stand-in (test class path only): plays the host's render thread for a GdxApplicationActivity
  * under Robolectric: surface created with the GL stand-in, changed to the design size, then frames with
- * the main looper idled between them.
+ * the main looper idled between them. The device has free storage.
  */
 package com.obmebex.device;
 
@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import android.os.Bundle;
 
@@ -43,6 +44,8 @@ public class GdxHost {
     public GdxHost(ActivityController<? extends GdxApplicationActivity> controller) {
         this.controller = controller;
         this.activity = controller.get();
+        // The device's storage: 8 GB, of which 4 GB free.
+        ShadowStatFs.registerStats(activity.getFilesDir(), 2 << 20, 1 << 20, 1 << 20);
     }
 
     /** Starts a HostActivity with the given listener and plays its first frame. */

@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,8 +57,10 @@ public class LocalServer {
     private static final Map<String, Set<String>> devices = new HashMap<>();
     private static final Map<String, List<String>> purchases = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
+    private static final List<String> smsSent = new ArrayList<>();
     private static final Map<String, String[]> accounts = new HashMap<>();
-    private static final Random random = new SecureRandom();
+    /** Sms codes come from one seed, so that a run's script can type the code its phone was sent. */
+    private static final Random random = new Random(1);
     private static int orderCount;
 
     /** Product catalogue per module: {id, name, price, original price}. */
@@ -118,6 +119,7 @@ public class LocalServer {
         devices.clear();
         purchases.clear();
         smsCodes.clear();
+        smsSent.clear();
         accounts.clear();
     }
 
@@ -132,6 +134,11 @@ public class LocalServer {
     /** The last sms code sent to the phone, or null. */
     public static synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** Every sms sent so far, as the phone shows it: "sms to PHONE: CODE". */
+    public static synchronized List<String> smsSent() {
+        return new ArrayList<String>(smsSent);
     }
 
     /** Adds a login account for LoginRequest and returns its user id. */
@@ -216,6 +223,7 @@ public class LocalServer {
         } else if (path.startsWith("/payment/v1.0/users/sms/") && p.length == 5) {
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(p[4], code);
+            smsSent.add("sms to " + p[4] + ": " + code);
             return code;
         } else if (path.startsWith("/payment/v1.0/huawei/") && p.length == 5 && p[4].equals("orders")) {
             return order(p[3], params);

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -246,7 +251,7 @@ public class CcjumpActivityTest {
     }
 
     @Test
-    public void gradeTilesShowDownloadOnceTheGradeIsPaidAndNoMarkOnceUnpacked() throws Exception {
+    public void gradeTilesShowDownloadOnceTheGradeIsPaidAndNoMarkOnceDownloaded() throws Exception {
         // a parent logs in, and the bundle (all grades) is bought for that account
         LocalServer.grant(PHONE, "ccjump", BundleManager.BUNDLE_ID);
         UserManager.getInstance().login(PHONE, PHONE, null);
@@ -263,8 +268,14 @@ public class CcjumpActivityTest {
         assertArrayEquals(new String[] {"1a"}, current().getArgs());
         assertEquals(Arrays.asList("download", "download", "download", "download"), marks());
 
-        // the pack's marker written by the unzip: nothing over the tiles
-        Gdx.files.local(BundleManager.getInstance().getMarkerFileName("1a")).writeString("", false);
+        // on Wi-Fi, a tile downloads the pack onto the device's free storage and unpacks it: nothing over the tiles
+        ConnectivityManager network = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        tap(366, 301);
+        for (int i = 0; i < 100 && !Gdx.files.local(BundleManager.getInstance().getMarkerFileName("1a")).exists(); i++) {
+            host.frames(0.1f);
+        }
         assertEquals(Arrays.asList("", "", "", ""), marks());
     }
 }
