@@ -4,11 +4,16 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.obmebex.gdx.service.AnalyticsPlugin;
+import com.obmebex.gdx.service.AnalyticsService;
+import com.obmebex.gdx.service.ScreenTracker;
+import com.obmebex.gdx.service.StatsPlugin;
+
 /**
  * Stand-in for the app's analytics service, which cannot be had: it keeps the values it is given and logs
  * the events, sending nothing anywhere.
  */
-public class AnalyticsManager {
+public class AnalyticsManager implements AnalyticsPlugin, AnalyticsService, ScreenTracker, StatsPlugin {
 
     static final String TAG = "AnalyticsManager";
 
@@ -56,5 +61,20 @@ public class AnalyticsManager {
     public void setUserId(String userId) {
         this.userId = userId;
         Log.d(TAG, "user id:" + userId);
+    }
+
+    @Override
+    public void trackPage(String page) {
+        Log.d(TAG, "page:" + page);
+    }
+
+    @Override
+    public void trackScreen(String screen) {
+        Log.d(TAG, "screen:" + screen);
+    }
+
+    @Override
+    public void log(String event) {
+        Log.d(TAG, "event:" + event);
     }
 }

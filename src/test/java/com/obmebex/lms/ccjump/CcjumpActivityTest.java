@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -28,10 +29,14 @@ import com.obmebex.gdx.game.AbstractModularGame;
 import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.game.GameWorld;
 import com.obmebex.gdx.jade.JadeWorld;
+import com.obmebex.gdx.plugin.ServiceLocator;
+import com.obmebex.gdx.plugin.VideoPlugin;
+import com.obmebex.lib.gdx.android.payment.VideoPlayer;
 import com.obmebex.lib.gdx.core.ui.dialog.parental.UiDialogParentalGame;
 import com.obmebex.lib.gdx.core.ui.splash.UiSplashGame;
 import com.obmebex.lib.payment.handler.product.ProductManager;
 import com.obmebex.lib.payment.handler.user.UserManager;
+import com.obmebex.lib.video.VideoViewActivity;
 import com.obmebex.lms.ccjump.bundle.BundleManager;
 import com.obmebex.lms.ccjump.data.DataManager;
 import com.obmebex.lms.ccjump.game.ui.dialog.select.UiDialogSelectGame;
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -170,6 +176,14 @@ public class CcjumpActivityTest {
         return most;
     }
 
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     /** The mark each grade tile draws over itself: "lock", "download" or "" (none). */
     private static List<String> marks() {
         UiGradeGame game = UiGradeGame.getInstance();
@@ -221,6 +235,9 @@ public class CcjumpActivityTest {
         tap(870, 260);
         assertEquals("selected", image(UiDialogSelectGame.getInstance().getWorld(), "select_2b"));
         assertEquals(Arrays.<Class<?>>asList(UiDialogSelectGame.class, UiDialogParentalGame.class), overlays());
+        // the splash, home and the gate reached the analytics; the HMS agent was started and checked for updates
+        assertTrue(logs("AnalyticsManager").containsAll(Arrays.asList("screen:UiSplashWorld", "page:UiHomeWorld", "screen:UiDialogParentalWorld")));
+        assertEquals(Arrays.asList("init: com.obmebex.lms.ccjump", "checkUpdate: no update for com.obmebex.lms.ccjump"), logs("HMSAgent"));
 
         // the app ends with both dialogs open: the board shows 2b, and start is hinted in place of the arrow
         restart();
@@ -248,6 +265,20 @@ public class CcjumpActivityTest {
         assertSame(UiHomeGame.getInstance(), current());
         back();
         assertTrue(host.activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoOpensTheVideoScreenWithItsAddressFromTheServer() throws Exception {
+        for (String id : new String[] {"XMzQ1", "XNjc4"}) {
+            ServiceLocator.get(VideoPlugin.class).playVideo(id, "song " + id, false);
+            Intent started = null;
+            for (int i = 0; i < 50 && (started = shadowOf(host.activity).getNextStartedActivity()) == null; i++) {
+                host.frames(0);
+            }
+            assertEquals(VideoViewActivity.class.getName(), host.activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+            assertEquals(LocalServer.start() + "/video/media/" + id + ".mp4", started.getStringExtra(VideoPlayer.EXTRA_VIDEO_URL));
+            assertEquals("song " + id, started.getStringExtra(VideoPlayer.EXTRA_VIDEO_TITLE));
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.plugin.SocialPlugin;
 import com.obmebex.gdx.plugin.StorageInfo;
 import com.obmebex.gdx.plugin.StoragePlugin;
+import com.obmebex.gdx.plugin.VideoPlugin;
 import com.obmebex.gdx.service.AppService;
 import com.obmebex.lib.gdx.android.payment.AndroidDeviceInfoPlugin;
 import com.obmebex.lib.gdx.android.payment.AndroidExceptionListener;
@@ -22,6 +23,7 @@ import com.obmebex.lib.gdx.android.payment.AndroidStoragePlugin;
 import com.obmebex.lib.gdx.android.payment.EmptyCallbackHandler;
 import com.obmebex.lib.gdx.android.payment.PaymentManager;
 import com.obmebex.lib.gdx.android.payment.VideoPlayer;
+import com.obmebex.lib.analytics.AnalyticsManager;
 
 public class AndroidServiceLocator extends ServiceLocator {
 
@@ -55,7 +57,8 @@ public class AndroidServiceLocator extends ServiceLocator {
                                                 : type.isAssignableFrom(InputPlugin.class) ? type.cast(inputPlugin)
                                                         : type.isAssignableFrom(PaymentPlugin.class) ? type.cast(paymentPlugin)
                                                                 : type.isAssignableFrom(DeviceInfoPlugin.class) ? type.cast(deviceInfoPlugin)
-                                                                        : type.isAssignableFrom(ResourcePlugin.class) ? type.cast(resourcePlugin) : type.isAssignableFrom(LifecyclePlugin.class) ? type.cast(lifecyclePlugin)
-                                                                                        : type.isAssignableFrom(AppService.class) ? type.cast(deviceInfoPlugin) : null;
+                                                                        : type.isAssignableFrom(ResourcePlugin.class) || type.isAssignableFrom(VideoPlugin.class) ? type.cast(resourcePlugin) : type.isAssignableFrom(LifecyclePlugin.class) ? type.cast(lifecyclePlugin)
+                                                                                        : type.isAssignableFrom(AppService.class) ? type.cast(deviceInfoPlugin)
+                                                                                                : type.isAssignableFrom(AnalyticsManager.class) ? type.cast(AnalyticsManager.getInstance()) : null;
     }
 }

@@ -26,6 +26,7 @@ import com.obmebex.lib.gdx.core.ui.dialog.download.UiDialogDownloadGame;
 import com.obmebex.lib.gdx.core.ui.dialog.download.UiDialogDownloadWorld;
 import com.obmebex.lib.gdx.core.ui.dialog.parental.UiDialogParentalGame;
 import com.obmebex.lib.gdx.core.ui.dialog.payment.UiDialogPaymentGame;
+import com.obmebex.lib.gdx.core.ui.dialog.payment.UiDialogPaymentWorld;
 import com.obmebex.lib.payment.handler.product.ProductManager;
 import com.obmebex.lms.ccjump.bundle.BundleManager;
 import com.obmebex.lms.ccjump.game.ui.home.UiHomeGame;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,9 @@ public class IapControllerTest {
         // 1a at 12.00; the bundle at 98.00, once 144.00.
         Collections.sort(texts);
         assertEquals("[¥ 12, ¥ 144, ¥ 98]", texts.toString());
+        // the dialog's opening reached the analytics
+        List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("AnalyticsManager");
+        assertEquals("event:" + UiDialogPaymentWorld.TAG8, tracked.get(tracked.size() - 1).msg);
     }
 
     @Test
