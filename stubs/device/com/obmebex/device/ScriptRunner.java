@@ -2,7 +2,7 @@
  * Host runner (stubs/device, test class path only): starts the real ccjump Application and its
  * launcher Activity under Robolectric with the device stand-in and the local server stand-in, plays
  * the render thread in real time and reads a script of touches and keys, one step a line. After each
- * step it prints what the screen holds. It runs only when asked (README):
+ * step it prints what the screen holds. The device has one of the maker's other apps installed. It runs only when asked (README):
  *   mvn -q test -Dtest=ScriptRunner -Dscript=FILE
  * Steps, in the 1200x800 design coordinates: tap X Y | hold X Y SECONDS | drag X1 Y1 X2 Y2 |
  * key back | wait SECONDS | restart (the activity stopped and started again, saved data kept) |
@@ -14,7 +14,9 @@ package com.obmebex.device;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
@@ -37,6 +39,7 @@ import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.game.AbstractModularGame;
 import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.game.GameWorld;
+import com.obmebex.gdx.render.AsyncSprite;
 import com.obmebex.gdx.text2.BitmapTextEntity;
 import com.obmebex.gdx.util.RandomUtils;
 import com.obmebex.lib.gdx.android.backend.app.GdxApplicationActivity;
@@ -86,6 +89,12 @@ public class ScriptRunner {
         Clips.last(1000);
         // The device's id, which the licence check and the login send.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
+        // One of the maker's other apps is installed on the device, as the market list may show.
+        ComponentName other = new ComponentName("com.obmebex.lms.math.android", "com.obmebex.lms.math.android.MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, launcher);
         // The app's random numbers start from one seed, so that a script plays the same each run
         // (the parental gate asks the same questions).
         Field random = RandomUtils.class.getDeclaredField("random");
@@ -398,8 +407,8 @@ public class ScriptRunner {
         }
         List<String> lines = new ArrayList<String>();
         for (Entity entity : world.getAllEntities()) {
-            if ((entity.getName() != null || entity instanceof BitmapTextEntity) && isShown(entity)) {
-                lines.add(String.format(Locale.US, "    %s at (%.0f, %.0f)%s", entity.getName() != null ? entity.getName() : "text",
+            if ((entity.getName() != null || entity instanceof BitmapTextEntity || entity instanceof SpriteEntity) && isShown(entity)) {
+                lines.add(String.format(Locale.US, "    %s at (%.0f, %.0f)%s", entity.getName() != null ? entity.getName() : entity instanceof SpriteEntity ? "sprite" : "text",
                         entity.getAbsoluteX(), entity.getAbsoluteY(), look(entity)));
             }
         }
@@ -420,6 +429,9 @@ public class ScriptRunner {
     private static String look(Entity entity) {
         if (entity instanceof BitmapTextEntity) {
             return " text \"" + ((BitmapTextEntity) entity).getText() + "\"";
+        }
+        if (entity instanceof SpriteEntity && ((SpriteEntity) entity).getRegion() instanceof AsyncSprite) {
+            return " image " + ((AsyncSprite) ((SpriteEntity) entity).getRegion()).getPath() + ", showing " + regionName(((SpriteEntity) entity).getRegion());
         }
         if (entity instanceof SpriteEntity && ((SpriteEntity) entity).getRegion() != null) {
             return " image " + regionName(((SpriteEntity) entity).getRegion());

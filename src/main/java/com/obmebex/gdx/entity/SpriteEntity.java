@@ -73,6 +73,17 @@ public class SpriteEntity extends Entity {
         if (region == null) {
             return;
         }
+        if (region instanceof Sprite) {
+            // a sprite draws itself (an AsyncSprite loads on its first draw) at the entity's place and size
+            Sprite sprite = (Sprite) region;
+            sprite.setBounds(getAbsoluteX(), getAbsoluteY(), getWidth(), getHeight());
+            sprite.setOrigin(getOriginX(), getOriginY());
+            sprite.setScale(getScaleX(), getScaleY());
+            sprite.setRotation(getRotation());
+            sprite.setColor(getColor());
+            sprite.draw(batch);
+            return;
+        }
         batch.setColor(getColor());
         batch.draw(region, getAbsoluteX(), getAbsoluteY(), getOriginX(), getOriginY(), getWidth(), getHeight(),
                 getScaleX(), getScaleY(), getRotation());

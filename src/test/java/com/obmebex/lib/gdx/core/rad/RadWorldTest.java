@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.obmebex.device.GdxHost;
 import com.obmebex.gdx.entity.Entity;
+import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.touch.TouchInputHandler;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,11 +124,21 @@ public class RadWorldTest {
 
     @Test
     public void moreButtonOpensTheMarketPastTheParentalGate() throws Exception {
-        // The market list the server gives: another app and this one.
+        // The market list the server gives: two other apps and this one. The english icon and the
+        // installed mark are served, the math icon is not; the math app is installed.
         File list = new File(files.getRoot(), "core/market/v1.1/data/default.json");
         list.getParentFile().mkdirs();
         Files.write(list.toPath(), ("[{app:english,packageName:com.obmebex.lms.english.android},"
+                + "{app:math,packageName:com.obmebex.lms.math.android},"
                 + "{app:ccjump,packageName:com.obmebex.lms.ccjump}]").getBytes("UTF-8"));
+        File images = new File(files.getRoot(), "core/market/v1.1/image");
+        images.mkdirs();
+        for (String image : new String[] {"english.png", "installed.png"}) {
+            Files.copy(new File(SERVED, "core/market/v1.1/image/" + image).toPath(), new File(images, image).toPath());
+        }
+        PackageInfo math = new PackageInfo();
+        math.packageName = "com.obmebex.lms.math.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(math);
         LocalServer.root = files.getRoot();
         UiDialogParentalWorld gate = openParental();
         String answer = gate.answer;
@@ -156,13 +170,30 @@ public class RadWorldTest {
                 apps.add(entity);
             }
         }
-        assertEquals(1, apps.size());
+        assertEquals(2, apps.size());
+        // Each image loads itself when drawn: the english icon and the math app's installed mark come
+        // from the server; the missing math icon stays on its black placeholder.
+        play(3);
+        Texture placeholder = UiDialogMarketGame.getInstance().getAsset().getBlackTexture();
+        assertEquals("[false, false, true]", Arrays.asList(images(apps.get(0)).get(0).getTexture() == placeholder,
+                images(apps.get(1)).get(1).getTexture() == placeholder, images(apps.get(1)).get(0).getTexture() == placeholder).toString());
 
         Entity app = apps.get(0);
         tap(app.getAbsoluteX() + app.getWidth() / 2, app.getAbsoluteY() + app.getHeight() / 2);
         play(0.5f);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(store.getDataString().contains("com.obmebex.lms.english.android"));
+    }
+
+    /** The images of an app in the market list: its icon, then its installed mark. */
+    private static List<TextureRegion> images(Entity app) {
+        List<TextureRegion> images = new ArrayList<TextureRegion>();
+        for (Entity entity : UiDialogMarketGame.getInstance().getWorld().getAllEntities()) {
+            if (entity instanceof SpriteEntity && entity.getParent() == app) {
+                images.add(((SpriteEntity) entity).getRegion());
+            }
+        }
+        return images;
     }
 
     @Test
