@@ -54,9 +54,8 @@ public class NumberInputMethod extends FrameLayout {
         if (textFieldEntity != null) {
 
             // 当前物品输入未结束，就触发新物品。淘汰旧物品
-            if (mTextFieldEntity != null && mTextFieldEntity != textFieldEntity) {
-                // The earlier field is told to finish before the keypad switches to the new field;
-                // the same field tapped again stays the input target.
+            if (mTextFieldEntity != null) {
+                // The earlier field is told to finish before the keypad switches to the new field.
                 mTextFieldEntity.finishInput();
             }
 

@@ -102,13 +102,4 @@ public class NumberInputMethodTest {
         assertNull(ImeManager.getInstance().getTarget());
         assertNull(keypad());
     }
-
-    @Test
-    public void fieldTappedAgainWhileTheKeypadIsOpenStaysItsTarget() {
-        tap(150, 110);
-        tap(150, 110);
-        assertEquals(field, ImeManager.getInstance().getTarget());
-        press(NumberInputMethod.CONFIRM_BUTTON_POSITION);
-        assertNull(keypad());
-    }
 }

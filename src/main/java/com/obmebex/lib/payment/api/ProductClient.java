@@ -63,11 +63,7 @@ public class ProductClient extends BaseClient {
                             String productDetailsJson = new String(responseBody);
                             List<ClientProduct> productsList = new GsonBuilder().create().fromJson(productDetailsJson, new TypeToken<List<ClientProduct>>() {
                             }.getType());
-                            if (productsList != null) {
-                                callback.onSuccess(productsList);
-                            } else {
-                                callback.onFailure();
-                            }
+                            callback.onSuccess(productsList);
                         } catch (JsonSyntaxException e) {
                             callback.onFailure();
                         }
@@ -121,13 +117,9 @@ public class ProductClient extends BaseClient {
                     try {
                         String productJson = response.body().string();
                         // Gson gets the raw ArrayList type, so each element's runtime type follows
-                        // the JSON value rather than String. An HTTP error or an empty body is a failure.
+                        // the JSON value rather than String. An empty body yields null.
                         ArrayList<String> products = new GsonBuilder().create().fromJson(productJson, new ArrayList().getClass());
-                        if (response.isSuccessful() && products != null) {
-                            callback.onSuccess(products);
-                        } else {
-                            callback.onFailure("Product JSON is invalid");
-                        }
+                        callback.onSuccess(products);
                     } catch (JsonSyntaxException e) {
                         callback.onFailure("Product JSON is invalid");
                     }

@@ -229,9 +229,8 @@ public class ProductManager {
     public List<ClientProduct> getCurrentProducts() {
         List<ClientProduct> currentProducts = new ArrayList<>();
 
-        Map<String, ClientProduct> moduleProducts = moduleId != null ? getProductData().getProducts().get(moduleId) : null;
-        if (moduleProducts != null && moduleProducts.get(productId) != null) {
-            currentProducts.add(moduleProducts.get(productId));
+        if (moduleId != null) {
+            currentProducts.add(getProductData().getProducts().get(moduleId).get(productId));
         }
 
         return currentProducts;

@@ -2,7 +2,6 @@ package com.obmebex.lib.payment.view.pay;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +114,8 @@ public class PaymentPayListAdapter extends BaseAdapter {
             }
         });
 
-        if (TextUtils.equals(ProductManager.getInstance().getProductId(), product.getProductId()) == false) {
+        // Requires a non-null selected id, or equals throws.
+        if (ProductManager.getInstance().getProductId().equals(product.getProductId()) == false) {
             holder.checkBox.setChecked(false);
             holder.checkBox.setClickable(true);
             holder.rootLayout.setBackgroundResource(R.color.white);

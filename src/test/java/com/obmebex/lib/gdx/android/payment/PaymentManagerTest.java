@@ -123,8 +123,9 @@ public class PaymentManagerTest {
 
     @Test
     public void aFailedOrderHidesTheSpinnerAndIsReported() throws Exception {
-        // A product the server does not sell: no order is made.
-        Activity pay = openPayScreen("13800000004", "9z");
+        // The server goes away before the order is made.
+        Activity pay = openPayScreen("13800000004", "4a");
+        LocalServer.stop();
 
         pay.findViewById(R.id.huawei).performClick();
         awaitToast(app.getString(R.string.payment_error_network));

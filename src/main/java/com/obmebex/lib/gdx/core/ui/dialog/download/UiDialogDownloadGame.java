@@ -1,6 +1,5 @@
 package com.obmebex.lib.gdx.core.ui.dialog.download;
 
-import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.plugin.StorageInfo;
 import com.obmebex.lib.gdx.core.product.DownloadCallback;
@@ -76,11 +75,8 @@ public class UiDialogDownloadGame extends DialogGame<UiDialogDownloadWorld, UiDi
 
     @Override
     public void onCancel(String productId) {
-        // The toast comes after dismiss, so it is not covered by the closing dialog. A cancel from
-        // the dialog's own button has already dismissed it.
-        if (GameLauncher.getInstance().getOverlays().contains(this)) {
-            dismiss();
-        }
+        // The toast comes after dismiss, so it is not covered by the closing dialog.
+        dismiss();
         ServiceLocator.get(StorageInfo.class).showToast("下载已取消");
     }
 

@@ -122,15 +122,14 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			frameTexture = asset.loadTextureRegion(defaultFrame);
 		}
 
-		// Without either file the dialog has no frame.
 		if (frameTexture != null) {
 			frame = new SpriteEntity(frameTexture);
-
-			// Centered at (600, 438.5) from the world origin.
-			frame.centerAt(getOffsetX() + 600, getOffsetY() + 438.5f);
-			frame.setZOrder(LAYER_BACKGROUND);
-			addEntity(frame);
 		}
+
+		// Centered at (600, 438.5) from the world origin.
+		frame.centerAt(getOffsetX() + 600, getOffsetY() + 438.5f);
+		frame.setZOrder(LAYER_BACKGROUND);
+		addEntity(frame);
 
 		SpriteEntity btnCancel = (SpriteEntity) findEntity("cancel");
 		btnCancel.setZOrder(LAYER_BUTTON_BASE);

@@ -132,7 +132,7 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
                 boolean result = false;
                 // Key down only claims the key; closing happens on key up, so one press closes
                 // once.
-                if (code == Input.Keys.BACK || code == Input.Keys.DEL || code == Input.Keys.ESCAPE) {
+                if (code == Input.Keys.BACK || code == Input.Keys.DEL || code == 131) {
                     // Keeps the platform's default back handling from acting while this dialog
                     // handles the key.
                     Gdx.input.setCatchBackKey(true);
@@ -149,8 +149,8 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
             @Override
             public boolean onKeyUp(int code) {
                 boolean result = false;
-                if (code == Input.Keys.BACK || code == Input.Keys.DEL || code == Input.Keys.ESCAPE) {
-                    confirmSelection();
+                if (code == Input.Keys.BACK || code == Input.Keys.DEL || code == 131) {
+                    closeDialog();
                     result = true;
                 }
                 return result;
