@@ -2,7 +2,8 @@
  * Host runner (stubs/device, test class path only): starts the real ccjump Application and its
  * launcher Activity under Robolectric with the device stand-in and the local server stand-in, plays
  * the render thread in real time and reads a script of touches and keys, one step a line. After each
- * step it prints what the screen holds. The device has one of the maker's other apps installed. It runs only when asked (README):
+ * step it prints what the screen holds. The device has one of the maker's other apps installed. It
+ * runs only when asked (README):
  *   mvn -q test -Dtest=ScriptRunner -Dscript=FILE
  * Steps, in the 1200x800 design coordinates: tap X Y | hold X Y SECONDS | drag X1 Y1 X2 Y2 |
  * key back | wait SECONDS | restart (the activity stopped and started again, saved data kept) |
