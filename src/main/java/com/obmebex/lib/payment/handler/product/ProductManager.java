@@ -229,8 +229,8 @@ public class ProductManager {
     public List<ClientProduct> getCurrentProducts() {
         List<ClientProduct> currentProducts = new ArrayList<>();
 
-        if (moduleId != null) {
-            currentProducts.add(getProductData().getProducts().get(moduleId).get(productId));
+        if (moduleId != null && getProduct(productId) != null) {
+            currentProducts.add(getProduct(productId));
         }
 
         return currentProducts;

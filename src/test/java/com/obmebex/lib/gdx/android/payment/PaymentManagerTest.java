@@ -93,6 +93,14 @@ public class PaymentManagerTest {
     }
 
     @Test
+    public void thePayScreenOpensBeforeTheProductsAreFetched() throws Exception {
+        Activity pay = logIn("13800000006", "2b");
+
+        assertEquals(0, ((ListView) pay.findViewById(R.id.listview_pay)).getAdapter().getCount());
+        awaitNoSpinner();
+    }
+
+    @Test
     public void huaweiPayCancelledOrUnpaidIsReportedAndTheProductStaysUnpaid() throws Exception {
         Activity pay = openPayScreen("13800000002", "1a");
 
@@ -147,8 +155,8 @@ public class PaymentManagerTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** purchase() opens the login screen; SMS login there, with the code the server sent, opens the pay screen. */
-    private Activity openPayScreen(final String phone, String productId) throws Exception {
+    /** The products fetched, then the pay screen opened as logIn does. */
+    private Activity openPayScreen(String phone, String productId) throws Exception {
         final boolean[] loaded = {false};
         plugin.addLoginObserver(new LoginObserver() {
             @Override
@@ -166,6 +174,11 @@ public class PaymentManagerTest {
                 return loaded[0];
             }
         });
+        return logIn(phone, productId);
+    }
+
+    /** purchase() opens the login screen; SMS login there, with the code the server sent, opens the pay screen. */
+    private Activity logIn(final String phone, String productId) throws Exception {
         plugin.purchase(MODULE, productId);
         Activity login = Robolectric.buildActivity(HuaweiPaymentLoginActivity.class, started(HuaweiPaymentLoginActivity.class)).setup().get();
         ((TextView) login.findViewById(R.id.txt_phone_number)).setText(phone);
