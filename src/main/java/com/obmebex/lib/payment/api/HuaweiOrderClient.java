@@ -51,10 +51,14 @@ public class HuaweiOrderClient extends BaseClient {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        // A body that is not valid JSON for HuaweiOrder is reported as a plain
-                        // failure.
-                        HuaweiOrder huaweiOrder = new GsonBuilder().create().fromJson(new String(responseBody), HuaweiOrder.class);
-                        callback.onSuccess(huaweiOrder);
+                        // A body that is empty or not valid JSON for HuaweiOrder is reported as a
+                        // plain failure.
+                        HuaweiOrder huaweiOrder = responseBody == null ? null : new GsonBuilder().create().fromJson(new String(responseBody), HuaweiOrder.class);
+                        if (huaweiOrder != null) {
+                            callback.onSuccess(huaweiOrder);
+                        } else {
+                            callback.onFailure();
+                        }
                     } catch (JsonSyntaxException e) {
                         callback.onFailure();
                     }

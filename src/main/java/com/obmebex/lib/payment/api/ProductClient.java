@@ -40,8 +40,8 @@ public class ProductClient extends BaseClient {
     }
 
     /**
-     * The callbacks run on the main looper. A missing body or bad JSON is reported as a failure,
-     * not as an empty list.
+     * The callbacks run on the main looper. A missing or empty body or bad JSON is reported as a
+     * failure, not as an empty list.
      */
     public void getProducts(String userId, String moduleId, String channel, final ProductCallback callback) {
         if (!isConnected()) {
@@ -63,7 +63,11 @@ public class ProductClient extends BaseClient {
                             String productDetailsJson = new String(responseBody);
                             List<ClientProduct> productsList = new GsonBuilder().create().fromJson(productDetailsJson, new TypeToken<List<ClientProduct>>() {
                             }.getType());
-                            callback.onSuccess(productsList);
+                            if (productsList != null) {
+                                callback.onSuccess(productsList);
+                            } else {
+                                callback.onFailure();
+                            }
                         } catch (JsonSyntaxException e) {
                             callback.onFailure();
                         }
@@ -117,9 +121,14 @@ public class ProductClient extends BaseClient {
                     try {
                         String productJson = response.body().string();
                         // Gson gets the raw ArrayList type, so each element's runtime type follows
-                        // the JSON value rather than String. An empty body yields null.
+                        // the JSON value rather than String. An empty body yields null, which is
+                        // reported as invalid.
                         ArrayList<String> products = new GsonBuilder().create().fromJson(productJson, new ArrayList().getClass());
-                        callback.onSuccess(products);
+                        if (products != null) {
+                            callback.onSuccess(products);
+                        } else {
+                            callback.onFailure("Product JSON is invalid");
+                        }
                     } catch (JsonSyntaxException e) {
                         callback.onFailure("Product JSON is invalid");
                     }

@@ -20,11 +20,17 @@ import android.widget.TextView;
 
 import com.huawei.hms.activity.BridgeActivity;
 import com.huawei.hms.support.api.pay.HuaweiPay;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.obmebex.device.GdxHost;
 import com.obmebex.gdx.plugin.PaymentPlugin;
 import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.plugin.payment.LoginObserver;
 import com.obmebex.lib.payment.R;
+import com.obmebex.lib.payment.api.HuaweiOrderClient;
 import com.obmebex.lib.payment.handler.product.ProductManager;
 import com.obmebex.lib.payment.handler.user.UserManager;
 import com.obmebex.lib.payment.view.login.HuaweiPaymentLoginActivity;
@@ -32,6 +38,7 @@ import com.obmebex.lib.payment.view.pay.HuaweiPaymentPayActivity;
 import com.obmebex.lms.ccjump.CcjumpActivity;
 import com.obmebex.server.LocalServer;
 import com.obmebex.ws.auth.data.v2.ClientProduct;
+import com.obmebex.ws.auth.data.v2.HuaweiOrder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import cz.msebera.android.httpclient.Header;
+
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -138,6 +148,31 @@ public class PaymentManagerTest {
         pay.findViewById(R.id.huawei).performClick();
         awaitToast(app.getString(R.string.payment_error_network));
         awaitNoSpinner();
+    }
+
+    @Test
+    public void anOrderAnsweredWithAnEmptyBodyFails() {
+        HuaweiOrderClient client = new HuaweiOrderClient();
+        client.httpClient = new AsyncHttpClient() {
+            @Override
+            public RequestHandle post(String url, RequestParams params, ResponseHandlerInterface handler) {
+                ((AsyncHttpResponseHandler) handler).onSuccess(200, new Header[0], new byte[0]);
+                return null;
+            }
+        };
+        final String[] result = {null};
+        client.createOrder("13800000007", new HashMap<String, String>(), new HuaweiOrderClient.OrderCallback() {
+            @Override
+            public void onSuccess(HuaweiOrder huaweiOrder) {
+                result[0] = "order " + huaweiOrder;
+            }
+
+            @Override
+            public void onFailure() {
+                result[0] = "failure";
+            }
+        });
+        assertEquals("failure", result[0]);
     }
 
     @Test
