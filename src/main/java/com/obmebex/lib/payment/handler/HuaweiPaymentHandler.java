@@ -110,7 +110,12 @@ public class HuaweiPaymentHandler extends PaymentFlow {
                     }
                 }, 100);
             } else {
+                // Not connected: connects, then retries as above while it connects, unless the
+                // activity is finishing.
                 mHuaweiApiClient.connect(loadingView);
+                if (mHuaweiApiClient.isConnecting() && !loadingView.isFinishing()) {
+                    startPayment(huaweiOrder);
+                }
             }
 
         } else {

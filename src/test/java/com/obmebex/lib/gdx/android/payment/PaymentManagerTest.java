@@ -117,6 +117,7 @@ public class PaymentManagerTest {
         payWithHuawei(pay);
         awaitToast(app.getString(R.string.payment_error_user_cancel));
         HuaweiPay.payReturnCode = 0; // HMS says paid, but the server lists no purchase
+        ((HuaweiPaymentPayActivity) pay).getApiClient().disconnect(); // and the HMS connection is lost: paying connects again
         payWithHuawei(pay);
         awaitToast(app.getString(R.string.payment_error_not_purchased));
         assertFalse(plugin.isPurchased(MODULE, "1a"));
