@@ -214,6 +214,11 @@ public class HuaweiPaymentLoginFragment extends BasePaymentLoginFragment
             Intent intent = result.getData();
             startActivityForResult(intent, REQUEST_CODE_AUTH);
         }
+        else
+        {
+            hideLoading();
+            showMessage(getString(R.string.login_error_other));
+        }
     }
 
     private void loginWithHuaweiAccount(String huaweiOpenId, String huaweiDisplayName){

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.hms.activity.BridgeActivity;
+import com.huawei.hms.support.api.hwid.HuaweiId;
 import com.huawei.hms.support.api.pay.HuaweiPay;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -174,6 +175,24 @@ public class PaymentManagerTest {
             }
         });
         assertEquals("failure", result[0]);
+    }
+
+    @Test
+    public void aFailedHuaweiSignInHidesTheSpinnerAndIsReported() throws Exception {
+        HuaweiId.account = null;
+        final Activity login = Robolectric.buildActivity(HuaweiPaymentLoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_huawei).performClick();
+        // No account signed in: HMS opens its sign-in screen; then its authorisation (request 1002) answers a failure.
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(login).getNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(BridgeActivity.class.getName());
+            }
+        });
+        login.getFragmentManager().findFragmentById(R.id.payment_login_fragment).onActivityResult(1002, Activity.RESULT_OK, new Intent());
+        awaitToast(app.getString(R.string.login_error_other));
+        awaitNoSpinner();
     }
 
     @Test
