@@ -334,6 +334,7 @@ public class UserManager {
 
     private void clearUser() {
         userIdProperty.clear();
+        userNameProperty.clear();
     }
 
 

@@ -178,6 +178,7 @@ public class BasePaymentLoginFragment extends Fragment
                             }
                             while (cursor.moveToNext());
                         }
+                        cursor.close();
                     }
                 }
             }

@@ -102,6 +102,13 @@ public class HuaweiPaymentLoginFragment extends BasePaymentLoginFragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        apiClient.disconnect();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState)
     {
