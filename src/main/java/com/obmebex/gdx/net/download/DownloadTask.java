@@ -41,14 +41,14 @@ public class DownloadTask implements Runnable {
 
     private int timeout;
 
-    private Request request;
+    private volatile Request request;
 
-    private boolean paused;
+    private volatile boolean paused;
 
     /**
      * Never cleared in this class, so once cancelled the read loop exits at its next check.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Starts at 0, so the first chunk read always reports progress.
@@ -195,7 +195,7 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    private void handleResponse(Response response) {
+    private void handleResponse(Response response) throws IOException {
         if (GameConfig.LOG_TIMING) {
             Gdx.app.log(TAG, String.valueOf(response.code()));
         }
@@ -214,10 +214,11 @@ public class DownloadTask implements Runnable {
             request = null;
 
             // 416 means the requested range starts at or beyond the end. The total after '/' tells
-            // whether the partial file already holds the whole file.
+            // whether the partial file already holds the whole file; without the header it is
+            // unknown, and the partial file is dropped as on a mismatch.
             if (response.code() == 416) {
                 final String header = response.header("Content-Range");
-                final long totalSize = Long.parseLong(header.substring(header.indexOf("/") + 1));
+                final long totalSize = header != null ? Long.parseLong(header.substring(header.indexOf("/") + 1)) : -1L;
 
                 // partially downloaded file is the same size as the total file
                 if (partialFile.length() == totalSize) {
@@ -252,9 +253,17 @@ public class DownloadTask implements Runnable {
 
             if (!isResumedDownload) {
                 // download starting from offset 0, total size is content length
-                totalSize = Long.parseLong(response.header("Content-Length"));
+                header = response.header("Content-Length");
+                // Without a size (chunked transfer) the file cannot be checked, so it fails
+                if (header == null) {
+                    throw new IOException("no content length");
+                }
+                totalSize = Long.parseLong(header);
             } else {
                 header = response.header("Content-Range");
+                if (header == null) {
+                    throw new IOException("no content range");
+                }
                 // For example, "bytes 5000-9999/10000" gives offset 5000 and totalSize 10000.
                 offset = Long.parseLong(header.substring("bytes ".length(), header.indexOf("-")));
                 totalSize = Long.parseLong(header.substring(header.indexOf("/") + 1));

@@ -139,6 +139,12 @@ public class DownloadTaskTest {
         task.cancel();
         assertEquals(null, ends.poll());
 
+        // an answer without a length (chunked) fails
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(data), 1024));
+        task.run();
+        assertEquals("failed", ends.poll());
+        assertFalse(task.isActive());
+
         // a partial file that already holds everything is moved into place on 416
         partial.writeBytes(data, false);
         server.enqueue(new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + data.length));
