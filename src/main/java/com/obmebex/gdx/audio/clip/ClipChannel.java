@@ -26,8 +26,8 @@ public class ClipChannel {
     
     private static HashMap<Integer, ClipChannel> instances = new HashMap<Integer, ClipChannel>();
     
-    public static ClipChannel primary = new ClipChannel(ID_PRIMARY);
-    public static ClipChannel secondary = new ClipChannel(ID_SECONDARY);
+    public static ClipChannel primary = getInstance(ID_PRIMARY);
+    public static ClipChannel secondary = getInstance(ID_SECONDARY);
 
     /**
      * A single worker thread, so a new string starts only after the cancelled task's run()
@@ -137,6 +137,13 @@ public class ClipChannel {
         if(clip.music != null) {
             // clip.start and clip.end are positions in seconds.
             clip.music.setPosition(clip.start);
+            // The completion listener is set before play, so a short clip cannot end unseen
+            final CountDownLatch latch = new CountDownLatch(1);
+            clip.music.setOnCompletionListener(new Music.OnCompletionListener() {
+                public void onCompletion (Music music) {
+                    latch.countDown();
+                }
+            });
             clip.music.play();
             
             // An end of Float.MAX_VALUE means play to the end of the file and wait for the
@@ -144,12 +151,6 @@ public class ClipChannel {
             if(clip.end == Float.MAX_VALUE) {
                 // Play fully
                 // Wait until music complete
-                final CountDownLatch latch = new CountDownLatch(1);
-                clip.music.setOnCompletionListener(new Music.OnCompletionListener() {
-                    public void onCompletion (Music music) {
-                        latch.countDown();
-                    }
-                });
                 try {
                     latch.await();
                 } catch (InterruptedException e) {

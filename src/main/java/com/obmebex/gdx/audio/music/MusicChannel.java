@@ -13,6 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A non-blocking music playback channel
@@ -25,13 +26,13 @@ public class MusicChannel {
 	public static final int ID_SECONDARY = 2;
 
 	/**
-	 * Channels are cached per id. primary and secondary are not added here, so
-	 * getInstance(ID_PRIMARY) creates a separate channel from primary.
+	 * Channels are cached per id. primary and secondary are cached too, so getInstance(ID_PRIMARY)
+	 * returns primary.
 	 */
 	private static HashMap<Integer, MusicChannel> instances = new HashMap<Integer, MusicChannel>();
 
-	public static MusicChannel primary = new MusicChannel(ID_PRIMARY);
-	public static MusicChannel secondary = new MusicChannel(ID_SECONDARY);
+	public static MusicChannel primary = getInstance(ID_PRIMARY);
+	public static MusicChannel secondary = getInstance(ID_SECONDARY);
 
 	/**
 	 * Gets existing channel instance or create a new one
@@ -160,18 +161,26 @@ public class MusicChannel {
 					}
 				});
 
-				// Start playback on the main thread
+				// Start playback on the main thread, unless the playback was cancelled before
+				final AtomicBoolean cancelled = new AtomicBoolean(false);
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						music.play();
+						synchronized (cancelled) {
+							if (!cancelled.get()) {
+								music.play();
+							}
+						}
 					}
 				});
 
 				try {
 					latch.await();
 				} catch (InterruptedException e) {
-					music.stop();
+					synchronized (cancelled) {
+						cancelled.set(true);
+						music.stop();
+					}
 					if (GameConfig.DEBUG) {
 						Gdx.app.log(MusicChannel.TAG, "music playback was interrupted");
 

@@ -1,6 +1,7 @@
 package com.obmebex.gdx.audio.clip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.util.Iterator;
 import java.util.List;
@@ -74,6 +75,12 @@ public class ClipChannelTest {
         assertEquals("x/a.mp3 1.5 2.0", ranged.path + " " + ranged.start + " " + ranged.end);
         assertEquals("x/b.mp3 0.0 " + Float.MAX_VALUE, whole.path + " " + whole.start + " " + whole.end);
         assertEquals(false, clips.hasNext());
+    }
+
+    @Test
+    public void primaryAndSecondaryAreTheChannelsOfTheirIds() {
+        assertSame(ClipChannel.primary, ClipChannel.getInstance(ClipChannel.ID_PRIMARY));
+        assertSame(ClipChannel.secondary, ClipChannel.getInstance(ClipChannel.ID_SECONDARY));
     }
 
     @Test

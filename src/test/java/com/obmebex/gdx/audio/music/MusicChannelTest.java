@@ -2,11 +2,13 @@ package com.obmebex.gdx.audio.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -82,5 +84,47 @@ public class MusicChannelTest {
             Thread.sleep(10);
         }
         assertFalse(channel.hasPlaying());
+    }
+
+    @Test
+    public void playbackCancelledBeforeItsStartRunsNeverPlays() throws InterruptedException {
+        Clips.last(1000);
+        host = GdxHost.start(new ApplicationAdapter() {
+        });
+        ManagedMusic a = music("a.mp3");
+        ManagedMusic b = music("b.mp3");
+        final List<String> events = new CopyOnWriteArrayList<String>();
+        a.setListener(new PlaybackListener() {
+            @Override
+            public void onPlay(AudioTrack track) {
+                events.add("play");
+            }
+
+            @Override
+            public void onInterrupt(AudioTrack track) {
+                events.add("interrupt");
+            }
+        });
+        MusicChannel channel = MusicChannel.getInstance(8);
+
+        // the worker posts a's start, and b replaces a before a frame runs it
+        channel.play(a);
+        for (int i = 0; i < 500 && a.getSecondaryListener() == null; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        channel.playOnly(b);
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        waitUntilPlaying(b);
+        assertFalse(a.isPlaying());
+        assertEquals(Arrays.asList("interrupt"), events);
+    }
+
+    @Test
+    public void primaryAndSecondaryAreTheChannelsOfTheirIds() {
+        assertSame(MusicChannel.primary, MusicChannel.getInstance(MusicChannel.ID_PRIMARY));
+        assertSame(MusicChannel.secondary, MusicChannel.getInstance(MusicChannel.ID_SECONDARY));
     }
 }
