@@ -101,7 +101,8 @@ public class MusicSequence implements AudioTrack {
 
 	@Override
 	public void playWithVolume(float volume) {
-		// Every play restarts from the first track.
+		// Every play restarts from the first track; the track playing now is stopped first.
+		stop();
 		index = 0;
 		if (playlist.size() > 0) {
 			playCurrent(volume);

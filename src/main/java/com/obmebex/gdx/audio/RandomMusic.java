@@ -92,6 +92,10 @@ public class RandomMusic implements AudioTrack {
 	public void playWithVolume(final float volume) {
 		// With an empty playlist nothing happens and no listener is called, unlike MusicSequence.
 		if (playlist.size() > 0) {
+			// The track picked last is stopped first, so two picked tracks never overlap.
+			if (isPlaying()) {
+				playlist.get(index).stop();
+			}
 			// The same track may be picked on successive plays. If it is still playing, it is
 			// stopped and restarted.
 			index = RandomUtils.nextInt(playlist.size());

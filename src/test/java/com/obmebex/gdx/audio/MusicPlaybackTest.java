@@ -97,6 +97,32 @@ public class MusicPlaybackTest {
     }
 
     @Test
+    public void playAgainStopsTheTrackPlayingAndRestarts() {
+        ManagedMusic a = music("a.mp3");
+        ManagedMusic b = music("b.mp3");
+        MusicSequence sequence = new MusicSequence(a, b);
+        listen(sequence);
+
+        sequence.play();
+        advance(1000);
+        sequence.play();
+        assertTrue(a.isPlaying());
+        assertFalse(b.isPlaying());
+        advance(1000);
+        advance(1000);
+        advance(1000);
+        assertEquals(Arrays.asList("play a.mp3", "play b.mp3", "interrupt b.mp3", "play a.mp3", "play b.mp3",
+                "complete b.mp3"), events);
+
+        // a random pick stops the track picked before
+        RandomMusic random = new RandomMusic(a, b);
+        for (int i = 0; i < 20; i++) {
+            random.play();
+            assertTrue(a.isPlaying() != b.isPlaying());
+        }
+    }
+
+    @Test
     public void interruptEndsTheSequence() {
         ManagedMusic a = music("a.mp3");
         ManagedMusic b = music("b.mp3");
