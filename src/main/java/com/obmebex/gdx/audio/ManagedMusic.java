@@ -219,14 +219,15 @@ public class ManagedMusic implements AudioTrack {
 			if (startListener != null) {
 				// This thread polls every 10 ms until the position reaches POSITION_THRESHOLD (0.1
 				// s). onStart is then called from that thread, not the caller's thread. Polling
-				// ends without onStart once the track no longer plays (stopped, paused, completed).
+				// waits while paused and ends without onStart once the track is stopped, completed
+				// or fails to play.
 				final Music started = music;
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						// Wait till the music has started
-						while (started.isPlaying() && started.getPosition() < POSITION_THRESHOLD) {
+						while (isStarting(started) && started.getPosition() < POSITION_THRESHOLD) {
 							try {
 								if (GameConfig.LOG_DEBUG) {
 									Gdx.app.log(TAG,"" + started.getPosition());
@@ -343,6 +344,13 @@ public class ManagedMusic implements AudioTrack {
 			}
 		}
 		paused = false;
+	}
+
+	/**
+	 * True while started is still this track's native music and plays or is paused.
+	 */
+	private synchronized boolean isStarting(Music started) {
+		return music == started && (paused || started.isPlaying());
 	}
 
 	public float getPosition() {
