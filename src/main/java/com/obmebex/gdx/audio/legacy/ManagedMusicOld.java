@@ -237,6 +237,8 @@ public class ManagedMusicOld implements AudioTrack {
 							});
 						} else {
 							// 无法载入音频句柄 -> 立即终止状态
+							ManagedMusicOld.this.loading = false;
+
 							if (ManagedMusicOld.this.listener != null) {
 								ManagedMusicOld.this.listener.onComplete(ManagedMusicOld.this);
 							}
@@ -249,8 +251,8 @@ public class ManagedMusicOld implements AudioTrack {
 				}
 			}).start();
 
-			// Set on the calling thread before the loader runs. Cleared by stop() or by
-			// non-looping completion.
+			// Set on the calling thread before the loader runs. Cleared by stop(), by
+			// non-looping completion or by a failed load.
 			this.loading = true;
 		}
 	}
@@ -316,7 +318,7 @@ public class ManagedMusicOld implements AudioTrack {
 		return this.paused;
 	}
 
-	public void resume() {
+	public synchronized void resume() {
 		if (this.music != null && this.paused) {
 			this.music.play();
 			this.paused = false;
