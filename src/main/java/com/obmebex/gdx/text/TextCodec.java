@@ -50,11 +50,11 @@ public class TextCodec {
      * 通过花括号转回文本，适用于 小写变大写
      */
     public static String unescapeBraces(String text) {
-        while (text.contains("{") && text.contains("}")) {
+        while (text.contains("{") && text.indexOf("}", text.indexOf("{")) > -1) {
             int i0 = text.indexOf("{");
-            int i2 = text.indexOf("}");
-            // The text between the first '{' and the first '}' is upper-cased and the braces are
-            // dropped. The loop repeats until no pair is left.
+            int i2 = text.indexOf("}", i0);
+            // The text between the first '{' and the first '}' after it is upper-cased and the
+            // braces are dropped. The loop repeats until no pair is left.
             String i1 = text.substring(i0 + 1, i2).toUpperCase();
             text = text.substring(0, i0) + i1 + text.substring(i2 + 1);
         }

@@ -83,12 +83,17 @@ public class UnicodeText {
             int start = 0;
             while (content.indexOf("#", start) > -1) {
                 int index = content.indexOf("#", start);
-                // Reads exactly five characters after each '#' as a decimal code. If any parse or
-                // substring fails, the whole input is returned unchanged.
-                char c = (char) Integer.parseInt(content.substring(index + 1, index + 1 + 5));
+                // Reads the decimal code after each '#', up to five digits, as escapeNonLatin
+                // writes it without padding. If a parse fails, the whole input is returned
+                // unchanged.
+                int end = index + 1;
+                while (end < content.length() && end < index + 1 + 5 && content.charAt(end) >= '0' && content.charAt(end) <= '9') {
+                    end++;
+                }
+                char c = (char) Integer.parseInt(content.substring(index + 1, end));
                 sb.append(content.substring(start, index));
                 sb.append(c);
-                start = index + 1 + 5;
+                start = end;
             }
             sb.append(content.substring(start, content.length()));
             content = sb.toString();

@@ -19,5 +19,7 @@ public class TextCodecTest {
     public void escapesOnlyOtherLettersInAssetNames() {
         assertEquals("#20013#25991_a1.png", UnicodeText.escapeNonLatin("中文_a1.png"));
         assertEquals("中文", UnicodeText.unescapeUnicode("#20013#25991"));
+        // a code of fewer than five digits reads back too
+        assertEquals("\u0e01_a.png", UnicodeText.unescapeUnicode(UnicodeText.escapeNonLatin("\u0e01_a.png")));
     }
 }
