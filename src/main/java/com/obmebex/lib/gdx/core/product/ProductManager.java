@@ -48,6 +48,14 @@ public abstract class ProductManager {
 	 */
 	private boolean resumed = false;
 
+	/**
+	 * Set by pause alone: a retry that comes due while paused is kept here, and resumeDownload
+	 * starts it.
+	 */
+	private boolean paused = false;
+	private String pausedProductId;
+	private DownloadCallback[] pausedCallbacks;
+
 	public final static String[] EMPTY_PRODUCTS = new String[] {};
 
 	private ProductDownloadManager downloader;
@@ -196,10 +204,11 @@ public abstract class ProductManager {
 	/**
 	 * 暂停下载。
 	 */
-	public void pauseDownload () {
+	public synchronized void pauseDownload () {
 		// Clearing this stops any scheduled retry from restarting the download, even when nothing
-		// is downloading right now.
+		// is downloading right now; the retry is kept for resumeDownload.
 		this.resumed = false;
+		this.paused = true;
 		if (this.downloader.isDownloading()) {
 			if (GameConfig.logDebug) {
 				Gdx.app.log(TAG, "pausing download");
@@ -211,23 +220,31 @@ public abstract class ProductManager {
 	/**
 	 * 恢复下载。
 	 */
-	public void resumeDownload () {
+	public synchronized void resumeDownload () {
 		this.resumed = true;
+		this.paused = false;
 		if (this.downloader.isDownloading()) {
 			if (GameConfig.logDebug) {
 				Gdx.app.log(TAG, "resuming download");
 			}
 			this.downloader.resume();
+		} else if (this.pausedProductId != null) {
+			// a retry came due while paused
+			String productId = this.pausedProductId;
+			this.pausedProductId = null;
+			startDownload(productId, this.pausedCallbacks);
 		}
 	}
 	
 	/**
 	 * 取消下载。
 	 */
-	public void cancelDownload () {
+	public synchronized void cancelDownload () {
 		// Cancel stops both stages, so a cancel during unzip also reaches the listeners through
 		// onCancel.
 		this.resumed = false;
+		this.paused = false;
+		this.pausedProductId = null;
 		if (this.downloader.isDownloading()) {
 			if (GameConfig.logDebug) {
 				Gdx.app.log(TAG, "canceling download");
@@ -302,14 +319,20 @@ public abstract class ProductManager {
 						Gdx.app.log(TAG, "download failed");
 					}
 					// Failures are retried every 500 ms with no limit while resumed stays true;
-					// each retry creates a new Timer.
-					Timer timer = new Timer();
+					// each retry creates a new Timer, whose thread ends with its one task.
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run () {
-							if (resumed) {
-								// 如果已经取消就不再重新下载了
-								startDownload(productId, downloadCallbacks);
+							timer.cancel();
+							synchronized (ProductManager.this) {
+								if (resumed) {
+									// 如果已经取消就不再重新下载了
+									startDownload(productId, downloadCallbacks);
+								} else if (paused) {
+									pausedProductId = productId;
+									pausedCallbacks = downloadCallbacks;
+								}
 							}
 						}
 					}, 500);
@@ -348,13 +371,19 @@ public abstract class ProductManager {
 			});
 		} else {
 			// 如果网络未连接，5秒后再检查
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run () {
-					if (resumed) {
-						// 如果已经暂停就不重新启动了
-						startDownload(productId, downloadCallbacks);
+					timer.cancel();
+					synchronized (ProductManager.this) {
+						if (resumed) {
+							// 如果已经暂停就不重新启动了
+							startDownload(productId, downloadCallbacks);
+						} else if (paused) {
+							pausedProductId = productId;
+							pausedCallbacks = downloadCallbacks;
+						}
 					}
 				}
 			}, 5000);

@@ -154,4 +154,21 @@ public class ProductManagerTest {
         assertFalse(marker("4b").exists());
         assertFalse(Gdx.files.local("4b-1.0.zip").exists());
     }
+
+    @Test
+    public void aDownloadPausedWhileItWaitsToRetryGoesOnWhenResumed() throws Exception {
+        try {
+            LocalServer.stop();
+            bundles.download("2a", callbacks);
+            bundles.pauseDownload();
+            // the failure's retry comes due while paused
+            Thread.sleep(1000);
+            LocalServer.start();
+            bundles.resumeDownload();
+            playUntil(marker("2a"));
+        } finally {
+            LocalServer.start();
+        }
+        assertEquals("[start 2a, complete 2a]", events.toString());
+    }
 }
