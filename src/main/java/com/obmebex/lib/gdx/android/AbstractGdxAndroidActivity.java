@@ -24,6 +24,8 @@ import com.obmebex.lib.gdx.core.product.CacheVersionUpdater;
 import com.obmebex.lib.gdx.core.module.ModuleProductManager;
 import com.obmebex.lib.licensing.LicenseChecker;
 
+import java.util.Arrays;
+
 /**
  * Base Android activity for the GameLauncher.
  */
@@ -234,6 +236,12 @@ public abstract class AbstractGdxAndroidActivity extends GdxApplicationActivity 
         if (!hasPermissions(requestCode)) {
             String[] requestedPermissions = getPermissionsFor(requestCode);
             ActivityCompat.requestPermissions(this, requestedPermissions, requestCode);
+        } else if (callback != null) {
+            // already granted: no request is made, so the answer is given here
+            String[] grantedPermissions = getPermissionsFor(requestCode);
+            int[] grantResults = new int[grantedPermissions.length];
+            Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
+            callback.onPermissionsGranted(requestCode, grantedPermissions, grantResults);
         }
     }
 

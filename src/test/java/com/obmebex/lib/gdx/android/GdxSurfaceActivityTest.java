@@ -116,7 +116,7 @@ public class GdxSurfaceActivityTest {
     @Test
     public void ensurePermissionsAsksForStorageAndReportsTheAnswer() {
         final List<String> answers = new ArrayList<String>();
-        activity.ensurePermissions(AbstractGdxAndroidActivity.PERMISSION_REQUEST_STORAGE, new AbstractGdxAndroidActivity.PermissionCallback() {
+        AbstractGdxAndroidActivity.PermissionCallback callback = new AbstractGdxAndroidActivity.PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode, String[] permissions, int[] grantResults) {
                 answers.add("granted " + requestCode);
@@ -126,7 +126,8 @@ public class GdxSurfaceActivityTest {
             public void onPermissionsDenied(int requestCode, String[] permissions, int[] grantResults) {
                 answers.add("denied " + requestCode);
             }
-        });
+        };
+        activity.ensurePermissions(AbstractGdxAndroidActivity.PERMISSION_REQUEST_STORAGE, callback);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertArrayEquals(storage, request.requestedPermissions);
@@ -136,10 +137,12 @@ public class GdxSurfaceActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, storage, new int[] {granted, PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList("granted 1", "denied 1"), answers);
 
-        // once granted, nothing is asked
+        // once granted, nothing is asked, and the caller hears at once that it is granted
         shadowOf(activity.getApplication()).grantPermissions(storage);
         activity.ensurePermissions(AbstractGdxAndroidActivity.PERMISSION_REQUEST_STORAGE, null);
+        activity.ensurePermissions(AbstractGdxAndroidActivity.PERMISSION_REQUEST_STORAGE, callback);
         assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(Arrays.asList("granted 1", "denied 1", "granted 1"), answers);
     }
 
     @Test
