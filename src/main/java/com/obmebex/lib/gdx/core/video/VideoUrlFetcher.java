@@ -57,6 +57,10 @@ public class VideoUrlFetcher {
             }
 
             url = url.trim();
+            // An empty entry (a trailing ';' or a blank line) names no address.
+            if (url.length() == 0) {
+                continue;
+            }
 
             // The IP and the millisecond timestamp are read again for each template.
             String clientIp = ServiceLocator.getInstance().getClientIp();
