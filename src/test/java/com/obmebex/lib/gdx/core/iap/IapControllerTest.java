@@ -162,6 +162,16 @@ public class IapControllerTest {
             play(1);
             float later = Float.parseFloat(world.progressValueLabel.getText());
             assertTrue(first + " then " + later, first > 0 && later > first && later < 75);
+            // the value right of the bar, and the % after it on its line
+            BitmapTextEntity percent = null;
+            for (Entity entity : world.getAllEntities()) {
+                if (entity instanceof BitmapTextEntity && "%".equals(((BitmapTextEntity) entity).getText())) {
+                    percent = (BitmapTextEntity) entity;
+                }
+            }
+            assertTrue(world.progressValueLabel.getX() > world.progressBar.getRight());
+            assertTrue(percent.getX() >= world.progressValueLabel.getRight());
+            assertEquals(world.progressValueLabel.getY(), percent.getY(), 1);
 
             tap(600, 530);
             play(0.5f);

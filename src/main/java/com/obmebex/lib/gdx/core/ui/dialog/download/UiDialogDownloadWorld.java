@@ -83,12 +83,14 @@ public class UiDialogDownloadWorld extends DialogWorld {
         // Created with "00.00" so the width used to place the % label is that of a five-character
         // value. The placeholder replaces it afterwards.
         progressValueLabel = new BitmapTextEntity("00.00", bitmapFont);
+        progressValueLabel.setX(progressBar.getRight() + 20.0f);
         progressValueLabel.setCenterY(progressBar.getCenterY());
         addEntity(progressValueLabel);
 
         BitmapTextEntity labelProgressValue = new BitmapTextEntity("%", bitmapFont);
-        // The % sits 20 px plus half the value width to the right of the bar, aligned to its top.
-        labelProgressValue.setPosition(progressBar.getRight() + progressValueLabel.getTextWidth() / 2.0f + 20.0f, progressBar.getTop());
+        // The value starts 20 px to the right of the bar; the % follows a five-character value on
+        // the same line.
+        labelProgressValue.setPosition(progressValueLabel.getRight(), progressValueLabel.getY());
         addEntity(labelProgressValue);
 
         // 初始占位文字
