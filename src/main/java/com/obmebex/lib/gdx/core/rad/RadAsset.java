@@ -85,14 +85,15 @@ public class RadAsset extends JadeAsset {
 
     protected ManagedMusic loadMusic(String assetPath, String name) {
         ManagedMusic music;
-        // The cache key is the name alone, not the directory. The same name through splitAtlasPath
-        // and getMusic returns whichever was loaded first.
-        if (musics2.containsKey(name)) {
-            music = musics2.get(name);
+        // The game's own music is keyed by name, as its asset list is; music of another directory
+        // (splitAtlasPath's) by path, so one name in both directories stays two pieces.
+        String path = assetPath + '/' + JadePaths.withOggExtension(name);
+        String key = assetPath.equals(createNullAtlas()) ? name : path;
+        if (musics2.containsKey(key)) {
+            music = musics2.get(key);
         } else {
-            String path = assetPath + '/' + JadePaths.withOggExtension(name);
             music = loadMusic(path);
-            musics2.put(name, music);
+            musics2.put(key, music);
         }
 
         return music;
@@ -120,14 +121,15 @@ public class RadAsset extends JadeAsset {
 
     protected ManagedSound loadSound(String assetPath, String name) {
         ManagedSound sound;
-        // Same rule as loadMusic: sounds2 is keyed by name only, across effectDir and
-        // createNullAtlas().
-        if (sounds2.containsKey(name)) {
-            sound = sounds2.get(name);
+        // Same rule as loadMusic: sounds2 keys createNullAtlas()'s sounds by name and effectDir's
+        // by path.
+        String path = assetPath + '/' + JadePaths.withOggExtension(name);
+        String key = assetPath.equals(createNullAtlas()) ? name : path;
+        if (sounds2.containsKey(key)) {
+            sound = sounds2.get(key);
         } else {
-            String path = assetPath + '/' + JadePaths.withOggExtension(name);
             sound = loadSound(path);
-            sounds2.put(name, sound);
+            sounds2.put(key, sound);
         }
 
         return sound;
@@ -151,9 +153,9 @@ public class RadAsset extends JadeAsset {
      * 以多线程方式预载音效
      */
     public void preloadSoundAsync(final String assetPath, final String name) {
-        // Names already in sounds2 start no thread. Otherwise the load runs on a new thread so the
-        // caller doesn't wait.
-        if (!sounds2.containsKey(name)) {
+        // Sounds already in sounds2 (under loadSound's key) start no thread. Otherwise the load
+        // runs on a new thread so the caller doesn't wait.
+        if (!sounds2.containsKey(assetPath.equals(createNullAtlas()) ? name : assetPath + '/' + JadePaths.withOggExtension(name))) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
