@@ -66,15 +66,14 @@ public class MarketManager {
     }
 
     private void requestJson(String url, final MarketCallback callback) {
-        // Each request builds a new client and Cache on the same directory. The cache is closed at
-        // the end of both the success and the failure path.
+        // Each request builds a new client and Cache on the same directory. The cache is closed on
+        // both the success and the failure path before the callback runs, as onError opens the next.
         final OkHttpClient client = HttpClients.newClient(new Cache(Gdx.files.local(CACHE_DIR).file(), CACHE_SIZE));
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onError(e);
                 if (client.cache() != null) {
                     try {
                         client.cache().close();
@@ -82,6 +81,7 @@ public class MarketManager {
                         // do nothing here
                     }
                 }
+                callback.onError(e);
             }
 
             @Override
@@ -90,6 +90,13 @@ public class MarketManager {
                 String json = response.body().string();
                 if (GameConfig.debugLog) {
                     Gdx.app.log(TAG, "market json data:" + json);
+                }
+                if (client.cache() != null) {
+                    try {
+                        client.cache().close();
+                    } catch (IOException e) {
+                        // do nothing here
+                    }
                 }
                 // 若远程服务返回XML数据，则判定为对应渠道的json数据不存在，需要访问请求默认数据
                 if (json.contains("<Error>")) {
@@ -100,13 +107,6 @@ public class MarketManager {
                     Json jsonReader = new Json();
                     List<MarketData> list = jsonReader.fromJson(ArrayList.class, MarketData.class, json);
                     callback.onSuccess(list);
-                }
-                if (client.cache() != null) {
-                    try {
-                        client.cache().close();
-                    } catch (IOException e) {
-                        // do nothing here
-                    }
                 }
             }
 
