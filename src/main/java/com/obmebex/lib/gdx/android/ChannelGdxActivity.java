@@ -86,6 +86,8 @@ public class ChannelGdxActivity extends GdxSurfaceActivity {
     private void restoreEntitlements() {
         // restore entitlements
         final CountDownLatch latch;
+        // counted before the queries start, so purchases they find are new against it
+        final int purchasedProductSize = ProductManager.getInstance().getPurchasedProducts().size();
 
         if (UserManager.getInstance().isLoggedIn()) {
             latch = new CountDownLatch(2);
@@ -137,7 +139,6 @@ public class ChannelGdxActivity extends GdxSurfaceActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int purchasedProductSize = ProductManager.getInstance().getPurchasedProducts().size();
                 try {
                     latch1.await();
                 } catch (InterruptedException e) {
@@ -151,6 +152,7 @@ public class ChannelGdxActivity extends GdxSurfaceActivity {
                     try {
                         GameLauncher.getInstance().getCurrentGame().reset();
                     } catch (Throwable t) {
+                        ExceptionHandler.handleException(t);
                     }
                 }
             }
