@@ -324,6 +324,7 @@ public class UiHomeWorld extends BaseCcjumpWorld {
         gradeBoardEntity.setRegion(trBoardRegion);
 
         if (this.gradeToken.equals("select")) {
+            hideStartButton();
             playArrowTween();
         } else {
             playStartButtonTween();
