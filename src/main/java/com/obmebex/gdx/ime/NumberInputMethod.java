@@ -54,8 +54,9 @@ public class NumberInputMethod extends FrameLayout {
         if (textFieldEntity != null) {
 
             // 当前物品输入未结束，就触发新物品。淘汰旧物品
-            if (mTextFieldEntity != null) {
-                // The earlier field is told to finish before the keypad switches to the new field.
+            if (mTextFieldEntity != null && mTextFieldEntity != textFieldEntity) {
+                // The earlier field is told to finish before the keypad switches to the new field;
+                // the same field tapped again stays the input target.
                 mTextFieldEntity.finishInput();
             }
 
@@ -77,6 +78,8 @@ public class NumberInputMethod extends FrameLayout {
                 world = (JadeWorld) getWorld();
                 asset = world.getAsset();
 
+                // The keys built for the earlier world are dropped before the new ones are built.
+                clearChildren();
                 buildBackground();
                 buildNumberButtons();
                 buildBackspaceButton();

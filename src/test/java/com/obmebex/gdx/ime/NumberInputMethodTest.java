@@ -102,4 +102,19 @@ public class NumberInputMethodTest {
         assertNull(ImeManager.getInstance().getTarget());
         assertNull(keypad());
     }
+
+    @Test
+    public void fieldTappedAgainKeepsTheKeypadAndReopeningBuildsOneSetOfKeys() {
+        tap(150, 110);
+        tap(150, 110);
+        assertEquals(field, ImeManager.getInstance().getTarget());
+        press(NumberInputMethod.CONFIRM_BUTTON_POSITION);
+        assertNull(keypad());
+
+        tap(150, 110);
+        // the frame, ten digits, backspace and confirm
+        assertEquals(13, keypad().getChildren().size());
+        press(NumberInputMethod.CONFIRM_BUTTON_POSITION);
+        assertNull(keypad());
+    }
 }
