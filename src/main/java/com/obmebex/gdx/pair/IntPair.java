@@ -104,6 +104,11 @@ public class IntPair implements Comparator {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * first + second;
+    }
+
     /**
      * Explicit comparisons avoid the overflow lhs - rhs would hit for values far apart, such as
      * Integer.MIN_VALUE and 1.

@@ -1,10 +1,12 @@
 package com.obmebex.gdx.pair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -13,12 +15,13 @@ public class IntPairTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void sortsByFirstThenSecond() {
+    public void sortsByFirstThenSecondAndHashesByValue() {
         List<IntPair> pairs = new ArrayList<IntPair>(Arrays.asList(new IntPair(2, 3), new IntPair(1, 9),
                 new IntPair(2, 1), new IntPair(Integer.MIN_VALUE, 5), new IntPair(Integer.MAX_VALUE, 0)));
         Collections.sort(pairs, new IntPair());
         assertEquals(Arrays.asList(new IntPair(Integer.MIN_VALUE, 5), new IntPair(1, 9), new IntPair(2, 1),
                 new IntPair(2, 3), new IntPair(Integer.MAX_VALUE, 0)), pairs);
+        assertTrue(new HashSet<IntPair>(pairs).contains(new IntPair(2, 1)));
     }
 
     @Test
