@@ -325,18 +325,19 @@ public class TouchInputHandler extends TouchGestureDetector {
 			return true;
 		}
 
+		// 优先触发Gesture事件
+		if (getListener() != null) {
+			// Unlike touch down and drag, the gesture result is ignored here, so drop and release
+			// handling still runs. It comes before the check below, so the gesture detector also
+			// sees the release of a touch down it took.
+			super.touchUp(screenX, screenY, pointer, button);
+		}
+
 		// Pointers whose touch down was filtered out, or that were reset by a world switch, have
 		// no recorded state, so their release is ignored.
 		if (!pointerActive[pointer]) {
 			// 没有被激活的指针不作为，避免错误
 			return true;
-		}
-		
-		// 优先触发Gesture事件
-		if (getListener() != null) {
-			// Unlike touch down and drag, the gesture result is ignored here, so drop and release
-			// handling still runs.
-			super.touchUp(screenX, screenY, pointer, button);
 		}
 
 		// 在同时两点事件中屏蔽第二次点击
@@ -426,6 +427,11 @@ public class TouchInputHandler extends TouchGestureDetector {
 			if (handled) {
 				return true;
 			}
+		}
+
+		// As in touchUp: a pointer whose touch down was skipped has no targets of its own.
+		if (!pointerActive[pointer]) {
+			return true;
 		}
 
 		// 在同时两点事件中屏蔽第二次点击

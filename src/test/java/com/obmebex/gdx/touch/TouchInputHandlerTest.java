@@ -150,6 +150,45 @@ public class TouchInputHandlerTest {
         assertEquals("[100,30]", target.drops.toString());
     }
 
+    @Test
+    public void aTouchDownTheGestureListenerTakesLeavesItTheReleaseAndNoStaleDrag() {
+        final boolean[] takes = {false};
+        GameWorld gestureWorld = new GameWorld(1200, 800, 0) {
+            @Override
+            public TouchGestureDetector.GestureListener getGestureListener() {
+                return new TouchGestureDetector.GestureAdapter() {
+                    @Override
+                    public boolean touchDown2(float x, float y, int pointer, int button) {
+                        return takes[0];
+                    }
+
+                    @Override
+                    public boolean tap(float x, float y, int count, int button) {
+                        heard.add("tap");
+                        return true;
+                    }
+                };
+            }
+        };
+        gestureWorld.init();
+        gestureWorld.resize(1200, 800);
+        input.setWorld(gestureWorld);
+        Draggable target = new Draggable();
+        gestureWorld.addEntity(target);
+        input.touchDown(150, 150, 0, 0);
+        input.touchDragged(200, 170, 0);
+        input.touchUp(200, 170, 0, 0);
+
+        takes[0] = true;
+        tap(600, 600);
+        assertEquals("[tap]", heard.toString());
+        input.touchDown(600, 600, 0, 0);
+        input.touchDragged(700, 700, 0);
+        input.touchUp(700, 700, 0, 0);
+        assertEquals(150f, target.getX(), 0.01f);
+        assertEquals("[50,20]", target.drops.toString());
+    }
+
     private void pressBack() {
         host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
