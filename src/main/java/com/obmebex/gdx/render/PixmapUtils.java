@@ -36,13 +36,16 @@ public class PixmapUtils {
      * 截图
      */
     public static Pixmap captureScreen(TransitionScreen screen, float x, float y, float width, float height) {
+        // The size is the span between the projected top-left and bottom-right corners, both
+        // y-down; the framebuffer is read from the bottom edge up, so y is taken from the bottom.
+        // Projection leaves float error, so the values are rounded.
         Vector2 screenPosition = ProjectionUtils.toScreen(screen.getWorld(), new Vector2(x, y));
-        Vector2 screenSize = ProjectionUtils.toScreen(screen.getWorld(), new Vector2(width, height));
+        Vector2 screenCorner = ProjectionUtils.toScreen(screen.getWorld(), new Vector2(x + width, y + height));
 
-        int ix = (int) screenPosition.x;
-        int iy = (int) screenPosition.y;
-        int iwidth = (int) screenSize.x;
-        int iheight = (int) screenSize.y;
+        int ix = Math.round(screenPosition.x);
+        int iy = Math.round(Gdx.graphics.getHeight() - screenCorner.y);
+        int iwidth = Math.round(screenCorner.x - screenPosition.x);
+        int iheight = Math.round(screenCorner.y - screenPosition.y);
 
         // Read with flipY so rows come top-first. These bytes overwrite the pixmap from
         // getFrameBufferPixmap below, which only serves as an RGBA8888 buffer of the same

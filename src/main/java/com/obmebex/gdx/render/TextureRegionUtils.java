@@ -14,27 +14,26 @@ public class TextureRegionUtils {
     /**
      * 图片的Pixmap缓存
      */
-    private static Hashtable<TextureRegion, Pixmap> pixmapCache = new Hashtable<TextureRegion, Pixmap>();
+    private static Hashtable<Texture, Pixmap> pixmapCache = new Hashtable<Texture, Pixmap>();
 
     /**
      * 获取Pixmap
      */
     public static Pixmap getPixmap(TextureRegion sprite) {
-        // Entries are keyed by TextureRegion object, since TextureRegion does not override equals.
+        // Entries are keyed by texture, so regions that share a texture share its one pixmap.
         // They are never removed or disposed.
         Pixmap pixmap;
-        if (!pixmapCache.containsKey(sprite)) {
+        if (!pixmapCache.containsKey(sprite.getTexture())) {
             // if the mixmap has been prepair for loading, we will not
             // reprepair the pixmap again.
             if (!sprite.getTexture().getTextureData().isPrepared()) {
                 sprite.getTexture().getTextureData().prepare();
             }
-            // The pixmap covers the whole texture, not just the region. Regions that share a
-            // texture each get their own entry.
+            // The pixmap covers the whole texture, not just the region.
             pixmap = sprite.getTexture().getTextureData().consumePixmap();
-            pixmapCache.put(sprite, pixmap);
+            pixmapCache.put(sprite.getTexture(), pixmap);
         } else {
-            pixmap = pixmapCache.get(sprite);
+            pixmap = pixmapCache.get(sprite.getTexture());
         }
         return pixmap;
     }

@@ -3,6 +3,9 @@ package com.obmebex.gdx.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
@@ -22,6 +26,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.obmebex.device.GdxHost;
 import com.obmebex.gdx.game.GameAsset;
 import com.obmebex.gdx.game.GameLauncher;
+import com.obmebex.gdx.game.GameWorld;
+import com.obmebex.gdx.game.TransitionScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
@@ -118,5 +124,44 @@ public class RenderTest {
         assertEquals(6, sprite.getRegionHeight());
         // drawn at the placeholder's size
         assertEquals(2, sprite.getWidth(), 0);
+    }
+
+    @Test
+    public void captureScreenReadsTheRegionsOwnRectangleFromTheBottomEdge() {
+        final List<String> reads = new ArrayList<String>();
+        final GL20 gl = Gdx.gl;
+        Gdx.gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("glReadPixels")) {
+                            reads.add(args[0] + "," + args[1] + "," + args[2] + "," + args[3]);
+                        }
+                        return method.invoke(gl, args);
+                    }
+                });
+        try {
+            GameWorld world = new GameWorld(1200, 800, 0);
+            world.resize(1200, 800);
+            world.getCamera().translate(50, 0);
+            world.getCamera().update();
+
+            Pixmap pixmap = PixmapUtils.captureScreen(new TransitionScreen(world), 100, 100, 200, 100);
+            assertEquals(200, pixmap.getWidth());
+            assertEquals(100, pixmap.getHeight());
+            // 800 high: the band from y 100 to 200 is read from 600 up
+            assertEquals("50,600,200,100", reads.get(0));
+        } finally {
+            Gdx.gl = gl;
+        }
+    }
+
+    @Test
+    public void regionsOfOneTextureShareOnePixmap() {
+        PixmapIO.writePNG(Gdx.files.local("img/two.png"), pixmap(2, HALF_RED, BLUE));
+        Texture texture = new Texture(Gdx.files.local("img/two.png"));
+        Pixmap left = TextureRegionUtils.getPixmap(new TextureRegion(texture, 0, 0, 1, 1));
+        assertSame(left, TextureRegionUtils.getPixmap(new TextureRegion(texture, 1, 0, 1, 1)));
+        assertEquals(BLUE, left.getPixel(1, 0));
     }
 }
