@@ -98,16 +98,21 @@ public abstract class GameAsset {
     }
 
     public void disposeDefaultTextures() {
+        // The fields are cleared, so the getters create the defaults again after a clear().
         if (null != whiteTexture) {
             whiteTexture.dispose();
+            whiteTexture = null;
         }
 
         if (null != blackTexture) {
             blackTexture.dispose();
+            blackTexture = null;
         }
 
         if (null != nullAtlas) {
             nullAtlas.dispose();
+            nullAtlas = null;
+            nullRegion = null;
         }
     }
 
@@ -156,7 +161,10 @@ public abstract class GameAsset {
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor(Color.CLEAR);
         pixmap.fill();
-        return new Texture(pixmap);
+        Texture texture = new Texture(pixmap);
+        // The pixels are uploaded, so the pixmap is freed.
+        pixmap.dispose();
+        return texture;
     }
 
     /**
@@ -166,7 +174,10 @@ public abstract class GameAsset {
         Pixmap pixmap = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
         pixmap.setColor(Color.BLACK);
         pixmap.fill();
-        return new Texture(pixmap);
+        Texture texture = new Texture(pixmap);
+        // The pixels are uploaded, so the pixmap is freed.
+        pixmap.dispose();
+        return texture;
     }
 
     /**
@@ -768,7 +779,7 @@ public abstract class GameAsset {
             // 逐一回调所有资源
             int numCallbacks = callbacks.size();
             // Once the queue is empty, each registered mapping gets exactly one onLoaded or
-            // onFailed, and then the list is cleared.
+            // onFailed, and then it is removed from the list.
             for (int i = 0; i < numCallbacks; i++) {
 
                 AssetMapping mapping = callbacks.get(i);
@@ -787,8 +798,8 @@ public abstract class GameAsset {
                 }
             }
 
-            // 清除所有的mapping
-            callbacks.clear();
+            // 清除所有的mapping; a mapping added by a callback above stays for the next update.
+            callbacks.subList(0, numCallbacks).clear();
 
             // An empty queue always counts as finished, even with no callbacks.
             return true;

@@ -2,10 +2,12 @@ package com.obmebex.gdx.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
@@ -16,6 +18,8 @@ import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.fragment.FragmentContainer;
 import com.obmebex.gdx.fragment.FragmentGameManager;
 import com.obmebex.gdx.game.demo.DemoGame;
+import com.obmebex.gdx.jade.JadeAssetInfo;
+import com.obmebex.gdx.jade.JadeEntityFactory;
 import com.obmebex.gdx.jade.JadeGame;
 import com.obmebex.gdx.jade.JadeGameInfo;
 import com.obmebex.gdx.touch.TouchInputHandler;
@@ -43,6 +47,7 @@ public class GameLauncherTest {
         launcher.initialize();
         writePng("test/demo/box.png", 32, 16);
         writePng("test/demo/wide.png", 100, 50);
+        Gdx.files.local("test/demo/coords.txt").writeString("10\t20", false);
     }
 
     @After
@@ -88,6 +93,9 @@ public class GameLauncherTest {
         SpriteEntity gone = game.getWorld().getEntity("gone");
         assertSame(game.getAsset().getBlackTexture(), gone.getRegion().getTexture());
         assertEquals(568, gone.getX(), 0);
+        // a coordinate reference past the file's fields means no entity
+        assertNull(JadeEntityFactory.createEntity(game.getAsset(), game.getWorld(),
+                new JadeAssetInfo("far", "IMAGE", "box.png", "coords.txt/2", "coords.txt/1")));
     }
 
     @Test
@@ -165,6 +173,56 @@ public class GameLauncherTest {
         assertEquals("finished", events.get(events.size() - 1));
         assertEquals(1, events.lastIndexOf("finished") - events.indexOf("finished") + 1);
         assertTrue(game.getAsset().isTextureLoaded("test/demo/box.png"));
+    }
+
+    private static GameAsset localAsset() {
+        return new GameAsset(Files.FileType.Local) {
+            @Override
+            public void updateAssets() {
+            }
+
+            @Override
+            public void updateScreen() {
+            }
+        };
+    }
+
+    @Test
+    public void eachAsyncTextureIsReportedOnce() {
+        final List<String> loaded = new ArrayList<String>();
+        AssetLoadCallback callback = new AssetLoadCallback() {
+            @Override
+            public void onLoaded(String assetKey) {
+                loaded.add(assetKey);
+            }
+
+            @Override
+            public void onFailed(String assetKey) {
+                loaded.add("failed " + assetKey);
+            }
+        };
+        GameAsset asset = localAsset();
+        asset.loadTextureAsync("test/demo/box.png", callback);
+        asset.loadTextureAsync("test/demo/wide.png", callback);
+        for (int i = 0; i < 100 && !asset.updateLoading(); i++) {
+        }
+        asset.updateLoading();
+
+        assertEquals("[test/demo/box.png, test/demo/wide.png]", loaded.toString());
+    }
+
+    @Test
+    public void aClearedAssetMakesItsDefaultsAgainAndABareSkeletonPathFindsItsFile() {
+        GameAsset asset = localAsset();
+        asset.getWhiteTexture();
+        asset.getNullRegion();
+        asset.clear();
+        assertNotEquals(0, asset.getWhiteTexture().getTextureObjectHandle());
+        assertNotEquals(0, asset.getBlackTexture().getTextureObjectHandle());
+        assertNotEquals(0, asset.getNullRegion().getTexture().getTextureObjectHandle());
+
+        Gdx.files.local("test/demo/hero.json").writeString("{}", false);
+        assertEquals("test/demo/hero.json", asset.resolveDataPath("test/demo/hero"));
     }
 
     @Test
