@@ -751,7 +751,7 @@ public class JadeAsset extends GameAsset implements Updatable {
             values.put(va.Name, value);
         } else if (va.Type.equals(TYPE_TEXT)) {
             // Path must be a JSON object for TextAttributes. The font is loaded from
-            // sharedFontDir, and any parse or load failure is dropped silently.
+            // sharedFontDir, and a parse or load failure is logged as for FONT.
             if (va.Path.startsWith("{") && va.Path.endsWith("}")) {
                 try {
                     TextAttributes textAttributes = new Json().fromJson(TextAttributes.class, va.Path);
@@ -759,7 +759,9 @@ public class JadeAsset extends GameAsset implements Updatable {
                     // The font is stored under the font name from the JSON, not under va.Name.
                     fonts.put(textAttributes.font, font);
                 } catch (Exception e) {
-                    // do nothing
+                    if (GameConfig.DEBUG) {
+                        Gdx.app.log(TAG, "failed to load " + va.Name);
+                    }
                 }
             } else {
                 logInvalidText();

@@ -325,10 +325,10 @@ public class JadeWorld extends GameWorld implements Reflectable {
 
 			int switchObjectIndex = indexArray.get(i);
 			float x;
-			// The Spine test here uses the slot's original object, while the size comes from the
-			// object moving in.
+			// The object moving in is placed by its own kind: a Spine entity by its raw position,
+			// others by their size around the slot's anchor point.
 			if (xType == 0
-					|| objects[i] instanceof SpineAnimationEntity) {
+					|| objects[switchObjectIndex] instanceof SpineAnimationEntity) {
 				x = anchorPoints.get(i).x;
 			} else if (xType == 1) {
 				x = anchorPoints.get(i).x
@@ -339,7 +339,7 @@ public class JadeWorld extends GameWorld implements Reflectable {
 			}
 			float y;
 			if (yType == 0
-					|| objects[i] instanceof SpineAnimationEntity) {
+					|| objects[switchObjectIndex] instanceof SpineAnimationEntity) {
 				y = anchorPoints.get(i).y;
 			} else if (yType == 1) {
 				y = anchorPoints.get(i).y
