@@ -230,7 +230,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      * 获取游戏入口
      * @return
      */
-    public JadeGame<?, ?> createWhiteTexture() {
+    public JadeGame<?, ?> getGame() {
         return game;
     }
 
@@ -251,7 +251,7 @@ public class JadeAsset extends GameAsset implements Updatable {
     public String createNullAtlas() {
         // For game id "a.b" and game name "g", this gives "g/a/b". With an empty name it stays
         // "a/b".
-        String gamePath = createWhiteTexture().getGameId().replace('.', '/');
+        String gamePath = getGame().getGameId().replace('.', '/');
         if (!createBlackTexture().equals("")) {
             gamePath = createBlackTexture() + "/" + gamePath;
         }
@@ -641,7 +641,7 @@ public class JadeAsset extends GameAsset implements Updatable {
             for (int i = 0; i < vas.length; i++) {
                 va = vas[i];
                 // 参考之前加载的映射关系来确定路径是否改变
-                String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), createWhiteTexture().getGameId()); // 根据变量替换原资源
+                String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), getGame().getGameId()); // 根据变量替换原资源
                 // The resolved path is compared with the one loadAsset() recorded. Equal paths
                 // skip loading; unknown names are always loaded.
                 if (assetPaths.containsKey(va.Name) && assetPaths.get(va.Name).equals(path)) {
@@ -669,7 +669,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      */
     private void loadAsset(JadeAssetInfo va) {
         long startTime = System.currentTimeMillis();
-        String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), createWhiteTexture().getGameId());
+        String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), getGame().getGameId());
         // The path is recorded even if loading below fails, so a reload with the same path won't
         // retry it.
         assetPaths.put(va.Name, path);
@@ -807,7 +807,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      */
     protected void queueAsset(JadeAssetInfo va) {
         long startTime = System.currentTimeMillis();
-        String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), createWhiteTexture().getGameId());
+        String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), getGame().getGameId());
         if (va.Type.equals(TYPE_IMAGE)) {
             if (path.contains(".txt/") || path.contains(".atlas/")) { // 资源图片已打包,加载TextureAtlas
                 String[] strings = path.split("/");

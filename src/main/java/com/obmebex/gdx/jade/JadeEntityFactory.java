@@ -51,7 +51,7 @@ public class JadeEntityFactory {
         // index is taken: content "10\t20\r\n30" with index 2 gives "30". A wrong slash count or
         // an index out of range yields "".
         if (jadeX.contains("/")) {
-            String filename = JadePaths.substituteArguments(jadeX, asset.createWhiteTexture().getArgs());
+            String filename = JadePaths.substituteArguments(jadeX, asset.getGame().getArgs());
             String[] parts = filename.split("/");
             if (parts.length == 2) {
                 String staticContent = asset.loadText(asset.createNullAtlas() + "/" + parts[0]);
@@ -72,7 +72,7 @@ public class JadeEntityFactory {
 
         String jadeY = info.Y;
         if (jadeY.contains("/")) {
-            String filename = JadePaths.substituteArguments(jadeY, asset.createWhiteTexture().getArgs());
+            String filename = JadePaths.substituteArguments(jadeY, asset.getGame().getArgs());
             String[] parts = filename.split("/");
             if (parts.length == 2) {
                 String staticContent = asset.loadText(asset.createNullAtlas() + "/" + parts[0]);

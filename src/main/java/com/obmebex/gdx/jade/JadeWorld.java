@@ -43,7 +43,7 @@ public class JadeWorld extends GameWorld implements Reflectable {
 		super(worldWidth, worldHeight, viewportType);
 
 		this.asset = asset;
-		this.game = asset.createWhiteTexture();
+		this.game = asset.getGame();
 
 		// 返回键
 		setBackHandler(new BackHandler() {

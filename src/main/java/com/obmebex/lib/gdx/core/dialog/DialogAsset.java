@@ -13,6 +13,6 @@ public class DialogAsset extends RadAsset {
     }
 
     public DialogGame<?, ?> getGame() {
-        return (DialogGame<?, ?>) createWhiteTexture();
+        return (DialogGame<?, ?>) super.getGame();
     }
 }

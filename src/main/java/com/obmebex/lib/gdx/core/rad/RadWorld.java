@@ -128,9 +128,9 @@ public class RadWorld extends JadeWorld {
     public RadWorld(JadeAsset asset, int worldWidth, int worldHeight, int viewportType) {
         super(asset, worldWidth, worldHeight, viewportType);
         this.radAsset = (RadAsset) asset;
-        // The cast throws ClassCastException if createWhiteTexture returns something that isn't a
+        // The cast throws ClassCastException if getGame returns something that isn't a
         // RadGame.
-        this.game2 = (RadGame<?, ?>) asset.createWhiteTexture();
+        this.game2 = (RadGame<?, ?>) asset.getGame();
     }
 
     public RadWorld(JadeAsset asset, int worldWidth, int worldHeight) {
