@@ -188,18 +188,18 @@ public class JadeAsset extends GameAsset implements Updatable {
      */
     public JadeAsset(JadeGame<?, ?> game, Files.FileType fileType) {
         super(fileType);
-        // The game is stored before any createBlackTexture() call, because that method reads it.
+        // The game is stored before any getGameName() call, because that method reads it.
         // The game must be non-null here or the calls below throw.
         this.game = game;
         /** 确定资源目录 */
-        if (!createBlackTexture().equals("")) {
+        if (!getGameName().equals("")) {
             // For a game name "g", this gives assetRoot "g" and directories like "g/spine" and
             // "g/ui/base". An empty name leaves them as plain relative directories.
-            this.assetRoot = createBlackTexture();
-            this.spineDir = createBlackTexture() + "/spine";
-            this.effectDir = createBlackTexture() + "/effect";
-            this.voiceDir = createBlackTexture() + "/voice";
-            this.uiBaseDir = createBlackTexture() + "/ui/base";
+            this.assetRoot = getGameName();
+            this.spineDir = getGameName() + "/spine";
+            this.effectDir = getGameName() + "/effect";
+            this.voiceDir = getGameName() + "/voice";
+            this.uiBaseDir = getGameName() + "/ui/base";
         } else {
             this.assetRoot = "";
             this.spineDir = "spine";
@@ -238,7 +238,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      * 返回游戏名,作为资源的根路径
      * @return
      */
-    public final String createBlackTexture() {
+    public final String getGameName() {
         // The result is used as a path prefix by the constructor, createNullAtlas() and
         // JadePaths.resolvePath(), so "" means no prefix.
         return game.getGameName();
@@ -252,8 +252,8 @@ public class JadeAsset extends GameAsset implements Updatable {
         // For game id "a.b" and game name "g", this gives "g/a/b". With an empty name it stays
         // "a/b".
         String gamePath = getGame().getGameId().replace('.', '/');
-        if (!createBlackTexture().equals("")) {
-            gamePath = createBlackTexture() + "/" + gamePath;
+        if (!getGameName().equals("")) {
+            gamePath = getGameName() + "/" + gamePath;
         }
         return gamePath;
     }
@@ -641,7 +641,7 @@ public class JadeAsset extends GameAsset implements Updatable {
             for (int i = 0; i < vas.length; i++) {
                 va = vas[i];
                 // 参考之前加载的映射关系来确定路径是否改变
-                String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), getGame().getGameId()); // 根据变量替换原资源
+                String path = JadePaths.resolvePath(va, lastArguments, getGameName(), getGame().getGameId()); // 根据变量替换原资源
                 // The resolved path is compared with the one loadAsset() recorded. Equal paths
                 // skip loading; unknown names are always loaded.
                 if (assetPaths.containsKey(va.Name) && assetPaths.get(va.Name).equals(path)) {
@@ -669,7 +669,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      */
     private void loadAsset(JadeAssetInfo va) {
         long startTime = System.currentTimeMillis();
-        String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), getGame().getGameId());
+        String path = JadePaths.resolvePath(va, lastArguments, getGameName(), getGame().getGameId());
         // The path is recorded even if loading below fails, so a reload with the same path won't
         // retry it.
         assetPaths.put(va.Name, path);
@@ -807,7 +807,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      */
     protected void queueAsset(JadeAssetInfo va) {
         long startTime = System.currentTimeMillis();
-        String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), getGame().getGameId());
+        String path = JadePaths.resolvePath(va, lastArguments, getGameName(), getGame().getGameId());
         if (va.Type.equals(TYPE_IMAGE)) {
             if (path.contains(".txt/") || path.contains(".atlas/")) { // 资源图片已打包,加载TextureAtlas
                 String[] strings = path.split("/");
