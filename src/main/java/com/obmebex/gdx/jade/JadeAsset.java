@@ -239,7 +239,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      * @return
      */
     public final String getGameName() {
-        // The result is used as a path prefix by the constructor, createNullAtlas() and
+        // The result is used as a path prefix by the constructor, getAssetPath() and
         // JadePaths.resolvePath(), so "" means no prefix.
         return game.getGameName();
     }
@@ -248,7 +248,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      * 根据游戏ID获得游戏的资源路径
      * @return 游戏资源路径
      */
-    public String createNullAtlas() {
+    public String getAssetPath() {
         // For game id "a.b" and game name "g", this gives "g/a/b". With an empty name it stays
         // "a/b".
         String gamePath = getGame().getGameId().replace('.', '/');
@@ -420,7 +420,7 @@ public class JadeAsset extends GameAsset implements Updatable {
 
     private JadeAssetInfo[] readAssetJson(String jsonfileName) {
         // For game path "g/a/b" and name "assets", the file read is "g/a/b/assets.json".
-        String filePath = createNullAtlas() + "/" + jsonfileName + ".json";
+        String filePath = getAssetPath() + "/" + jsonfileName + ".json";
         JadeAssetInfo[] temp;
         FileHandle assertFile = Gdx.files.internal(filePath);
 

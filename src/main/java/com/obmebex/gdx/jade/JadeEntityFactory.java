@@ -47,14 +47,14 @@ public class JadeEntityFactory {
         // 解析 X, Y 可能的引用形式：文件名/索引
         String jadeX = info.X;
         // A value containing a slash is a "file/index" reference. After argument substitution, the
-        // file under createNullAtlas() is read, tabs and CRLF become commas, and the field at
+        // file under getAssetPath() is read, tabs and CRLF become commas, and the field at
         // index is taken: content "10\t20\r\n30" with index 2 gives "30". A wrong slash count or
         // an index out of range yields "".
         if (jadeX.contains("/")) {
             String filename = JadePaths.substituteArguments(jadeX, asset.getGame().getArgs());
             String[] parts = filename.split("/");
             if (parts.length == 2) {
-                String staticContent = asset.loadText(asset.createNullAtlas() + "/" + parts[0]);
+                String staticContent = asset.loadText(asset.getAssetPath() + "/" + parts[0]);
                 staticContent = staticContent.replace("\t", ",");
                 staticContent = staticContent.replace("\r\n", ",");
                 String[] contents = staticContent.split(",");
@@ -75,7 +75,7 @@ public class JadeEntityFactory {
             String filename = JadePaths.substituteArguments(jadeY, asset.getGame().getArgs());
             String[] parts = filename.split("/");
             if (parts.length == 2) {
-                String staticContent = asset.loadText(asset.createNullAtlas() + "/" + parts[0]);
+                String staticContent = asset.loadText(asset.getAssetPath() + "/" + parts[0]);
                 staticContent = staticContent.replace("\t", ",");
                 staticContent = staticContent.replace("\r\n", ",");
                 String[] contents = staticContent.split(",");

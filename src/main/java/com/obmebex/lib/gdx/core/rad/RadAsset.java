@@ -80,7 +80,7 @@ public class RadAsset extends JadeAsset {
      */
     @Override
     public ManagedMusic getMusic(String name) {
-        return loadMusic(createNullAtlas(), name);
+        return loadMusic(getAssetPath(), name);
     }
 
     protected ManagedMusic loadMusic(String assetPath, String name) {
@@ -88,7 +88,7 @@ public class RadAsset extends JadeAsset {
         // The game's own music is keyed by name, as its asset list is; music of another directory
         // (splitAtlasPath's) by path, so one name in both directories stays two pieces.
         String path = assetPath + '/' + JadePaths.withOggExtension(name);
-        String key = assetPath.equals(createNullAtlas()) ? name : path;
+        String key = assetPath.equals(getAssetPath()) ? name : path;
         if (musics2.containsKey(key)) {
             music = musics2.get(key);
         } else {
@@ -116,15 +116,15 @@ public class RadAsset extends JadeAsset {
      * @return 可被控制的背景音效类
      */
     public ManagedSound getSound(String name) {
-        return loadSound(createNullAtlas(), name);
+        return loadSound(getAssetPath(), name);
     }
 
     protected ManagedSound loadSound(String assetPath, String name) {
         ManagedSound sound;
-        // Same rule as loadMusic: sounds2 keys createNullAtlas()'s sounds by name and effectDir's
+        // Same rule as loadMusic: sounds2 keys getAssetPath()'s sounds by name and effectDir's
         // by path.
         String path = assetPath + '/' + JadePaths.withOggExtension(name);
-        String key = assetPath.equals(createNullAtlas()) ? name : path;
+        String key = assetPath.equals(getAssetPath()) ? name : path;
         if (sounds2.containsKey(key)) {
             sound = sounds2.get(key);
         } else {
@@ -146,7 +146,7 @@ public class RadAsset extends JadeAsset {
      * 预载音效
      */
     public void preloadSound(final String name) {
-        preloadSoundAsync(createNullAtlas(), name);
+        preloadSoundAsync(getAssetPath(), name);
     }
 
     /**
@@ -155,7 +155,7 @@ public class RadAsset extends JadeAsset {
     public void preloadSoundAsync(final String assetPath, final String name) {
         // Sounds already in sounds2 (under loadSound's key) start no thread. Otherwise the load
         // runs on a new thread so the caller doesn't wait.
-        if (!sounds2.containsKey(assetPath.equals(createNullAtlas()) ? name : assetPath + '/' + JadePaths.withOggExtension(name))) {
+        if (!sounds2.containsKey(assetPath.equals(getAssetPath()) ? name : assetPath + '/' + JadePaths.withOggExtension(name))) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

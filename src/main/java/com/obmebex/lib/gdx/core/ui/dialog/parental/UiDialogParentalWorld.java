@@ -271,7 +271,7 @@ public class UiDialogParentalWorld extends DialogWorld {
             int answerValue = RandomUtils.randomInt(0, DIGIT_BUTTON_COUNT);
             answer += answerValue;
 
-            TextureRegion question = asset.loadAtlasRegion(asset.createNullAtlas() + "/static.txt", "question" + answerValue);
+            TextureRegion question = asset.loadAtlasRegion(asset.getAssetPath() + "/static.txt", "question" + answerValue);
 
             characters[i] = new SpriteEntity(findEntityAt("question", i).getCenterPosition(), new Sprite(question));
             characters[i].setCenterPosition(findEntityAt("question", i).getCenterPosition());

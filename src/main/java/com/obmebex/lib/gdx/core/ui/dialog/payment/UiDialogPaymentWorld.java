@@ -111,8 +111,8 @@ public class UiDialogPaymentWorld extends DialogWorld {
 				"frame_one" : "frame_two";
 
 		// A module specific frame takes precedence over the default one
-		String moduleFrame = asset.createNullAtlas() + "/" + moduleId + "_" + frameName + ".png";
-		String defaultFrame = asset.createNullAtlas() + "/" + frameName + ".png";
+		String moduleFrame = asset.getAssetPath() + "/" + moduleId + "_" + frameName + ".png";
+		String defaultFrame = asset.getAssetPath() + "/" + frameName + ".png";
 
 		TextureRegion frameTexture = null;
 
@@ -137,7 +137,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		btnCancel.setScale(0f);
 
 		// A module-specific cancel image replaces the layout one when it exists.
-		String cancelFile = asset.createNullAtlas() + "/" + moduleId + "_cancel.png";
+		String cancelFile = asset.getAssetPath() + "/" + moduleId + "_cancel.png";
 		if (asset.exists2(cancelFile)) {
 			btnCancel.setTextureRegion(asset.loadTextureRegion(cancelFile));
 		}
@@ -269,7 +269,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			addEntity(promotionStamp);
 
 			// Promotion Ribbon
-			promotionRibbon = new SpineAnimationEntity(asset.loadSkeletonAnimation(asset.createNullAtlas() + "/promotion_ribbon"));
+			promotionRibbon = new SpineAnimationEntity(asset.loadSkeletonAnimation(asset.getAssetPath() + "/promotion_ribbon"));
 			promotionRibbon.setZOrder(LAYER_PROMOTION_RIBBON);
 			promotionRibbon.setPosition(findEntity("promotion_ribbon").getPosition());
 			addEntity((Entity) promotionRibbon);
@@ -294,10 +294,10 @@ public class UiDialogPaymentWorld extends DialogWorld {
 	 */
 	private void setupProductSlot(final ProductInfo productInfo, String productTag, String buyTag, String priceTag) {
 		// Product
-		String moduleProduct = asset.createNullAtlas() + "/" + moduleId + "_product_" + productInfo.getId() + ".png";
+		String moduleProduct = asset.getAssetPath() + "/" + moduleId + "_product_" + productInfo.getId() + ".png";
 		// The fallback image is still per module. If neither file exists, the slot has no product
 		// image.
-		String defaultProduct = asset.createNullAtlas() + "/" + moduleId + "_product_default.png";
+		String defaultProduct = asset.getAssetPath() + "/" + moduleId + "_product_default.png";
 
 		TextureRegion textureRegion = null;
 
@@ -321,7 +321,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		}
 
 		// Product label
-		String photoLabel = asset.createNullAtlas() + "/" + moduleId + "_label_" + productInfo.getId() + ".png";
+		String photoLabel = asset.getAssetPath() + "/" + moduleId + "_label_" + productInfo.getId() + ".png";
 		if (asset.exists2(photoLabel)) {
 			SpriteEntity product = new SpriteEntity(asset.loadTextureRegion(photoLabel));
 			product.setZOrder(LAYER_FRAME + 1);

@@ -703,7 +703,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         String name = questionInfo.boxType;
         // Thin box types queue no skeletons.
         if (!name.contains("thin")) {
-            String prefix = asset.createNullAtlas() + "/";
+            String prefix = asset.getAssetPath() + "/";
             String shapeName = "1a_english_isometric_";
             String variantName = "block";
             int i = 1;

@@ -28,7 +28,7 @@ public class BlockAttachment {
         // The pictures are loaded by path: "chinese" has one png per answer, the other subjects
         // a region of <subject>_<direction>.txt.
         GameQuestionInfo question = info.question;
-        String folder = asset.createNullAtlas() + "/";
+        String folder = asset.getAssetPath() + "/";
         TextureRegion region;
         if (question.subject.equals("chinese")) {
             region = asset.loadTextureRegion(folder + info.answer + ".png");

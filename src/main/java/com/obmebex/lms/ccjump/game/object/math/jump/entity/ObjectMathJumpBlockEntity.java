@@ -49,7 +49,7 @@ public class ObjectMathJumpBlockEntity extends Entity {
 
     /** Draws the block with the skeleton at this path (in the game folder) instead. */
     public void applyPath(String path) {
-        setBody(new SpineAnimationEntity(world.getAsset().loadSkeletonAnimation(world.getAsset().createNullAtlas() + "/" + path)));
+        setBody(new SpineAnimationEntity(world.getAsset().loadSkeletonAnimation(world.getAsset().getAssetPath() + "/" + path)));
     }
 
     public BlockInfo getInfo() {

@@ -27,7 +27,7 @@ public class QuestionBank {
         index = 0;
         testIndex = 0;
         JadeAsset asset = ObjectMathJumpGame.getInstance().getWorld().getAsset();
-        JsonValue list = new JsonReader().parse(asset.getFileHandle(asset.createNullAtlas() + "/questions.json"))
+        JsonValue list = new JsonReader().parse(asset.getFileHandle(asset.getAssetPath() + "/questions.json"))
                 .get(grade).get(subject);
         Json json = new Json();
         for (JsonValue item = list.child; item != null; item = item.next) {

@@ -38,7 +38,7 @@ public class VoicePlayer {
         captionEntity.setPosition((world.getWidth() - captionEntity.getTextWidth()) / 2, CAPTION_Y);
         world.addTopEntity(captionEntity);
 
-        current = asset.loadMusic(asset.createNullAtlas() + "/voice/" + voiceName + ".mp3");
+        current = asset.loadMusic(asset.getAssetPath() + "/voice/" + voiceName + ".mp3");
         current.setListener(new PlaybackListener() {
             @Override
             public void onComplete(final AudioTrack track) {
