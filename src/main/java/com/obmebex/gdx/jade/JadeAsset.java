@@ -609,7 +609,7 @@ public class JadeAsset extends GameAsset implements Updatable {
         // Asset info is built only once. After that, updateAssets() reloads from the existing
         // list.
         if (assetInfos == null) {
-            createNullRegion();
+            prepareAssetInfos();
         }
         if (assetInfos != null) {
             loadAssetInfos(assetInfos, ACTION_LOAD);
@@ -779,7 +779,7 @@ public class JadeAsset extends GameAsset implements Updatable {
     public void updateScreen() {
         // This rebuilds asset info if the arguments changed, then queues it. updateAssets() later
         // flushes the queue and fills the maps.
-        createNullRegion();
+        prepareAssetInfos();
         if (assetInfos != null) {
             queueAssets(assetInfos);
         }
@@ -878,7 +878,7 @@ public class JadeAsset extends GameAsset implements Updatable {
     /**
      * 根据游戏参数准备资源信息
      */
-    public void createNullRegion() {
+    public void prepareAssetInfos() {
         String[] args;
         // Without a game, an empty argument array is used.
         if (game != null) {

@@ -294,7 +294,7 @@ public abstract class JadeGame<U extends JadeWorld, V extends JadeAsset> extends
 		if (result.getAsset() == null) {
 			JadeAsset asset = result.createAsset(result.getGameId(), result);
 			result.setAsset(asset);
-			asset.createNullRegion();
+			asset.prepareAssetInfos();
 			asset.addAssetInfos(info.getAssetInfo());
 			// Without autoBind the world is left for prepareScreen to create.
 			if (autoBind) {
