@@ -729,7 +729,7 @@ public abstract class GameAsset {
         return resourceLoader.isLoaded(fileHandle);
     }
 
-    public boolean exists2(String fileName) {
+    public boolean fileExists(String fileName) {
         return resourceLoader.fileExists(fileName);
     }
 

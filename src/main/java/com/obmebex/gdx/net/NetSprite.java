@@ -57,7 +57,7 @@ public class NetSprite extends AsyncSprite {
 
             // The cached flag alone is not trusted; the file must also exist at the path, or the
             // item is downloaded again.
-            if (item.isCached() && assets.exists2(path)) {
+            if (item.isCached() && assets.fileExists(path)) {
                 if (GameConfig.LOG_REGION) {
                     Gdx.app.log(TAG2, "changing net sprite region");
                 }
@@ -90,7 +90,7 @@ public class NetSprite extends AsyncSprite {
 
                         // Loading is posted to the application thread with postRunnable instead of
                         // running in the callback, and only if the file now exists at the path.
-                        if (assets.exists2(path)) {
+                        if (assets.fileExists(path)) {
                             Gdx.app.postRunnable(new Runnable() {
 
                                 @Override

@@ -37,7 +37,7 @@ public class TempNetSprite extends AsyncSprite {
         final CacheManager cacheManager = GameLauncher.getInstance().getCacheManager();
         final String path = cacheManager.getCachePath(url);
 
-        // Presence is checked on the cache file here, but through exists2 after a download.
+        // Presence is checked on the cache file here, but through fileExists after a download.
         if (FileUtils.exists(cacheManager.getCacheFile(url))) {
             if (GameConfig.LOG_REGION) {
                 Gdx.app.log(TAG3, "changing net sprite region");
@@ -65,7 +65,7 @@ public class TempNetSprite extends AsyncSprite {
 
                     // Loading is posted to the application thread rather than run in the callback,
                     // and only if the file now exists.
-                    if (assets.exists2(path)) {
+                    if (assets.fileExists(path)) {
                         Gdx.app.postRunnable(new Runnable() {
 
                             @Override

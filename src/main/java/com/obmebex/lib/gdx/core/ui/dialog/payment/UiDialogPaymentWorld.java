@@ -116,9 +116,9 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 		TextureRegion frameTexture = null;
 
-		if (asset.exists2(moduleFrame)) {
+		if (asset.fileExists(moduleFrame)) {
 			frameTexture = asset.loadTextureRegion(moduleFrame);
-		} else if (asset.exists2(defaultFrame)) {
+		} else if (asset.fileExists(defaultFrame)) {
 			frameTexture = asset.loadTextureRegion(defaultFrame);
 		}
 
@@ -138,7 +138,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 		// A module-specific cancel image replaces the layout one when it exists.
 		String cancelFile = asset.getAssetPath() + "/" + moduleId + "_cancel.png";
-		if (asset.exists2(cancelFile)) {
+		if (asset.fileExists(cancelFile)) {
 			btnCancel.setTextureRegion(asset.loadTextureRegion(cancelFile));
 		}
 
@@ -301,9 +301,9 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 		TextureRegion textureRegion = null;
 
-		if (asset.exists2(moduleProduct)) {
+		if (asset.fileExists(moduleProduct)) {
 			textureRegion = asset.loadTextureRegion(moduleProduct);
-		} else if (asset.exists2(defaultProduct)) {
+		} else if (asset.fileExists(defaultProduct)) {
 			textureRegion = asset.loadTextureRegion(defaultProduct);
 		}
 
@@ -322,7 +322,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 		// Product label
 		String photoLabel = asset.getAssetPath() + "/" + moduleId + "_label_" + productInfo.getId() + ".png";
-		if (asset.exists2(photoLabel)) {
+		if (asset.fileExists(photoLabel)) {
 			SpriteEntity product = new SpriteEntity(asset.loadTextureRegion(photoLabel));
 			product.setZOrder(LAYER_FRAME + 1);
 			// The label position is fixed at (339, 360) from the world origin, whichever slot is
