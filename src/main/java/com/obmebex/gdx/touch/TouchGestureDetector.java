@@ -171,7 +171,7 @@ public abstract class TouchGestureDetector extends InputAdapter {
         lastTouch.set(x, y);
 
         if (getListener() != null) {
-            return this.getListener().touchDown2(x, y, pointer, button);
+            return this.getListener().touchDown(x, y, pointer, button);
         }
         return false;
     }
@@ -251,7 +251,7 @@ public abstract class TouchGestureDetector extends InputAdapter {
             this.tapPending = false;
         }
 
-        // panning is captured before it is reset, so touchUp2 fires only for a release that ends a
+        // panning is captured before it is reset, so panStop fires only for a release that ends a
         // pan.
         boolean wasPanning = this.panning;
         this.panning = false;
@@ -308,7 +308,7 @@ public abstract class TouchGestureDetector extends InputAdapter {
             // 完成滑动
             consumed = false;
             if ((wasPanning) && (!this.panning) && (getListener() != null)) {
-                consumed = this.getListener().touchUp2(x, y, pointer, button);
+                consumed = this.getListener().panStop(x, y, pointer, button);
             }
 
             // 重置长按
@@ -326,7 +326,7 @@ public abstract class TouchGestureDetector extends InputAdapter {
 
                 // 移动距离超过最小距离时触发滑动
                 if ((getListener() != null) && (distance > this.flingMinDistance)) {
-                    // The event is consumed if either fling or the earlier touchUp2 returned true.
+                    // The event is consumed if either fling or the earlier panStop returned true.
                     if ((this.getListener().fling(this.velocityTracker.velocityX(), this.velocityTracker.velocityY(),
                             button)) || (consumed)) {
                         consumed = true;
@@ -555,7 +555,7 @@ public abstract class TouchGestureDetector extends InputAdapter {
          * 
          * @return boolean 是否已处理事件
          */
-        public abstract boolean touchDown2(float x, float y, int pointer, int button);
+        public abstract boolean touchDown(float x, float y, int pointer, int button);
 
         // 点击事件
         public abstract boolean tap(float x, float y, int count, int button);
@@ -570,7 +570,7 @@ public abstract class TouchGestureDetector extends InputAdapter {
         public abstract boolean pan(float x, float y, float deltaX, float deltaY);
 
         // 触碰松开
-        public abstract boolean touchUp2(float x, float y, int pointer, int button);
+        public abstract boolean panStop(float x, float y, int pointer, int button);
 
         // 缩放事件
         public abstract boolean zoom(float initialDistance, float distance);
@@ -585,7 +585,7 @@ public abstract class TouchGestureDetector extends InputAdapter {
      */
     public static class GestureAdapter implements TouchGestureDetector.GestureListener {
         @Override
-        public boolean touchDown2(float x, float y, int pointer, int button) {
+        public boolean touchDown(float x, float y, int pointer, int button) {
             return false;
         }
 
@@ -610,7 +610,7 @@ public abstract class TouchGestureDetector extends InputAdapter {
         }
 
         @Override
-        public boolean touchUp2(float x, float y, int pointer, int button) {
+        public boolean panStop(float x, float y, int pointer, int button) {
             return false;
         }
 

@@ -158,7 +158,7 @@ public class TouchInputHandlerTest {
             public TouchGestureDetector.GestureListener getGestureListener() {
                 return new TouchGestureDetector.GestureAdapter() {
                     @Override
-                    public boolean touchDown2(float x, float y, int pointer, int button) {
+                    public boolean touchDown(float x, float y, int pointer, int button) {
                         return takes[0];
                     }
 
