@@ -217,9 +217,9 @@ public class TextureRegionUtils {
     /**
      * 返回一个预乘Alpha后的新TextureRegion
      */
-    public static TextureRegion flipVerticalCopy(TextureRegion region) {
+    public static TextureRegion premultipliedCopy(TextureRegion region) {
         // Builds a new texture from the entire backing texture, not only this region, with alpha
-        // premultiplied. No flip is done. The caller owns the new texture and must dispose it.
+        // premultiplied. The caller owns the new texture and must dispose it.
         Texture texture = region.getTexture();
 
         if (!texture.getTextureData().isPrepared()) {
@@ -227,15 +227,15 @@ public class TextureRegionUtils {
         }
 
         Pixmap targetPixmap = texture.getTextureData().consumePixmap();
-        Pixmap flippedPixmap = PixmapUtils.premultiplyAlpha(targetPixmap);
-        Texture flippedTexture = new Texture(flippedPixmap);
-        TextureRegion flippedTextureRegion = new TextureRegion(flippedTexture);
+        Pixmap premultipliedPixmap = PixmapUtils.premultiplyAlpha(targetPixmap);
+        Texture premultipliedTexture = new Texture(premultipliedPixmap);
+        TextureRegion premultipliedTextureRegion = new TextureRegion(premultipliedTexture);
 
         // The Texture constructor has already uploaded the pixels, so both pixmaps can be freed.
         targetPixmap.dispose();
-        flippedPixmap.dispose();
+        premultipliedPixmap.dispose();
 
-        return flippedTextureRegion;
+        return premultipliedTextureRegion;
     }
 
 }
