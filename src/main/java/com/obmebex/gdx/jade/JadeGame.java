@@ -211,8 +211,8 @@ public abstract class JadeGame<U extends JadeWorld, V extends JadeAsset> extends
 
 		// 尝试创建
 		try {
-			Class<?> assetClass = loadGameClass(packageName + "." + className + "World");
-			Constructor<?>[] constructors = assetClass.getDeclaredConstructors();
+			Class<?> worldClass = loadGameClass(packageName + "." + className + "World");
+			Constructor<?>[] constructors = worldClass.getDeclaredConstructors();
 			for (Constructor<?> constructor : constructors) {
 				if (constructor.getParameterTypes().length == 1
 						&& constructor.getParameterTypes()[0]
