@@ -47,7 +47,7 @@ public class FragmentContainer extends EntityGroup {
     @Override
     public void updateSize() {
         // 如果是WrapContent(-2), 大小由子游戏决定, 否则使用外部设定的大小
-        if (getLayoutWidth() == -2) {
+        if (getLayoutWidth() == WRAP_CONTENT) {
             // With no fragment world yet, a wrap-content side collapses to 0.
             if (null != mFragmentWorld) {
                 setWidth(mFragmentWorld.getWidth());
@@ -60,7 +60,7 @@ public class FragmentContainer extends EntityGroup {
             super.setWidth(getLayoutWidth());
         }
 
-        if (getLayoutHeight() == -2) {
+        if (getLayoutHeight() == WRAP_CONTENT) {
             if (null != mFragmentWorld) {
                 setHeight(mFragmentWorld.getHeight());
             }

@@ -524,7 +524,7 @@ public class GameLauncher extends Game {
         // Counts the games below the top whose MODE_SUB bit is clear; for [A main, B sub, C top]
         // the result is 1.
         for (int i = gameStack.size() - 2; i >= 0; i--) {
-            if ((gameStack.get(i).getFlags() & 1) != 1) {
+            if ((gameStack.get(i).getFlags() & MODE_SUB) != MODE_SUB) {
                 count++;
             }
         }
@@ -540,7 +540,7 @@ public class GameLauncher extends Game {
         // MODE_SUB bit is clear. Example: stack [A main, B sub, C top] returns A; [B sub, C top]
         // returns null.
         for (int i = gameStack.size() - 2; i >= 0; i--) {
-            if ((gameStack.get(i).getFlags() & 1) != 1) {
+            if ((gameStack.get(i).getFlags() & MODE_SUB) != MODE_SUB) {
                 return gameStack.get(i);
             }
         }

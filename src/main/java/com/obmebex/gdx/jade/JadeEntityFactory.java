@@ -240,7 +240,7 @@ public class JadeEntityFactory {
         } else if (info.Type.equals("POSITION")) {
             // Has no size, so anchors are not applied.
             entity = new PlaceholderEntity(x, y);
-            entity.setVisibility(1);
+            entity.setVisibility(Entity.INVISIBLE);
         }
 
         // The camera does not move, so LAYER_FIXED entities go to the default layer too.
