@@ -258,7 +258,7 @@ public abstract class GameAsset {
             resourceLoader.finishLoading();
         }
 
-        Texture texture = (Texture) resourceLoader.getAsset(path);
+        Texture texture = resourceLoader.getAsset(path);
         if (null != texture) {
             // 设定线性过滤
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -343,7 +343,7 @@ public abstract class GameAsset {
             resourceLoader.finishLoading();
         }
 
-        TextureAtlas atlas = (TextureAtlas) resourceLoader.getAsset(path);
+        TextureAtlas atlas = resourceLoader.getAsset(path);
 
         if (null == atlas) {
             String encodedPath = resourceLoader.toAssetKey(path);
@@ -509,8 +509,8 @@ public abstract class GameAsset {
         for (int i = 0; i < numFrames; i++) {
             // Frames are read row by row. For example, with 4 columns, frame 6 is at row 1, column
             // 2. numFrames must not exceed row × column.
-            int r = (int) (i / column);
-            int c = (int) (i - r * column);
+            int r = i / column;
+            int c = i - r * column;
             regions[index] = tmp[r][c];
             // split creates fresh regions, so each one is flipped once without a check.
             regions[index].flip(false, true);
@@ -540,7 +540,7 @@ public abstract class GameAsset {
         }
 
         // There is no placeholder here, so the result may be null.
-        SkeletonAnimation skeletalAnimation = (SkeletonAnimation) resourceLoader.getAsset(path);
+        SkeletonAnimation skeletalAnimation = resourceLoader.getAsset(path);
         return skeletalAnimation;
     }
 
@@ -569,7 +569,7 @@ public abstract class GameAsset {
             resourceLoader.loadAsset(particleEffectPath, ParticleEffect.class);
             resourceLoader.finishLoading();
         }
-        return (ParticleEffect) resourceLoader.getAsset(particleEffectPath);
+        return resourceLoader.getAsset(particleEffectPath);
     }
 
     public boolean isParticleEffectLoaded(String particleEffectPath) {
@@ -581,7 +581,7 @@ public abstract class GameAsset {
             resourceLoader.loadAsset(textfilePath, String.class);
             resourceLoader.finishLoading();
         }
-        return (String) resourceLoader.getAsset(textfilePath);
+        return resourceLoader.getAsset(textfilePath);
     }
 
     public boolean isTextLoaded(String textfilePath) {
@@ -681,7 +681,7 @@ public abstract class GameAsset {
         // A missing font falls back to the default font. A missing default gives null, which stops
         // loadFont and getDefaultFont from calling each other forever.
         FontCache fontCache = resourceLoader.getAsset(path) != null ?
-                (FontCache) resourceLoader.getAsset(path) :
+                resourceLoader.getAsset(path) :
                 path.equals(DEFAULT_FONT_PATH) ? null :
                         getDefaultFont();
         return fontCache;

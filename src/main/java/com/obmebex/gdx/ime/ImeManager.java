@@ -3,7 +3,6 @@ package com.obmebex.gdx.ime;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
-import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.widget.TextFieldEntity;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +66,7 @@ public class ImeManager {
             // Checked so the keypad is never added twice to the same world, whether or not
             // attachTo already added it.
             if (!textFieldEntity.getWorld().getAllEntities().contains(ime)) {
-                textFieldEntity.getWorld().addEntity((Entity) ime);
+                textFieldEntity.getWorld().addEntity(ime);
             }
             ime.setPosition(position);
 

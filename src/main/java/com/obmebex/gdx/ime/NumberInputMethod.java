@@ -72,7 +72,7 @@ public class NumberInputMethod extends FrameLayout {
 
                 setWorld(textFieldEntity.getWorld());
 
-                textFieldEntity.getWorld().addEntity((Entity) this);
+                textFieldEntity.getWorld().addEntity(this);
                 // The field's world must be a JadeWorld, because textures are loaded from its
                 // JadeAsset.
                 world = (JadeWorld) getWorld();

@@ -286,8 +286,7 @@ public class JadeAsset extends GameAsset implements Updatable {
         // A group only recurses into its children; its own asset name is not applied.
         if (entity instanceof EntityGroup) {
             /** 获得该群组所有的Entity  */
-            for (Object element : ((EntityGroup) entity).getChildren()) {
-                Entity child = (Entity) element;
+            for (Entity child : ((EntityGroup) entity).getChildren()) {
                 applyAssets(child);
             }
         } else if (entity.getAssetName() != null) {
@@ -309,7 +308,7 @@ public class JadeAsset extends GameAsset implements Updatable {
                 TextureRegion textureRegion = getTextureRegion(entity.getAssetName());
                 if (textureRegion != null) {
                     /** 将图片集合中获取到的资源赋值给SpriteEntity */
-                    ((SpriteEntity) entity).setTextureRegion((TextureRegion) new Sprite(textureRegion));
+                    ((SpriteEntity) entity).setTextureRegion(new Sprite(textureRegion));
                 }
             } else if (entity instanceof TextEntity) { // 文字
                 FontCache font = getFont(entity.getAssetName());

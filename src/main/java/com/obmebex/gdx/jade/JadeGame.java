@@ -115,7 +115,7 @@ public abstract class JadeGame<U extends JadeWorld, V extends JadeAsset> extends
 	@Override
 	protected void loadAllAssets() {
 		// 加载资源
-		loadAssets((AssetListener) null);
+		loadAssets(null);
 	}
 
 	@Override
