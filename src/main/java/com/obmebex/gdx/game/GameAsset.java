@@ -197,8 +197,7 @@ public abstract class GameAsset {
     private TextureAtlas.AtlasRegion createNullRegion() {
         // The cached region is shared, so a flip made by one caller is seen by all. The isFlipY
         // checks keep it flipped only once.
-        TextureAtlas.AtlasRegion region = getNullAtlas().findRegion("null");
-        return region;
+        return getNullAtlas().findRegion("null");
     }
 
     public Texture getWhiteTexture() {
@@ -492,9 +491,7 @@ public abstract class GameAsset {
         }
 
         // 0.06 s per frame is about 16.7 frames per second.
-        FrameAnimation ret = new FrameAnimation(0.06F, regions);
-
-        return ret;
+        return new FrameAnimation(0.06F, regions);
     }
 
     @Deprecated
@@ -502,7 +499,7 @@ public abstract class GameAsset {
         Texture texture = loadTexture(path);
         // The cell size uses integer division. For example, 512 px over 3 columns gives 170 px
         // cells, and the last 2 px go unused.
-        TextureRegion[][] tmp = TextureRegion.split(texture, texture.getWidth() / column, texture.getHeight() / row);
+        TextureRegion[][] cells = TextureRegion.split(texture, texture.getWidth() / column, texture.getHeight() / row);
         TextureRegion[] regions = new TextureRegion[numFrames];
         int index = 0;
 
@@ -511,7 +508,7 @@ public abstract class GameAsset {
             // 2. numFrames must not exceed row × column.
             int r = i / column;
             int c = i - r * column;
-            regions[index] = tmp[r][c];
+            regions[index] = cells[r][c];
             // split creates fresh regions, so each one is flipped once without a check.
             regions[index].flip(false, true);
             index++;
@@ -540,8 +537,7 @@ public abstract class GameAsset {
         }
 
         // There is no placeholder here, so the result may be null.
-        SkeletonAnimation skeletalAnimation = resourceLoader.getAsset(path);
-        return skeletalAnimation;
+        return resourceLoader.getAsset(path);
     }
 
     public boolean isSkeletonLoaded(String path) {
@@ -680,11 +676,10 @@ public abstract class GameAsset {
 
         // A missing font falls back to the default font. A missing default gives null, which stops
         // loadFont and getDefaultFont from calling each other forever.
-        FontCache fontCache = resourceLoader.getAsset(path) != null ?
+        return resourceLoader.getAsset(path) != null ?
                 resourceLoader.getAsset(path) :
                 path.equals(DEFAULT_FONT_PATH) ? null :
                         getDefaultFont();
-        return fontCache;
     }
 
     public boolean isFontLoaded(String path) {

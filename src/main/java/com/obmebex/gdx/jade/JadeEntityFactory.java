@@ -173,11 +173,9 @@ public class JadeEntityFactory {
                 // Frames 0 and 1 become the two button regions. A single frame is passed for both,
                 // and frames after 1 are ignored.
                 if (fa.getKeyFrames().length == 1) {
-                    ButtonEntity button = new ButtonEntity(x, y, fa.getKeyFrames()[0], fa.getKeyFrames()[0]);
-                    entity = button;
+                    entity = new ButtonEntity(x, y, fa.getKeyFrames()[0], fa.getKeyFrames()[0]);
                 } else {
-                    ButtonEntity button = new ButtonEntity(x, y, fa.getKeyFrames()[0], fa.getKeyFrames()[1]);
-                    entity = button;
+                    entity = new ButtonEntity(x, y, fa.getKeyFrames()[0], fa.getKeyFrames()[1]);
                 }
             }
         } else if (info.Type.equals("LIST")) {
@@ -186,16 +184,14 @@ public class JadeEntityFactory {
                 // The first key frame's size positions the whole list.
                 x = offsetX(x, anchorX, fa.getKeyFrames()[0]);
                 y = offsetY(y, anchorY, fa.getKeyFrames()[0]);
-                LevelListEntity le = new LevelListEntity(x, y, fa.getKeyFrames());
-                entity = le;
+                entity = new LevelListEntity(x, y, fa.getKeyFrames());
             }
         } else if (info.Type.equals("ANIMATION")) {
             FrameAnimation fa = asset.getAnimation(info.Name);
             if (fa != null && fa.getKeyFrames().length > 0) {
                 x = offsetX(x, anchorX, fa.getKeyFrames()[0]);
                 y = offsetY(y, anchorY, fa.getKeyFrames()[0]);
-                FrameAnimationEntity fe = new FrameAnimationEntity(x, y, fa);
-                entity = fe;
+                entity = new FrameAnimationEntity(x, y, fa);
             }
         } else if (info.Type.equals("EFFECT")) {
             // Effects take the raw x, y, so any anchor suffix has no effect.
