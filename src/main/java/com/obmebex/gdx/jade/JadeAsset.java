@@ -677,11 +677,11 @@ public class JadeAsset extends GameAsset implements Updatable {
             // A path running through a ".txt" or ".atlas" file names a region inside that atlas.
             // Any other path is loaded as a standalone texture.
             if (path.contains(".txt/") || path.contains(".atlas/")) {
-                String[] strings1 = path.split("/");
-                if (strings1.length >= 2) {
+                String[] strings = path.split("/");
+                if (strings.length >= 2) {
                     // "ui/a.atlas/btn" splits into atlas "ui/a.atlas" and region "btn".
-                    String[] strings2 = splitAtlasPath(path);
-                    textureRegion = loadAtlasRegion(strings2[0], strings2[1]);
+                    String[] atlasAndName = splitAtlasPath(path);
+                    textureRegion = loadAtlasRegion(atlasAndName[0], atlasAndName[1]);
                 } else {
                     textureRegion = null;
                 }
@@ -696,10 +696,10 @@ public class JadeAsset extends GameAsset implements Updatable {
         } else if (va.Type.equals(TYPE_ANIMATION) || va.Type.equals(TYPE_LIST) || va.Type.equals(TYPE_BUTTON)) {
             FrameAnimation animation;
             // Frame-based types always come from an atlas. A path without "/" loads nothing.
-            String[] strings1 = path.split("/");
-            if (strings1.length >= 2) {
-                String[] strings2 = splitAtlasPath(path);
-                animation = loadFrameAnimation(strings2[0], strings2[1]);
+            String[] strings = path.split("/");
+            if (strings.length >= 2) {
+                String[] atlasAndName = splitAtlasPath(path);
+                animation = loadFrameAnimation(atlasAndName[0], atlasAndName[1]);
             } else {
                 animation = null;
             }
