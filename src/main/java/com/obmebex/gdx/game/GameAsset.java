@@ -197,8 +197,7 @@ public abstract class GameAsset {
     private TextureAtlas.AtlasRegion createNullRegion() {
         // The cached region is shared, so a flip made by one caller is seen by all. The isFlipY
         // checks keep it flipped only once.
-        TextureAtlas.AtlasRegion region = getNullAtlas().findRegion("null");
-        return region;
+        return getNullAtlas().findRegion("null");
     }
 
     public Texture getWhiteTexture() {
@@ -258,7 +257,7 @@ public abstract class GameAsset {
             resourceLoader.finishLoading();
         }
 
-        Texture texture = (Texture) resourceLoader.getAsset(path);
+        Texture texture = resourceLoader.getAsset(path);
         if (null != texture) {
             // 设定线性过滤
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -343,7 +342,7 @@ public abstract class GameAsset {
             resourceLoader.finishLoading();
         }
 
-        TextureAtlas atlas = (TextureAtlas) resourceLoader.getAsset(path);
+        TextureAtlas atlas = resourceLoader.getAsset(path);
 
         if (null == atlas) {
             String encodedPath = resourceLoader.toAssetKey(path);
@@ -492,9 +491,7 @@ public abstract class GameAsset {
         }
 
         // 0.06 s per frame is about 16.7 frames per second.
-        FrameAnimation ret = new FrameAnimation(0.06F, regions);
-
-        return ret;
+        return new FrameAnimation(0.06F, regions);
     }
 
     @Deprecated
@@ -502,16 +499,16 @@ public abstract class GameAsset {
         Texture texture = loadTexture(path);
         // The cell size uses integer division. For example, 512 px over 3 columns gives 170 px
         // cells, and the last 2 px go unused.
-        TextureRegion[][] tmp = TextureRegion.split(texture, texture.getWidth() / column, texture.getHeight() / row);
+        TextureRegion[][] cells = TextureRegion.split(texture, texture.getWidth() / column, texture.getHeight() / row);
         TextureRegion[] regions = new TextureRegion[numFrames];
         int index = 0;
 
         for (int i = 0; i < numFrames; i++) {
             // Frames are read row by row. For example, with 4 columns, frame 6 is at row 1, column
             // 2. numFrames must not exceed row × column.
-            int r = (int) (i / column);
-            int c = (int) (i - r * column);
-            regions[index] = tmp[r][c];
+            int r = i / column;
+            int c = i - r * column;
+            regions[index] = cells[r][c];
             // split creates fresh regions, so each one is flipped once without a check.
             regions[index].flip(false, true);
             index++;
@@ -540,8 +537,7 @@ public abstract class GameAsset {
         }
 
         // There is no placeholder here, so the result may be null.
-        SkeletonAnimation skeletalAnimation = (SkeletonAnimation) resourceLoader.getAsset(path);
-        return skeletalAnimation;
+        return resourceLoader.getAsset(path);
     }
 
     public boolean isSkeletonLoaded(String path) {
@@ -569,7 +565,7 @@ public abstract class GameAsset {
             resourceLoader.loadAsset(particleEffectPath, ParticleEffect.class);
             resourceLoader.finishLoading();
         }
-        return (ParticleEffect) resourceLoader.getAsset(particleEffectPath);
+        return resourceLoader.getAsset(particleEffectPath);
     }
 
     public boolean isParticleEffectLoaded(String particleEffectPath) {
@@ -581,7 +577,7 @@ public abstract class GameAsset {
             resourceLoader.loadAsset(textfilePath, String.class);
             resourceLoader.finishLoading();
         }
-        return (String) resourceLoader.getAsset(textfilePath);
+        return resourceLoader.getAsset(textfilePath);
     }
 
     public boolean isTextLoaded(String textfilePath) {
@@ -680,11 +676,10 @@ public abstract class GameAsset {
 
         // A missing font falls back to the default font. A missing default gives null, which stops
         // loadFont and getDefaultFont from calling each other forever.
-        FontCache fontCache = resourceLoader.getAsset(path) != null ?
-                (FontCache) resourceLoader.getAsset(path) :
+        return resourceLoader.getAsset(path) != null ?
+                resourceLoader.getAsset(path) :
                 path.equals(DEFAULT_FONT_PATH) ? null :
                         getDefaultFont();
-        return fontCache;
     }
 
     public boolean isFontLoaded(String path) {
@@ -729,7 +724,7 @@ public abstract class GameAsset {
         return resourceLoader.isLoaded(fileHandle);
     }
 
-    public boolean exists2(String fileName) {
+    public boolean fileExists(String fileName) {
         return resourceLoader.fileExists(fileName);
     }
 

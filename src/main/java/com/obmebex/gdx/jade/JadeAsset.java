@@ -188,18 +188,18 @@ public class JadeAsset extends GameAsset implements Updatable {
      */
     public JadeAsset(JadeGame<?, ?> game, Files.FileType fileType) {
         super(fileType);
-        // The game is stored before any createBlackTexture() call, because that method reads it.
+        // The game is stored before any getGameName() call, because that method reads it.
         // The game must be non-null here or the calls below throw.
         this.game = game;
         /** 确定资源目录 */
-        if (!createBlackTexture().equals("")) {
+        if (!getGameName().equals("")) {
             // For a game name "g", this gives assetRoot "g" and directories like "g/spine" and
             // "g/ui/base". An empty name leaves them as plain relative directories.
-            this.assetRoot = createBlackTexture();
-            this.spineDir = createBlackTexture() + "/spine";
-            this.effectDir = createBlackTexture() + "/effect";
-            this.voiceDir = createBlackTexture() + "/voice";
-            this.uiBaseDir = createBlackTexture() + "/ui/base";
+            this.assetRoot = getGameName();
+            this.spineDir = getGameName() + "/spine";
+            this.effectDir = getGameName() + "/effect";
+            this.voiceDir = getGameName() + "/voice";
+            this.uiBaseDir = getGameName() + "/ui/base";
         } else {
             this.assetRoot = "";
             this.spineDir = "spine";
@@ -230,7 +230,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      * 获取游戏入口
      * @return
      */
-    public JadeGame<?, ?> createWhiteTexture() {
+    public JadeGame<?, ?> getGame() {
         return game;
     }
 
@@ -238,8 +238,8 @@ public class JadeAsset extends GameAsset implements Updatable {
      * 返回游戏名,作为资源的根路径
      * @return
      */
-    public final String createBlackTexture() {
-        // The result is used as a path prefix by the constructor, createNullAtlas() and
+    public final String getGameName() {
+        // The result is used as a path prefix by the constructor, getAssetPath() and
         // JadePaths.resolvePath(), so "" means no prefix.
         return game.getGameName();
     }
@@ -248,12 +248,12 @@ public class JadeAsset extends GameAsset implements Updatable {
      * 根据游戏ID获得游戏的资源路径
      * @return 游戏资源路径
      */
-    public String createNullAtlas() {
+    public String getAssetPath() {
         // For game id "a.b" and game name "g", this gives "g/a/b". With an empty name it stays
         // "a/b".
-        String gamePath = createWhiteTexture().getGameId().replace('.', '/');
-        if (!createBlackTexture().equals("")) {
-            gamePath = createBlackTexture() + "/" + gamePath;
+        String gamePath = getGame().getGameId().replace('.', '/');
+        if (!getGameName().equals("")) {
+            gamePath = getGameName() + "/" + gamePath;
         }
         return gamePath;
     }
@@ -286,8 +286,7 @@ public class JadeAsset extends GameAsset implements Updatable {
         // A group only recurses into its children; its own asset name is not applied.
         if (entity instanceof EntityGroup) {
             /** 获得该群组所有的Entity  */
-            for (Object element : ((EntityGroup) entity).getChildren()) {
-                Entity child = (Entity) element;
+            for (Entity child : ((EntityGroup) entity).getChildren()) {
                 applyAssets(child);
             }
         } else if (entity.getAssetName() != null) {
@@ -309,7 +308,7 @@ public class JadeAsset extends GameAsset implements Updatable {
                 TextureRegion textureRegion = getTextureRegion(entity.getAssetName());
                 if (textureRegion != null) {
                     /** 将图片集合中获取到的资源赋值给SpriteEntity */
-                    ((SpriteEntity) entity).setTextureRegion((TextureRegion) new Sprite(textureRegion));
+                    ((SpriteEntity) entity).setTextureRegion(new Sprite(textureRegion));
                 }
             } else if (entity instanceof TextEntity) { // 文字
                 FontCache font = getFont(entity.getAssetName());
@@ -420,7 +419,7 @@ public class JadeAsset extends GameAsset implements Updatable {
 
     private JadeAssetInfo[] readAssetJson(String jsonfileName) {
         // For game path "g/a/b" and name "assets", the file read is "g/a/b/assets.json".
-        String filePath = createNullAtlas() + "/" + jsonfileName + ".json";
+        String filePath = getAssetPath() + "/" + jsonfileName + ".json";
         JadeAssetInfo[] temp;
         FileHandle assertFile = Gdx.files.internal(filePath);
 
@@ -609,7 +608,7 @@ public class JadeAsset extends GameAsset implements Updatable {
         // Asset info is built only once. After that, updateAssets() reloads from the existing
         // list.
         if (assetInfos == null) {
-            createNullRegion();
+            prepareAssetInfos();
         }
         if (assetInfos != null) {
             loadAssetInfos(assetInfos, ACTION_LOAD);
@@ -641,7 +640,7 @@ public class JadeAsset extends GameAsset implements Updatable {
             for (int i = 0; i < vas.length; i++) {
                 va = vas[i];
                 // 参考之前加载的映射关系来确定路径是否改变
-                String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), createWhiteTexture().getGameId()); // 根据变量替换原资源
+                String path = JadePaths.resolvePath(va, lastArguments, getGameName(), getGame().getGameId()); // 根据变量替换原资源
                 // The resolved path is compared with the one loadAsset() recorded. Equal paths
                 // skip loading; unknown names are always loaded.
                 if (assetPaths.containsKey(va.Name) && assetPaths.get(va.Name).equals(path)) {
@@ -669,7 +668,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      */
     private void loadAsset(JadeAssetInfo va) {
         long startTime = System.currentTimeMillis();
-        String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), createWhiteTexture().getGameId());
+        String path = JadePaths.resolvePath(va, lastArguments, getGameName(), getGame().getGameId());
         // The path is recorded even if loading below fails, so a reload with the same path won't
         // retry it.
         assetPaths.put(va.Name, path);
@@ -678,11 +677,11 @@ public class JadeAsset extends GameAsset implements Updatable {
             // A path running through a ".txt" or ".atlas" file names a region inside that atlas.
             // Any other path is loaded as a standalone texture.
             if (path.contains(".txt/") || path.contains(".atlas/")) {
-                String[] strings1 = path.split("/");
-                if (strings1.length >= 2) {
+                String[] strings = path.split("/");
+                if (strings.length >= 2) {
                     // "ui/a.atlas/btn" splits into atlas "ui/a.atlas" and region "btn".
-                    String[] strings2 = splitAtlasPath(path);
-                    textureRegion = loadAtlasRegion(strings2[0], strings2[1]);
+                    String[] atlasAndName = splitAtlasPath(path);
+                    textureRegion = loadAtlasRegion(atlasAndName[0], atlasAndName[1]);
                 } else {
                     textureRegion = null;
                 }
@@ -697,10 +696,10 @@ public class JadeAsset extends GameAsset implements Updatable {
         } else if (va.Type.equals(TYPE_ANIMATION) || va.Type.equals(TYPE_LIST) || va.Type.equals(TYPE_BUTTON)) {
             FrameAnimation animation;
             // Frame-based types always come from an atlas. A path without "/" loads nothing.
-            String[] strings1 = path.split("/");
-            if (strings1.length >= 2) {
-                String[] strings2 = splitAtlasPath(path);
-                animation = loadFrameAnimation(strings2[0], strings2[1]);
+            String[] strings = path.split("/");
+            if (strings.length >= 2) {
+                String[] atlasAndName = splitAtlasPath(path);
+                animation = loadFrameAnimation(atlasAndName[0], atlasAndName[1]);
             } else {
                 animation = null;
             }
@@ -779,7 +778,7 @@ public class JadeAsset extends GameAsset implements Updatable {
     public void updateScreen() {
         // This rebuilds asset info if the arguments changed, then queues it. updateAssets() later
         // flushes the queue and fills the maps.
-        createNullRegion();
+        prepareAssetInfos();
         if (assetInfos != null) {
             queueAssets(assetInfos);
         }
@@ -807,7 +806,7 @@ public class JadeAsset extends GameAsset implements Updatable {
      */
     protected void queueAsset(JadeAssetInfo va) {
         long startTime = System.currentTimeMillis();
-        String path = JadePaths.resolvePath(va, lastArguments, createBlackTexture(), createWhiteTexture().getGameId());
+        String path = JadePaths.resolvePath(va, lastArguments, getGameName(), getGame().getGameId());
         if (va.Type.equals(TYPE_IMAGE)) {
             if (path.contains(".txt/") || path.contains(".atlas/")) { // 资源图片已打包,加载TextureAtlas
                 String[] strings = path.split("/");
@@ -878,7 +877,7 @@ public class JadeAsset extends GameAsset implements Updatable {
     /**
      * 根据游戏参数准备资源信息
      */
-    public void createNullRegion() {
+    public void prepareAssetInfos() {
         String[] args;
         // Without a game, an empty argument array is used.
         if (game != null) {

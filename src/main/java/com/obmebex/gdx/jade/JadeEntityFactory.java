@@ -47,14 +47,14 @@ public class JadeEntityFactory {
         // 解析 X, Y 可能的引用形式：文件名/索引
         String jadeX = info.X;
         // A value containing a slash is a "file/index" reference. After argument substitution, the
-        // file under createNullAtlas() is read, tabs and CRLF become commas, and the field at
+        // file under getAssetPath() is read, tabs and CRLF become commas, and the field at
         // index is taken: content "10\t20\r\n30" with index 2 gives "30". A wrong slash count or
         // an index out of range yields "".
         if (jadeX.contains("/")) {
-            String filename = JadePaths.substituteArguments(jadeX, asset.createWhiteTexture().getArgs());
+            String filename = JadePaths.substituteArguments(jadeX, asset.getGame().getArgs());
             String[] parts = filename.split("/");
             if (parts.length == 2) {
-                String staticContent = asset.loadText(asset.createNullAtlas() + "/" + parts[0]);
+                String staticContent = asset.loadText(asset.getAssetPath() + "/" + parts[0]);
                 staticContent = staticContent.replace("\t", ",");
                 staticContent = staticContent.replace("\r\n", ",");
                 String[] contents = staticContent.split(",");
@@ -72,10 +72,10 @@ public class JadeEntityFactory {
 
         String jadeY = info.Y;
         if (jadeY.contains("/")) {
-            String filename = JadePaths.substituteArguments(jadeY, asset.createWhiteTexture().getArgs());
+            String filename = JadePaths.substituteArguments(jadeY, asset.getGame().getArgs());
             String[] parts = filename.split("/");
             if (parts.length == 2) {
-                String staticContent = asset.loadText(asset.createNullAtlas() + "/" + parts[0]);
+                String staticContent = asset.loadText(asset.getAssetPath() + "/" + parts[0]);
                 staticContent = staticContent.replace("\t", ",");
                 staticContent = staticContent.replace("\r\n", ",");
                 String[] contents = staticContent.split(",");
@@ -173,11 +173,9 @@ public class JadeEntityFactory {
                 // Frames 0 and 1 become the two button regions. A single frame is passed for both,
                 // and frames after 1 are ignored.
                 if (fa.getKeyFrames().length == 1) {
-                    ButtonEntity button = new ButtonEntity(x, y, fa.getKeyFrames()[0], fa.getKeyFrames()[0]);
-                    entity = button;
+                    entity = new ButtonEntity(x, y, fa.getKeyFrames()[0], fa.getKeyFrames()[0]);
                 } else {
-                    ButtonEntity button = new ButtonEntity(x, y, fa.getKeyFrames()[0], fa.getKeyFrames()[1]);
-                    entity = button;
+                    entity = new ButtonEntity(x, y, fa.getKeyFrames()[0], fa.getKeyFrames()[1]);
                 }
             }
         } else if (info.Type.equals("LIST")) {
@@ -186,16 +184,14 @@ public class JadeEntityFactory {
                 // The first key frame's size positions the whole list.
                 x = offsetX(x, anchorX, fa.getKeyFrames()[0]);
                 y = offsetY(y, anchorY, fa.getKeyFrames()[0]);
-                LevelListEntity le = new LevelListEntity(x, y, fa.getKeyFrames());
-                entity = le;
+                entity = new LevelListEntity(x, y, fa.getKeyFrames());
             }
         } else if (info.Type.equals("ANIMATION")) {
             FrameAnimation fa = asset.getAnimation(info.Name);
             if (fa != null && fa.getKeyFrames().length > 0) {
                 x = offsetX(x, anchorX, fa.getKeyFrames()[0]);
                 y = offsetY(y, anchorY, fa.getKeyFrames()[0]);
-                FrameAnimationEntity fe = new FrameAnimationEntity(x, y, fa);
-                entity = fe;
+                entity = new FrameAnimationEntity(x, y, fa);
             }
         } else if (info.Type.equals("EFFECT")) {
             // Effects take the raw x, y, so any anchor suffix has no effect.
@@ -240,7 +236,7 @@ public class JadeEntityFactory {
         } else if (info.Type.equals("POSITION")) {
             // Has no size, so anchors are not applied.
             entity = new PlaceholderEntity(x, y);
-            entity.setVisibility(1);
+            entity.setVisibility(Entity.INVISIBLE);
         }
 
         // The camera does not move, so LAYER_FIXED entities go to the default layer too.

@@ -115,7 +115,7 @@ public abstract class JadeGame<U extends JadeWorld, V extends JadeAsset> extends
 	@Override
 	protected void loadAllAssets() {
 		// 加载资源
-		loadAssets((AssetListener) null);
+		loadAssets(null);
 	}
 
 	@Override
@@ -211,8 +211,8 @@ public abstract class JadeGame<U extends JadeWorld, V extends JadeAsset> extends
 
 		// 尝试创建
 		try {
-			Class<?> assetClass = loadGameClass(packageName + "." + className + "World");
-			Constructor<?>[] constructors = assetClass.getDeclaredConstructors();
+			Class<?> worldClass = loadGameClass(packageName + "." + className + "World");
+			Constructor<?>[] constructors = worldClass.getDeclaredConstructors();
 			for (Constructor<?> constructor : constructors) {
 				if (constructor.getParameterTypes().length == 1
 						&& constructor.getParameterTypes()[0]
@@ -294,7 +294,7 @@ public abstract class JadeGame<U extends JadeWorld, V extends JadeAsset> extends
 		if (result.getAsset() == null) {
 			JadeAsset asset = result.createAsset(result.getGameId(), result);
 			result.setAsset(asset);
-			asset.createNullRegion();
+			asset.prepareAssetInfos();
 			asset.addAssetInfos(info.getAssetInfo());
 			// Without autoBind the world is left for prepareScreen to create.
 			if (autoBind) {

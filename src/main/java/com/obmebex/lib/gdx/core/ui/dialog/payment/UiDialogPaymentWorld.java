@@ -111,14 +111,14 @@ public class UiDialogPaymentWorld extends DialogWorld {
 				"frame_one" : "frame_two";
 
 		// A module specific frame takes precedence over the default one
-		String moduleFrame = asset.createNullAtlas() + "/" + moduleId + "_" + frameName + ".png";
-		String defaultFrame = asset.createNullAtlas() + "/" + frameName + ".png";
+		String moduleFrame = asset.getAssetPath() + "/" + moduleId + "_" + frameName + ".png";
+		String defaultFrame = asset.getAssetPath() + "/" + frameName + ".png";
 
 		TextureRegion frameTexture = null;
 
-		if (asset.exists2(moduleFrame)) {
+		if (asset.fileExists(moduleFrame)) {
 			frameTexture = asset.loadTextureRegion(moduleFrame);
-		} else if (asset.exists2(defaultFrame)) {
+		} else if (asset.fileExists(defaultFrame)) {
 			frameTexture = asset.loadTextureRegion(defaultFrame);
 		}
 
@@ -137,8 +137,8 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		btnCancel.setScale(0f);
 
 		// A module-specific cancel image replaces the layout one when it exists.
-		String cancelFile = asset.createNullAtlas() + "/" + moduleId + "_cancel.png";
-		if (asset.exists2(cancelFile)) {
+		String cancelFile = asset.getAssetPath() + "/" + moduleId + "_cancel.png";
+		if (asset.fileExists(cancelFile)) {
 			btnCancel.setTextureRegion(asset.loadTextureRegion(cancelFile));
 		}
 
@@ -269,7 +269,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			addEntity(promotionStamp);
 
 			// Promotion Ribbon
-			promotionRibbon = new SpineAnimationEntity(asset.loadSkeletonAnimation(asset.createNullAtlas() + "/promotion_ribbon"));
+			promotionRibbon = new SpineAnimationEntity(asset.loadSkeletonAnimation(asset.getAssetPath() + "/promotion_ribbon"));
 			promotionRibbon.setZOrder(LAYER_PROMOTION_RIBBON);
 			promotionRibbon.setPosition(findEntity("promotion_ribbon").getPosition());
 			addEntity((Entity) promotionRibbon);
@@ -294,16 +294,16 @@ public class UiDialogPaymentWorld extends DialogWorld {
 	 */
 	private void setupProductSlot(final ProductInfo productInfo, String productTag, String buyTag, String priceTag) {
 		// Product
-		String moduleProduct = asset.createNullAtlas() + "/" + moduleId + "_product_" + productInfo.getId() + ".png";
+		String moduleProduct = asset.getAssetPath() + "/" + moduleId + "_product_" + productInfo.getId() + ".png";
 		// The fallback image is still per module. If neither file exists, the slot has no product
 		// image.
-		String defaultProduct = asset.createNullAtlas() + "/" + moduleId + "_product_default.png";
+		String defaultProduct = asset.getAssetPath() + "/" + moduleId + "_product_default.png";
 
 		TextureRegion textureRegion = null;
 
-		if (asset.exists2(moduleProduct)) {
+		if (asset.fileExists(moduleProduct)) {
 			textureRegion = asset.loadTextureRegion(moduleProduct);
-		} else if (asset.exists2(defaultProduct)) {
+		} else if (asset.fileExists(defaultProduct)) {
 			textureRegion = asset.loadTextureRegion(defaultProduct);
 		}
 
@@ -321,8 +321,8 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		}
 
 		// Product label
-		String photoLabel = asset.createNullAtlas() + "/" + moduleId + "_label_" + productInfo.getId() + ".png";
-		if (asset.exists2(photoLabel)) {
+		String photoLabel = asset.getAssetPath() + "/" + moduleId + "_label_" + productInfo.getId() + ".png";
+		if (asset.fileExists(photoLabel)) {
 			SpriteEntity product = new SpriteEntity(asset.loadTextureRegion(photoLabel));
 			product.setZOrder(LAYER_FRAME + 1);
 			// The label position is fixed at (339, 360) from the world origin, whichever slot is
