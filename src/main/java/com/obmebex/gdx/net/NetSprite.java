@@ -17,7 +17,7 @@ import com.obmebex.gdx.render.AsyncSprite;
  */
 public class NetSprite extends AsyncSprite {
 
-    static final String TAG2 = "NetSprite";
+    static final String TAG = "NetSprite";
 
     private ItemInfo item;
 
@@ -45,7 +45,7 @@ public class NetSprite extends AsyncSprite {
             if (GameConfig.LOG_ERRORS) {
                 String message = "game asset must support FileType.Local in order to use OfflineItem";
 
-                Gdx.app.log(TAG2, message);
+                Gdx.app.log(TAG, message);
 
                 if (BuildConfig.STRICT_MODE) {
                     throw new GdxRuntimeException(message);
@@ -59,7 +59,7 @@ public class NetSprite extends AsyncSprite {
             // item is downloaded again.
             if (item.isCached() && assets.fileExists(path)) {
                 if (GameConfig.LOG_REGION) {
-                    Gdx.app.log(TAG2, "changing net sprite region");
+                    Gdx.app.log(TAG, "changing net sprite region");
                 }
 
                 loadAsync(path);
@@ -76,7 +76,7 @@ public class NetSprite extends AsyncSprite {
                 final long startTime = GameConfig.LOG_TIMING ? System.currentTimeMillis() : 0L;
 
                 if (GameConfig.LOG_TIMING) {
-                    Gdx.app.log(TAG2, "download queued, url:" + item.getUrl());
+                    Gdx.app.log(TAG, "download queued, url:" + item.getUrl());
                 }
 
                 item.download(new DownloadListener() {
@@ -85,7 +85,7 @@ public class NetSprite extends AsyncSprite {
                     public void onComplete(final String url) {
                         if (GameConfig.LOG_TIMING) {
                             final long duration = System.currentTimeMillis() - startTime;
-                            Gdx.app.log(TAG2, "download complete, url:" + url + ", duration:" + duration);
+                            Gdx.app.log(TAG, "download complete, url:" + url + ", duration:" + duration);
                         }
 
                         // Loading is posted to the application thread with postRunnable instead of
@@ -96,7 +96,7 @@ public class NetSprite extends AsyncSprite {
                                 @Override
                                 public void run() {
                                     if (GameConfig.LOG_REGION) {
-                                        Gdx.app.log(TAG2, "changing net sprite region");
+                                        Gdx.app.log(TAG, "changing net sprite region");
                                     }
 
                                     loadAsync(path);
@@ -109,23 +109,23 @@ public class NetSprite extends AsyncSprite {
                     public void onFailed(final String url, Throwable throwable) {
                         if (GameConfig.LOG_TIMING) {
                             final long duration = System.currentTimeMillis() - startTime;
-                            Gdx.app.log(TAG2, "download failed, url:" + url + ", duration:" + duration);
+                            Gdx.app.log(TAG, "download failed, url:" + url + ", duration:" + duration);
                         } else if (GameConfig.LOG_ERRORS) {
-                            Gdx.app.log(TAG2, "download failed, url:" + url);
+                            Gdx.app.log(TAG, "download failed, url:" + url);
                         }
                     }
 
                     @Override
                     public void onCancelled(final String url) {
                         if (GameConfig.LOG_TIMING) {
-                            Gdx.app.log(TAG2, "download cancelled, url:" + url);
+                            Gdx.app.log(TAG, "download cancelled, url:" + url);
                         }
                     }
 
                     @Override
                     public void onProgress(final String url, final long totalBytes, final long progress) {
                         if (GameConfig.LOG_TIMING) {
-                            Gdx.app.log(TAG2, "download progress, url:" + url + ", total:" + totalBytes + ", progress:" + progress);
+                            Gdx.app.log(TAG, "download progress, url:" + url + ", total:" + totalBytes + ", progress:" + progress);
                         }
                     }
 

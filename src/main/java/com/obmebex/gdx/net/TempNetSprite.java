@@ -17,7 +17,7 @@ import com.obmebex.gdx.render.AsyncSprite;
  */
 public class TempNetSprite extends AsyncSprite {
 
-    static final String TAG3 = "TempNetSprite";
+    static final String TAG = "TempNetSprite";
 
     private String url;
 
@@ -40,7 +40,7 @@ public class TempNetSprite extends AsyncSprite {
         // Presence is checked on the cache file here, but through fileExists after a download.
         if (FileUtils.exists(cacheManager.getCacheFile(url))) {
             if (GameConfig.LOG_REGION) {
-                Gdx.app.log(TAG3, "changing net sprite region");
+                Gdx.app.log(TAG, "changing net sprite region");
             }
 
             loadAsync(path);
@@ -50,7 +50,7 @@ public class TempNetSprite extends AsyncSprite {
             final long startTime = GameConfig.LOG_TIMING ? System.currentTimeMillis() : 0L;
 
             if (GameConfig.LOG_TIMING) {
-                Gdx.app.log(TAG3, "download queued, url:" + url);
+                Gdx.app.log(TAG, "download queued, url:" + url);
             }
 
             // Unlike NetSprite, no earlier download of the same URL is cancelled first.
@@ -60,7 +60,7 @@ public class TempNetSprite extends AsyncSprite {
                 public void onComplete(final String url) {
                     if (GameConfig.LOG_TIMING) {
                         final long duration = System.currentTimeMillis() - startTime;
-                        Gdx.app.log(TAG3, "download complete, url:" + url + ", duration:" + duration);
+                        Gdx.app.log(TAG, "download complete, url:" + url + ", duration:" + duration);
                     }
 
                     // Loading is posted to the application thread rather than run in the callback,
@@ -71,7 +71,7 @@ public class TempNetSprite extends AsyncSprite {
                             @Override
                             public void run() {
                                 if (GameConfig.LOG_REGION) {
-                                    Gdx.app.log(TAG3, "changing net sprite region");
+                                    Gdx.app.log(TAG, "changing net sprite region");
                                 }
 
                                 loadAsync(path);
@@ -84,23 +84,23 @@ public class TempNetSprite extends AsyncSprite {
                 public void onFailed(final String url, Throwable throwable) {
                     if (GameConfig.LOG_TIMING) {
                         final long duration = System.currentTimeMillis() - startTime;
-                        Gdx.app.log(TAG3, "download failed, url:" + url + ", duration:" + duration);
+                        Gdx.app.log(TAG, "download failed, url:" + url + ", duration:" + duration);
                     } else if (GameConfig.LOG_ERRORS) {
-                        Gdx.app.log(TAG3, "download failed, url:" + url);
+                        Gdx.app.log(TAG, "download failed, url:" + url);
                     }
                 }
 
                 @Override
                 public void onCancelled(final String url) {
                     if (GameConfig.LOG_TIMING) {
-                        Gdx.app.log(TAG3, "download cancelled, url:" + url);
+                        Gdx.app.log(TAG, "download cancelled, url:" + url);
                     }
                 }
 
                 @Override
                 public void onProgress(final String url, final long totalBytes, final long progress) {
                     if (GameConfig.LOG_TIMING) {
-                        Gdx.app.log(TAG3, "download progress, url:" + url + ", total:" + totalBytes + ", progress:" + progress);
+                        Gdx.app.log(TAG, "download progress, url:" + url + ", total:" + totalBytes + ", progress:" + progress);
                     }
                 }
 
