@@ -33,8 +33,8 @@ public class NetSprite extends AsyncSprite {
 
     @Override
     public void startLoad() {
-        // Set before any check, so it is 1 even when loading is refused below.
-        loadState = 1;
+        // Set before any check, so it is STATE_LOADING even when loading is refused below.
+        loadState = STATE_LOADING;
 
         // Downloaded items are read as local files, so either the primary or the fallback file
         // type must be Local. Otherwise nothing loads, and it only throws when LOG_ERRORS and
