@@ -51,12 +51,12 @@ public class TextCodec {
      */
     public static String unescapeBraces(String text) {
         while (text.contains("{") && text.indexOf("}", text.indexOf("{")) > -1) {
-            int i0 = text.indexOf("{");
-            int i2 = text.indexOf("}", i0);
+            int open = text.indexOf("{");
+            int close = text.indexOf("}", open);
             // The text between the first '{' and the first '}' after it is upper-cased and the
             // braces are dropped. The loop repeats until no pair is left.
-            String i1 = text.substring(i0 + 1, i2).toUpperCase();
-            text = text.substring(0, i0) + i1 + text.substring(i2 + 1);
+            String inner = text.substring(open + 1, close).toUpperCase();
+            text = text.substring(0, open) + inner + text.substring(close + 1);
         }
         return text;
     }
