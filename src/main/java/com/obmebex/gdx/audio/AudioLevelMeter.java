@@ -18,8 +18,7 @@ public class AudioLevelMeter {
 		short max = Short.MIN_VALUE;
 
 		for ( int i = 0; i < samples.length; i++ ) {
-			short sampa = samples[i];
-			max = (short) Math.max( max, sampa );
+			max = (short) Math.max( max, samples[i] );
 		}
 		
 		return ( max * 100 / ( SHORT_RANGE + 1 ) );
