@@ -37,18 +37,15 @@ public class PronunciationScorer {
 
 	public static float dbToVolume( float db ) {
 		// 0 dB gives 10 and 10 dB gives 100, so the result is not limited to 0-1.
-		float volume = (float) ( 10 * Math.pow( 10, ( db / 10.0 ) ) );
-		return volume;
+		return (float) ( 10 * Math.pow( 10, ( db / 10.0 ) ) );
 	}
 
 	private static String normalizeText( String in ) {
 		// Only digits 1-5 are spelled out, so "12" becomes "onetwo". Lowercasing runs last, and
 		// case differences count as edits only before it.
-		String normalized = in.replaceAll( "1", "one" ).replaceAll( "2", "two" )
+		return in.replaceAll( "1", "one" ).replaceAll( "2", "two" )
 				.replaceAll( "3", "three" ).replaceAll( "4", "four" )
 				.replaceAll( "5", "five" ).toLowerCase();
-
-		return normalized;
 	}
 
 	private static int minOfThree( int a, int b, int c ) {

@@ -109,8 +109,7 @@ public class UnicodeText {
      */
     public static String indexToLetter(int position) {
         // 0 maps to "a", 1 to "b", and so on. Any other value just offsets from 'a'.
-        String name = String.valueOf((char) ('a' + position));
-        return name;
+        return String.valueOf((char) ('a' + position));
     }
 
 }
