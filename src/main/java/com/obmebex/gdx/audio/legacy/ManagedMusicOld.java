@@ -293,8 +293,8 @@ public class ManagedMusicOld implements AudioTrack {
 		synchronized (this) {
 			// 中断播放
 			if (isPlaying()) {
-				setListener((PlaybackListener) null);
-				setSecondaryListener((PlaybackListener) null);
+				setListener(null);
+				setSecondaryListener(null);
 				stop();
 			}
 
