@@ -297,7 +297,7 @@ public class ManagedMusic implements AudioTrack {
 		// The completion callback and the listeners are cleared before stopNative, so stopping
 		// here reports neither a completion nor an interrupt.
 		if (music != null) {
-			// avoid ofAudioTrack onComplete callback
+			// avoid the onComplete callback
 			music.setOnCompletionListener(null);
 		}
 		// 注销监听事件，
