@@ -1,5 +1,5 @@
 /*
- * Device stand-in (test class path only): plays the host's render thread for a GdxApplicationActivity
+ * Device stand-in (test class path only): plays the host's render thread for an AndroidApplication
  * under Robolectric: surface created with the GL stand-in, changed to the design size, then frames with
  * the main looper idled between them. The device has free storage.
  */
@@ -16,10 +16,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import android.os.Bundle;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
-import com.obmebex.lib.gdx.android.backend.app.GdxApplicationActivity;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -28,7 +28,7 @@ public class GdxHost {
     public static final int HEIGHT = 800;
 
     /** The activity a test starts with its own listener. */
-    public static class HostActivity extends GdxApplicationActivity {
+    public static class HostActivity extends AndroidApplication {
         static ApplicationListener next;
 
         @Override
@@ -38,10 +38,10 @@ public class GdxHost {
         }
     }
 
-    public final ActivityController<? extends GdxApplicationActivity> controller;
-    public final GdxApplicationActivity activity;
+    public final ActivityController<? extends AndroidApplication> controller;
+    public final AndroidApplication activity;
 
-    public GdxHost(ActivityController<? extends GdxApplicationActivity> controller) {
+    public GdxHost(ActivityController<? extends AndroidApplication> controller) {
         this.controller = controller;
         this.activity = controller.get();
         // The device's storage: 8 GB, of which 4 GB free.

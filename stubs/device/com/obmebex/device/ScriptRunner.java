@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -43,7 +44,6 @@ import com.obmebex.gdx.game.GameWorld;
 import com.obmebex.gdx.render.AsyncSprite;
 import com.obmebex.gdx.text2.BitmapTextEntity;
 import com.obmebex.gdx.util.RandomUtils;
-import com.obmebex.lib.gdx.android.backend.app.GdxApplicationActivity;
 import com.obmebex.server.LocalServer;
 
 import org.junit.BeforeClass;
@@ -124,9 +124,9 @@ public class ScriptRunner {
     private void start() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends GdxApplicationActivity> activity;
+        Class<? extends AndroidApplication> activity;
         try {
-            activity = Class.forName(launcher.getComponent().getClassName()).asSubclass(GdxApplicationActivity.class);
+            activity = Class.forName(launcher.getComponent().getClassName()).asSubclass(AndroidApplication.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

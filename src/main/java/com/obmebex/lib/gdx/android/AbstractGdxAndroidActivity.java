@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.umeng.message.PushAgent;
 import com.obmebex.gdx.config.GameConfig;
 import com.obmebex.gdx.game.AbstractModularGame;
@@ -17,7 +18,6 @@ import com.obmebex.gdx.jade.JadeGame;
 import com.obmebex.gdx.plugin.Plugins;
 import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.lib.analytics.AnalyticsManager;
-import com.obmebex.lib.gdx.android.backend.app.GdxApplicationActivity;
 import com.obmebex.lib.gdx.android.payment.AndroidStoragePlugin;
 import com.obmebex.lib.gdx.android.payment.PaymentManager;
 import com.obmebex.lib.gdx.core.product.CacheVersionUpdater;
@@ -29,7 +29,7 @@ import java.util.Arrays;
 /**
  * Base Android activity for the GameLauncher.
  */
-public abstract class AbstractGdxAndroidActivity extends GdxApplicationActivity {
+public abstract class AbstractGdxAndroidActivity extends AndroidApplication {
 
     static final String TAG = "AbstractGdxAndroidActivity";
 
