@@ -30,7 +30,7 @@ import lib.rmad.app.ExceptionHandler;
  */
 public class ChannelGdxActivity extends GdxSurfaceActivity {
 
-    static final String TAG5 = "GdxAndroidActivity";
+    static final String TAG = "GdxAndroidActivity";
 
     static final int MAX_RETRIES = 3;
 

@@ -144,7 +144,7 @@ public class IapControllerTest {
         assertEquals("[¥ 12, ¥ 144, ¥ 98]", texts.toString());
         // the dialog's opening reached the analytics
         List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("AnalyticsManager");
-        assertEquals("event:" + UiDialogPaymentWorld.TAG8, tracked.get(tracked.size() - 1).msg);
+        assertEquals("event:" + UiDialogPaymentWorld.TAG, tracked.get(tracked.size() - 1).msg);
     }
 
     @Test

@@ -44,7 +44,7 @@ import java.util.Locale;
 
 public class UiDialogPaymentWorld extends DialogWorld {
 
-	public static final String TAG8 = "UiDialogPaymentWorld";
+	public static final String TAG = "UiDialogPaymentWorld";
 
 	public static final int LAYER_BACKGROUND = 0;
 	public static final int LAYER_FRAME = 1;
@@ -94,7 +94,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		super.init();
 
 		if (ServiceLocator.get(StatsPlugin.class) != null) {
-			ServiceLocator.get(StatsPlugin.class).log(TAG8);
+			ServiceLocator.get(StatsPlugin.class).log(TAG);
 		}
 
 		// The first dialog argument selects the layout. MODE_ONE picks frame_one, and any other
