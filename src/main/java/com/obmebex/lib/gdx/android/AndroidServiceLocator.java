@@ -27,15 +27,15 @@ import com.obmebex.lib.analytics.AnalyticsManager;
 
 public class AndroidServiceLocator extends ServiceLocator {
 
-    private AndroidExceptionListener soundPlugin = new AndroidExceptionListener();
+    private AndroidExceptionListener exceptionListener = new AndroidExceptionListener();
 
     private AndroidStoragePlugin storagePlugin = new AndroidStoragePlugin();
 
-    private AndroidStorageInfo sharePlugin = new AndroidStorageInfo();
+    private AndroidStorageInfo storageInfo = new AndroidStorageInfo();
 
     private AndroidSocialPlugin socialPlugin = new AndroidSocialPlugin();
 
-    private AndroidNetworkPlugin adPlugin = new AndroidNetworkPlugin();
+    private AndroidNetworkPlugin networkPlugin = new AndroidNetworkPlugin();
 
     private AndroidInputPlugin inputPlugin = new AndroidInputPlugin();
 
@@ -49,11 +49,11 @@ public class AndroidServiceLocator extends ServiceLocator {
 
     @Override
     public <T> T getService(Class<T> type) {
-        return type.isAssignableFrom(ExceptionListener.class) ? type.cast(soundPlugin)
+        return type.isAssignableFrom(ExceptionListener.class) ? type.cast(exceptionListener)
                 : type.isAssignableFrom(StoragePlugin.class) ? type.cast(storagePlugin)
-                        : type.isAssignableFrom(StorageInfo.class) ? type.cast(sharePlugin)
+                        : type.isAssignableFrom(StorageInfo.class) ? type.cast(storageInfo)
                                 : type.isAssignableFrom(SocialPlugin.class) ? type.cast(socialPlugin)
-                                        : type.isAssignableFrom(NetworkPlugin.class) ? type.cast(adPlugin)
+                                        : type.isAssignableFrom(NetworkPlugin.class) ? type.cast(networkPlugin)
                                                 : type.isAssignableFrom(InputPlugin.class) ? type.cast(inputPlugin)
                                                         : type.isAssignableFrom(PaymentPlugin.class) ? type.cast(paymentPlugin)
                                                                 : type.isAssignableFrom(DeviceInfoPlugin.class) ? type.cast(deviceInfoPlugin)
