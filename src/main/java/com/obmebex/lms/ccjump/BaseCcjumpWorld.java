@@ -30,7 +30,7 @@ public class BaseCcjumpWorld extends RadWorld {
 
     @Override
     protected void addBackButton() {
-        if (!game2.getGameId().startsWith("object.")) {
+        if (!radGame.getGameId().startsWith("object.")) {
             super.addBackButton();
             return;
         }

@@ -123,14 +123,14 @@ public class RadWorld extends JadeWorld {
     /**
      * 游戏实例
      */
-    protected RadGame<?, ?> game2;
+    protected RadGame<?, ?> radGame;
 
     public RadWorld(JadeAsset asset, int worldWidth, int worldHeight, int viewportType) {
         super(asset, worldWidth, worldHeight, viewportType);
         this.radAsset = (RadAsset) asset;
         // The cast throws ClassCastException if getGame returns something that isn't a
         // RadGame.
-        this.game2 = (RadGame<?, ?>) asset.getGame();
+        this.radGame = (RadGame<?, ?>) asset.getGame();
     }
 
     public RadWorld(JadeAsset asset, int worldWidth, int worldHeight) {
@@ -173,15 +173,15 @@ public class RadWorld extends JadeWorld {
 
     public boolean shouldShowRadMenu() {
         // isRadEnabled is false here, so the menu appears only in subclasses that override it.
-        // game2 must be non-null.
-        return isRadEnabled() && !game2.isAcademy();
+        // radGame must be non-null.
+        return isRadEnabled() && !radGame.isAcademy();
     }
 
     /**
      * 是否体验版
      */
     public boolean isAcademy() {
-        return game2 != null && game2.isAcademy();
+        return radGame != null && radGame.isAcademy();
     }
 
     public WorldController getController() {
@@ -492,7 +492,7 @@ public class RadWorld extends JadeWorld {
                         public void onComplete(AnimationEntity entity) {
                             // Visibility is changed after completion only when entering this
                             // world's game.
-                            if (toGame == game2) {
+                            if (toGame == radGame) {
                                 transitionAnimationEntity.setVisibility(1);
                             }
 
@@ -519,8 +519,8 @@ public class RadWorld extends JadeWorld {
     }
 
     public String getTransitionAnimationName(AbstractModularGame fromGame, AbstractModularGame toGame) {
-        // "open" when switching into game2, "close" when switching away from it.
-        if (toGame == game2) {
+        // "open" when switching into radGame, "close" when switching away from it.
+        if (toGame == radGame) {
             return "open";
         } else {
             return "close";
@@ -618,7 +618,7 @@ public class RadWorld extends JadeWorld {
         TextureRegion[] regions;
         // Grouped as (academy and rad enabled) or alternate assets. Either one selects the shared
         // UI atlas.
-        if ((game2.isAcademy() && isRadEnabled() || usesAlternateBackAssets())) {
+        if ((radGame.isAcademy() && isRadEnabled() || usesAlternateBackAssets())) {
             regions = radAsset.loadFrameAnimation(radAsset.sharedUiBaseDir + "/static.txt", "back").getKeyFrames();
         } else {
             regions = radAsset.loadFrameAnimation(radAsset.uiBaseDir + "/static.txt", "back").getKeyFrames();
@@ -721,7 +721,7 @@ public class RadWorld extends JadeWorld {
                     public void run() {
                         // PaymentPlugin must be registered; unlike AnalyticsPlugin, it is not
                         // checked for null.
-                        ServiceLocator.get(PaymentPlugin.class).restore(game2.getGameId());
+                        ServiceLocator.get(PaymentPlugin.class).restore(radGame.getGameId());
                     }
                 });
             }
