@@ -27,7 +27,7 @@ public class RadAsset extends JadeAsset {
     private I18NBundle i18nBundle;
 
     /**
-     * Only initBundle reads this, and it runs once in the constructor. A later readAssetJson
+     * Only initBundle reads this, and it runs once in the constructor. A later setBundlePath
      * changes getBundlePath but not the loaded bundle.
      */
     private String bundlePath = "i18n/bundle";
@@ -60,7 +60,7 @@ public class RadAsset extends JadeAsset {
     /**
      * 设置语言包路径.
      */
-    public void readAssetJson(String path) {
+    public void setBundlePath(String path) {
         // Only stores the path. See bundlePath for when it takes effect.
         bundlePath = path;
     }
@@ -68,7 +68,7 @@ public class RadAsset extends JadeAsset {
     /**
      * 环境音效(游戏中共享)
      */
-    public ManagedMusic splitAtlasPath(String name) {
+    public ManagedMusic getSharedMusic(String name) {
         return loadMusic(effectDir, name);
     }
 
@@ -86,7 +86,7 @@ public class RadAsset extends JadeAsset {
     protected ManagedMusic loadMusic(String assetPath, String name) {
         ManagedMusic music;
         // The game's own music is keyed by name, as its asset list is; music of another directory
-        // (splitAtlasPath's) by path, so one name in both directories stays two pieces.
+        // (getSharedMusic's) by path, so one name in both directories stays two pieces.
         String path = assetPath + '/' + JadePaths.withOggExtension(name);
         String key = assetPath.equals(getAssetPath()) ? name : path;
         if (musics2.containsKey(key)) {

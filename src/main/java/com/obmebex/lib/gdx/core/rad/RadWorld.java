@@ -250,16 +250,16 @@ public class RadWorld extends JadeWorld {
     }
 
     public void playSharedMusic(String name, PlaybackListener listener, boolean looping, float volume) {
-        ManagedMusic music = radAsset.splitAtlasPath(name);
+        ManagedMusic music = radAsset.getSharedMusic(name);
         playMusicObject(music, listener, looping, volume);
     }
 
     public ManagedMusic getSharedMusic(String name) {
-        return radAsset.splitAtlasPath(name);
+        return radAsset.getSharedMusic(name);
     }
 
     public void stopSharedMusic(String name){
-        ManagedMusic music = radAsset.splitAtlasPath(name);
+        ManagedMusic music = radAsset.getSharedMusic(name);
         music.stop();
     }
     /**
