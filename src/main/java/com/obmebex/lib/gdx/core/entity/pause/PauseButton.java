@@ -40,7 +40,7 @@ public class PauseButton extends SpriteEntity {
                     @Override
                     public void run() {
                         setRegion(regionContinue);
-                        resume();
+                        showPauseDialog();
                     }
                 }, 0.5f);
             }
@@ -59,7 +59,7 @@ public class PauseButton extends SpriteEntity {
     /**
      * Notifies the launcher's onShow first, then shows the pause dialog.
      */
-    public void resume() {
+    public void showPauseDialog() {
         GameLauncher.getInstance().onShow();
         pauseGame.show();
     }
