@@ -78,7 +78,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 	private String moduleId;
 
-	private List<Entity> entities4 = new ArrayList<Entity>();
+	private List<Entity> scaleInEntities = new ArrayList<Entity>();
 	private List<TextEntity> textEntities = new ArrayList<TextEntity>();
 
 	private EntitySet contentSet;
@@ -133,7 +133,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 		SpriteEntity btnCancel = (SpriteEntity) findEntity("cancel");
 		btnCancel.setZOrder(LAYER_BUTTON_BASE);
-		// Starts at scale 0. Everything in entities4 is tweened to 1 once the slide-in finishes.
+		// Starts at scale 0. Everything in scaleInEntities is tweened to 1 once the slide-in finishes.
 		btnCancel.setScale(0f);
 
 		// A module-specific cancel image replaces the layout one when it exists.
@@ -149,7 +149,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 				getDialogGame().dismiss();
 			}
 		});
-		entities4.add(btnCancel);
+		scaleInEntities.add(btnCancel);
 
 		// Frame, cancel button and product parts are grouped so they slide in together.
 		contentSet = new EntitySet(frame, btnCancel);
@@ -228,23 +228,23 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			Vector2 bannerPosition = findEntity("promotion_banner").getPosition();
 			// The size marker's position holds the placeholder's width and height. The placeholder
 			// stands in until the remote image is available.
-			Sprite placeholder1 = new Sprite(asset.getBlackTexture(), (int) bannerSize.x, (int) bannerSize.y);
+			Sprite bannerPlaceholder = new Sprite(asset.getBlackTexture(), (int) bannerSize.x, (int) bannerSize.y);
 
 			String bannerUrl = PROMOTION_URL + "/" + promotionId + "_banner.png";
 
-			ItemInfo itemInfo1;
+			ItemInfo bannerItem;
 
 			// Reuses the cached entry for this URL or registers a new one, so repeat showings go
 			// through offline storage.
 			if (offlineStorage.contains(bannerUrl)) {
-				itemInfo1 = offlineStorage.get(bannerUrl);
+				bannerItem = offlineStorage.get(bannerUrl);
 			} else {
-				itemInfo1 = offlineStorage.create(bannerUrl);
+				bannerItem = offlineStorage.create(bannerUrl);
 			}
 
-			NetSprite sprite1 = new NetSprite(placeholder1, asset, itemInfo1);
+			NetSprite bannerSprite = new NetSprite(bannerPlaceholder, asset, bannerItem);
 
-			promotionBanner = new SpriteEntity(sprite1);
+			promotionBanner = new SpriteEntity(bannerSprite);
 			promotionBanner.setZOrder(LAYER_TOP);
 			// Starts centered at y = -height. The show animation tweens it to the promotion_banner
 			// marker's y.
@@ -254,13 +254,13 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			// Promotion Stamp
 			Vector2 stampSize = findEntity("promotion_stamp_size").getPosition();
 			Vector2 stampPosition = findEntity("promotion_stamp").getPosition();
-			Sprite placeholder2 = new Sprite(asset.getBlackTexture(), (int) stampSize.x, (int) stampSize.y);
+			Sprite stampPlaceholder = new Sprite(asset.getBlackTexture(), (int) stampSize.x, (int) stampSize.y);
 
 			String stampUrl = PROMOTION_URL + "/" + promotionId + "_stamp.png";
-			ItemInfo itemInfo2 = offlineStorage.contains(stampUrl) ? offlineStorage.get(stampUrl) : offlineStorage.create(stampUrl);
-			NetSprite sprite2 = new NetSprite(placeholder2, asset, itemInfo2);
+			ItemInfo stampItem = offlineStorage.contains(stampUrl) ? offlineStorage.get(stampUrl) : offlineStorage.create(stampUrl);
+			NetSprite stampSprite = new NetSprite(stampPlaceholder, asset, stampItem);
 
-			promotionStamp = new SpriteEntity(sprite2);
+			promotionStamp = new SpriteEntity(stampSprite);
 			promotionStamp.setZOrder(LAYER_PROMOTION_STAMP);
 			promotionStamp.setCenterPosition(stampPosition);
 			// Hidden at scale 0 until the show animation scales it to 1.
@@ -346,14 +346,14 @@ public class UiDialogPaymentWorld extends DialogWorld {
 				getDialogGame().dismiss();
 			}
 		});
-		entities4.add(buyButton);
+		scaleInEntities.add(buyButton);
 		contentSet.add(buyButton);
 
 		// Price
 		SpriteEntity pricePhoto = (SpriteEntity) findEntity(priceTag);
 		pricePhoto.setZOrder(LAYER_PRICE_IMAGE);
 		pricePhoto.setScale(0f);
-		entities4.add(pricePhoto);
+		scaleInEntities.add(pricePhoto);
 		contentSet.add(pricePhoto);
 
 		TextEntity priceText = new TextEntity(trimPrice(productInfo.getPrice()), getPriceTextSize(), Color.WHITE, font);
@@ -416,7 +416,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 				Timeline tween = Timeline.createParallel();
 
-				for (Entity entity : entities4) {
+				for (Entity entity : scaleInEntities) {
 					tween.push(Tween.to(entity, 7, 0.2f).target(FADE_TO));
 				}
 
