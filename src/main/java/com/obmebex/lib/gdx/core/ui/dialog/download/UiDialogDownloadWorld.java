@@ -129,7 +129,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
 
                 Timeline tween = Timeline.createParallel();
 
-                tween.push(Tween.to(cancelButton, 8, 0.2f).target(1));
+                tween.push(Tween.to(cancelButton, EntityAccessor.ALPHA, 0.2f).target(1));
 
                 tween.start(getTweenManager());
             }

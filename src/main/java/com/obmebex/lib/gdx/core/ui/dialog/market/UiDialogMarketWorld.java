@@ -14,6 +14,7 @@ import com.obmebex.gdx.jade.JadeAssetFactory;
 import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.touch.listener.TapListener;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.gdx.tween.animation.EntityAnimation;
 import com.obmebex.gdx.tween.animation.SlideAnimation;
 import com.obmebex.gdx.widget.ButtonEntity;
@@ -93,7 +94,7 @@ public class UiDialogMarketWorld extends DialogWorld {
                 // The dim starts from 0 on every show.
                 tweenDimValue(OPEN_SCALE, 1f);
                 Timeline tween = Timeline.createParallel();
-                tween.push(Tween.to(cancelButton, 7, 0.2f).target(CLOSE_SCALE));
+                tween.push(Tween.to(cancelButton, EntityAccessor.SCALE, 0.2f).target(CLOSE_SCALE));
                 tween.start(getTweenManager());
             }
         } );

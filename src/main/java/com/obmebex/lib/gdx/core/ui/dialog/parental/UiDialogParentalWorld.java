@@ -18,6 +18,7 @@ import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.i18n.Locales;
 import com.obmebex.gdx.service.AnalyticsService;
 import com.obmebex.gdx.plugin.ServiceLocator;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.gdx.tween.animation.EntityAnimation;
 import com.obmebex.gdx.tween.animation.ShakeAnimation;
 import com.obmebex.gdx.tween.animation.SlideAnimation;
@@ -125,7 +126,7 @@ public class UiDialogParentalWorld extends DialogWorld {
                 tweenDimValue(DIM_ALPHA, 1f);
 
                 Timeline timeline = Timeline.createParallel();
-                timeline.push(Tween.to(cancelButton, 8, 0.2f)
+                timeline.push(Tween.to(cancelButton, EntityAccessor.ALPHA, 0.2f)
                         .target(FULL_ALPHA));
                 timeline.start(getTweenManager());
             }

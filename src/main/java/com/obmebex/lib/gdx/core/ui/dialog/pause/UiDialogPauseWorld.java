@@ -12,6 +12,7 @@ import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.touch.key.KeyListener;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.gdx.widget.ButtonEntity;
 import com.obmebex.lib.gdx.core.dialog.DialogAsset;
 import com.obmebex.lib.gdx.core.dialog.DialogWorld;
@@ -199,23 +200,23 @@ public class UiDialogPauseWorld extends DialogWorld {
 
 		// Targets are read after the shift, so getX() + tweenDistance is each button's layout x.
 		Timeline tween = Timeline.createParallel();
-		tween.push(Tween.to(resumeButton, 1, SLIDE_DURATION)
+		tween.push(Tween.to(resumeButton, EntityAccessor.X, SLIDE_DURATION)
 				.target(resumeButton.getX() + tweenDistance)
 				.ease(Quad.OUT));
-		tween.push(Tween.to(replayButton, 1, SLIDE_DURATION)
+		tween.push(Tween.to(replayButton, EntityAccessor.X, SLIDE_DURATION)
 				.target(replayButton.getX() + tweenDistance)
 				.ease(Quad.OUT));
-		tween.push(Tween.to(homeButton, 1, SLIDE_DURATION)
+		tween.push(Tween.to(homeButton, EntityAccessor.X, SLIDE_DURATION)
 				.target(homeButton.getX() + tweenDistance)
 				.ease(Quad.OUT));
 
-		tween.push(Tween.to(resumeButton, 4, SLIDE_DURATION)
+		tween.push(Tween.to(resumeButton, EntityAccessor.ROTATION, SLIDE_DURATION)
 				.target(OFFSCREEN_X)
 				.ease(Quad.OUT));
-		tween.push(Tween.to(replayButton, 4, SLIDE_DURATION)
+		tween.push(Tween.to(replayButton, EntityAccessor.ROTATION, SLIDE_DURATION)
 				.target(OFFSCREEN_X)
 				.ease(Quad.OUT));
-		tween.push(Tween.to(homeButton, 4, SLIDE_DURATION)
+		tween.push(Tween.to(homeButton, EntityAccessor.ROTATION, SLIDE_DURATION)
 				.target(OFFSCREEN_X)
 				.ease(Quad.OUT));
 		tween.start(getTweenManager());

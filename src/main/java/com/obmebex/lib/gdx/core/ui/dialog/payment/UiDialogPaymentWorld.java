@@ -30,6 +30,7 @@ import com.obmebex.gdx.shape.LineEntity;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.text2.TextEntity;
 import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.gdx.tween.animation.EntityAnimation;
 import com.obmebex.gdx.tween.animation.SlideAnimation;
 import com.obmebex.gdx.widget.ButtonEntity;
@@ -417,7 +418,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 				Timeline tween = Timeline.createParallel();
 
 				for (Entity entity : scaleInEntities) {
-					tween.push(Tween.to(entity, 7, 0.2f).target(FADE_TO));
+					tween.push(Tween.to(entity, EntityAccessor.SCALE, 0.2f).target(FADE_TO));
 				}
 
 				for (TextEntity textEntity : textEntities) {
@@ -425,7 +426,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 						textEntity.setVisibility(0);
 						// Text grows from 0.01 to 1 together with the buttons.
 						textEntity.setScale(0.01f);
-						tween.push(Tween.to(textEntity, 7, 0.2f).target(FADE_TO));
+						tween.push(Tween.to(textEntity, EntityAccessor.SCALE, 0.2f).target(FADE_TO));
 
 						if (textEntity.getAttachment() instanceof LineEntity) {
 							((LineEntity) textEntity.getAttachment()).setVisibility(0);
@@ -440,8 +441,8 @@ public class UiDialogPaymentWorld extends DialogWorld {
 					promotionRibbon.play();
 
 					// The banner moves to the marker's y over 0.75s, alongside the other pops.
-					tween.push(Tween.to(promotionBanner, 2, 0.75f).target(findEntity("promotion_banner").getY()));
-					tween.push(Tween.to(promotionStamp, 7, 0.25f).target(FADE_TO));
+					tween.push(Tween.to(promotionBanner, EntityAccessor.Y, 0.75f).target(findEntity("promotion_banner").getY()));
+					tween.push(Tween.to(promotionStamp, EntityAccessor.SCALE, 0.25f).target(FADE_TO));
 				}
 
 				tween.start(getTweenManager());
