@@ -23,7 +23,7 @@ public class UiDialogPauseWorld extends DialogWorld {
 	public static final float FULL_SCALE = 1f;
 
 	public static final float SLIDE_DURATION = 0.85f;
-	public static final float OFFSCREEN_X = 1440f;
+	public static final float SPIN_ROTATION = 1440f;
 
 	public ButtonEntity resumeButton;
 	public ButtonEntity replayButton;
@@ -211,13 +211,13 @@ public class UiDialogPauseWorld extends DialogWorld {
 				.ease(Quad.OUT));
 
 		tween.push(Tween.to(resumeButton, EntityAccessor.ROTATION, SLIDE_DURATION)
-				.target(OFFSCREEN_X)
+				.target(SPIN_ROTATION)
 				.ease(Quad.OUT));
 		tween.push(Tween.to(replayButton, EntityAccessor.ROTATION, SLIDE_DURATION)
-				.target(OFFSCREEN_X)
+				.target(SPIN_ROTATION)
 				.ease(Quad.OUT));
 		tween.push(Tween.to(homeButton, EntityAccessor.ROTATION, SLIDE_DURATION)
-				.target(OFFSCREEN_X)
+				.target(SPIN_ROTATION)
 				.ease(Quad.OUT));
 		tween.start(getTweenManager());
 	}
