@@ -31,7 +31,6 @@ import com.obmebex.gdx.service.MarketPlugin;
 import com.obmebex.gdx.plugin.PaymentPlugin;
 import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.text2.TextEntity;
-import com.obmebex.gdx.touch.TouchListener;
 import com.obmebex.gdx.touch.effect.ScaleTouchEffect;
 import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.touch.listener.TapListener;
@@ -580,7 +579,7 @@ public class RadWorld extends JadeWorld {
         loadingAnimation.setAnimation("retry");
         // Each call adds another pair of listeners. The tap handler below clears all of them.
         loadingAnimation.addTouchListener(new ScaleTouchEffect(loadingAnimation, 0.8f, 0.2f));
-        loadingAnimation.addTouchListener((TouchListener) new TapListener() {
+        loadingAnimation.addTouchListener(new TapListener() {
             @Override
             public void onTap(Entity entity) {
                 // After 0.2 s the loading effect restarts without touch listeners, and loading is
@@ -787,10 +786,10 @@ public class RadWorld extends JadeWorld {
         // Each axis scales up only when the world exceeds the design size, so the scale is never
         // below 1.
         if (getWorldWidth() > BuildConfig.DESIGN_WIDTH) {
-            scaleX = (float) getWorldWidth() / (float) BuildConfig.DESIGN_WIDTH;
+            scaleX = getWorldWidth() / BuildConfig.DESIGN_WIDTH;
         }
         if (getWorldHeight() > BuildConfig.DESIGN_HEIGHT) {
-            scaleY = (float) getWorldHeight() / (float) BuildConfig.DESIGN_HEIGHT;
+            scaleY = getWorldHeight() / BuildConfig.DESIGN_HEIGHT;
         }
         // The larger ratio makes the animation cover both axes. Example: world 1280x720 on a
         // 1024x768 design gives 1.25 and 1, so the scale is 1.25.

@@ -25,7 +25,6 @@ import com.obmebex.gdx.tween.animation.SlideAnimation;
 import com.obmebex.gdx.util.RandomUtils;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.text2.TextEntity;
-import com.obmebex.gdx.touch.TouchListener;
 import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.touch.listener.TapListener;
 import com.obmebex.gdx.widget.ButtonEntity;
@@ -232,7 +231,7 @@ public class UiDialogParentalWorld extends DialogWorld {
             answerTexts[i].setCenterY(inputEntity.getCenterY());
         }
 
-        inputEntity.addTouchListener((TouchListener) new ClickListener() {
+        inputEntity.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 // 点击屏幕中 input 位置，启用/关闭 DebugSettings 模式

@@ -273,7 +273,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			promotionRibbon = new SpineAnimationEntity(asset.loadSkeletonAnimation(asset.getAssetPath() + "/promotion_ribbon"));
 			promotionRibbon.setZOrder(LAYER_PROMOTION_RIBBON);
 			promotionRibbon.setPosition(findEntity("promotion_ribbon").getPosition());
-			addEntity((Entity) promotionRibbon);
+			addEntity(promotionRibbon);
 		}
 		// promotionId is passed on so the animation touches the promotion entities only when they
 		// were created.
@@ -387,7 +387,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			textLine.setZOrder(LAYER_LINE);
 			textLine.setVisibility(1);
 			addEntity(textLine);
-			originalPriceText.setAttachment((Object) textLine);
+			originalPriceText.setAttachment(textLine);
 		}
 	}
 

@@ -12,7 +12,6 @@ import com.obmebex.gdx.net.offline.OfflineStorage;
 import com.obmebex.gdx.net.cache.ItemInfo;
 import com.obmebex.gdx.service.AppService;
 import com.obmebex.gdx.plugin.ServiceLocator;
-import com.obmebex.gdx.touch.TouchListener;
 import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.touch.effect.ScaleTouchEffect;
 import com.obmebex.gdx.widget.FrameLayout;
@@ -92,7 +91,7 @@ public class UiDialogMarketEntity extends FrameLayout {
         // 添加缩放和点击监听事件
         iconEntity.addTouchListener(new ScaleTouchEffect(iconEntity, 0.8f, 0.2f));
         // Only the icon carries touch listeners.
-        iconEntity.addTouchListener((TouchListener) new ClickListener() {
+        iconEntity.addTouchListener(new ClickListener() {
 
             @Override
             public void onClick(Entity entity) {
