@@ -40,12 +40,10 @@ public class DialogHelper {
             dialogs = GDXDialogsSystem.install();
         }
 
-        ButtonClickListener listener = buttonClickListener;
-
         GDXButtonDialog db = dialogs.newDialog(GDXButtonDialog.class);
         db.setTitle(title);
         db.setMessage(message);
-        db.setClickListener(listener);
+        db.setClickListener(buttonClickListener);
         // Button indices follow the order of adding, so the listener gets the yes button before
         // the no button.
         db.addButton(textYes);

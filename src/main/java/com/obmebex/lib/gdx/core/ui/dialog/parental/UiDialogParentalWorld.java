@@ -264,7 +264,7 @@ public class UiDialogParentalWorld extends DialogWorld {
     private void initChineseQuestion() {
         questionEntities = new EntitySet();
         answer = "";
-        SpriteEntity[] characters = new SpriteEntity[3];
+        SpriteEntity[] characters = new SpriteEntity[ANSWER_LENGTH];
         // The answer is always three random digits and may start with 0. Each digit is drawn as
         // region "question" + digit.
         for (int i = 0; i < ANSWER_LENGTH; i++) {
