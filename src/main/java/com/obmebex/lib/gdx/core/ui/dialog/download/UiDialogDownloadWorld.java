@@ -87,17 +87,17 @@ public class UiDialogDownloadWorld extends DialogWorld {
         progressValueLabel.setCenterY(progressBar.getCenterY());
         addEntity(progressValueLabel);
 
-        BitmapTextEntity labelProgressValue = new BitmapTextEntity("%", bitmapFont);
+        BitmapTextEntity percentLabel = new BitmapTextEntity("%", bitmapFont);
         // The value starts 20 px to the right of the bar; the % follows a five-character value on
         // the same line.
-        labelProgressValue.setPosition(progressValueLabel.getRight(), progressValueLabel.getY());
-        addEntity(labelProgressValue);
+        percentLabel.setPosition(progressValueLabel.getRight(), progressValueLabel.getY());
+        addEntity(percentLabel);
 
         // 初始占位文字
         progressValueLabel.setText("- - -");
 
         // 整个内容对话框
-        contentEntities = new EntitySet(getEntity("board"), getEntity("loading"), getEntity("waiting"), progressBar, progressValueLabel, labelProgressValue, cancelButton);
+        contentEntities = new EntitySet(getEntity("board"), getEntity("loading"), getEntity("waiting"), progressBar, progressValueLabel, percentLabel, cancelButton);
         contentEntities.setDisplayIndex(1);
     }
 

@@ -51,7 +51,7 @@ public class UiDialogMarketWorld extends DialogWorld {
     public UiDialogMarketGame marketGame;
     public EntitySet frameSet;
     public ButtonEntity cancelButton;
-    public FontCache textLabel;
+    public FontCache font;
 
     private ScrollView scrollView;
 
@@ -90,7 +90,7 @@ public class UiDialogMarketWorld extends DialogWorld {
         // The dim and cancel-button tweens start only once the slide has ended.
         tween.setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int arg0, BaseTween<?> arg1) {
+            public void onEvent(int type, BaseTween<?> source) {
                 // The dim starts from 0 on every show.
                 tweenDimValue(OPEN_SCALE, 1f);
                 Timeline tween = Timeline.createParallel();
