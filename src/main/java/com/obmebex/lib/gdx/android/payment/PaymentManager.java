@@ -47,8 +47,8 @@ public class PaymentManager extends BasePaymentManager {
 
         // 初始化支付管理器
         com.obmebex.lib.payment.PaymentManager.getInstance().setChannelId(channelId);
-        // Only one callback is held by PaymentService. Replacing it elsewhere changes how both
-        // purchase and login report.
+        // Only one callback is held by the payment library's PaymentManager. Replacing it elsewhere
+        // changes how both purchase and login report.
         com.obmebex.lib.payment.PaymentManager.getInstance().setPaymentCallback(new com.obmebex.lib.payment.PaymentManager.PaymentCallback() {
             @Override
             public void onPaymentStart(final Activity activity, PaymentError error) {
