@@ -31,7 +31,6 @@ import com.obmebex.gdx.service.MarketPlugin;
 import com.obmebex.gdx.plugin.PaymentPlugin;
 import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.text2.TextEntity;
-import com.obmebex.gdx.touch.TouchListener;
 import com.obmebex.gdx.touch.effect.ScaleTouchEffect;
 import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.touch.listener.TapListener;
@@ -123,14 +122,14 @@ public class RadWorld extends JadeWorld {
     /**
      * 游戏实例
      */
-    protected RadGame<?, ?> game2;
+    protected RadGame<?, ?> radGame;
 
     public RadWorld(JadeAsset asset, int worldWidth, int worldHeight, int viewportType) {
         super(asset, worldWidth, worldHeight, viewportType);
         this.radAsset = (RadAsset) asset;
         // The cast throws ClassCastException if getGame returns something that isn't a
         // RadGame.
-        this.game2 = (RadGame<?, ?>) asset.getGame();
+        this.radGame = (RadGame<?, ?>) asset.getGame();
     }
 
     public RadWorld(JadeAsset asset, int worldWidth, int worldHeight) {
@@ -173,15 +172,15 @@ public class RadWorld extends JadeWorld {
 
     public boolean shouldShowRadMenu() {
         // isRadEnabled is false here, so the menu appears only in subclasses that override it.
-        // game2 must be non-null.
-        return isRadEnabled() && !game2.isAcademy();
+        // radGame must be non-null.
+        return isRadEnabled() && !radGame.isAcademy();
     }
 
     /**
      * 是否体验版
      */
     public boolean isAcademy() {
-        return game2 != null && game2.isAcademy();
+        return radGame != null && radGame.isAcademy();
     }
 
     public WorldController getController() {
@@ -250,16 +249,16 @@ public class RadWorld extends JadeWorld {
     }
 
     public void playSharedMusic(String name, PlaybackListener listener, boolean looping, float volume) {
-        ManagedMusic music = radAsset.splitAtlasPath(name);
+        ManagedMusic music = radAsset.getSharedMusic(name);
         playMusicObject(music, listener, looping, volume);
     }
 
     public ManagedMusic getSharedMusic(String name) {
-        return radAsset.splitAtlasPath(name);
+        return radAsset.getSharedMusic(name);
     }
 
     public void stopSharedMusic(String name){
-        ManagedMusic music = radAsset.splitAtlasPath(name);
+        ManagedMusic music = radAsset.getSharedMusic(name);
         music.stop();
     }
     /**
@@ -492,7 +491,7 @@ public class RadWorld extends JadeWorld {
                         public void onComplete(AnimationEntity entity) {
                             // Visibility is changed after completion only when entering this
                             // world's game.
-                            if (toGame == game2) {
+                            if (toGame == radGame) {
                                 transitionAnimationEntity.setVisibility(1);
                             }
 
@@ -519,8 +518,8 @@ public class RadWorld extends JadeWorld {
     }
 
     public String getTransitionAnimationName(AbstractModularGame fromGame, AbstractModularGame toGame) {
-        // "open" when switching into game2, "close" when switching away from it.
-        if (toGame == game2) {
+        // "open" when switching into radGame, "close" when switching away from it.
+        if (toGame == radGame) {
             return "open";
         } else {
             return "close";
@@ -580,7 +579,7 @@ public class RadWorld extends JadeWorld {
         loadingAnimation.setAnimation("retry");
         // Each call adds another pair of listeners. The tap handler below clears all of them.
         loadingAnimation.addTouchListener(new ScaleTouchEffect(loadingAnimation, 0.8f, 0.2f));
-        loadingAnimation.addTouchListener((TouchListener) new TapListener() {
+        loadingAnimation.addTouchListener(new TapListener() {
             @Override
             public void onTap(Entity entity) {
                 // After 0.2 s the loading effect restarts without touch listeners, and loading is
@@ -618,7 +617,7 @@ public class RadWorld extends JadeWorld {
         TextureRegion[] regions;
         // Grouped as (academy and rad enabled) or alternate assets. Either one selects the shared
         // UI atlas.
-        if ((game2.isAcademy() && isRadEnabled() || usesAlternateBackAssets())) {
+        if ((radGame.isAcademy() && isRadEnabled() || usesAlternateBackAssets())) {
             regions = radAsset.loadFrameAnimation(radAsset.sharedUiBaseDir + "/static.txt", "back").getKeyFrames();
         } else {
             regions = radAsset.loadFrameAnimation(radAsset.uiBaseDir + "/static.txt", "back").getKeyFrames();
@@ -721,7 +720,7 @@ public class RadWorld extends JadeWorld {
                     public void run() {
                         // PaymentPlugin must be registered; unlike AnalyticsPlugin, it is not
                         // checked for null.
-                        ServiceLocator.get(PaymentPlugin.class).restore(game2.getGameId());
+                        ServiceLocator.get(PaymentPlugin.class).restore(radGame.getGameId());
                     }
                 });
             }
@@ -787,10 +786,10 @@ public class RadWorld extends JadeWorld {
         // Each axis scales up only when the world exceeds the design size, so the scale is never
         // below 1.
         if (getWorldWidth() > BuildConfig.DESIGN_WIDTH) {
-            scaleX = (float) getWorldWidth() / (float) BuildConfig.DESIGN_WIDTH;
+            scaleX = getWorldWidth() / BuildConfig.DESIGN_WIDTH;
         }
         if (getWorldHeight() > BuildConfig.DESIGN_HEIGHT) {
-            scaleY = (float) getWorldHeight() / (float) BuildConfig.DESIGN_HEIGHT;
+            scaleY = getWorldHeight() / BuildConfig.DESIGN_HEIGHT;
         }
         // The larger ratio makes the animation cover both axes. Example: world 1280x720 on a
         // 1024x768 design gives 1.25 and 1, so the scale is 1.25.

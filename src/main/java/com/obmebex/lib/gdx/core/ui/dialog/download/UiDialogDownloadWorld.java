@@ -87,17 +87,17 @@ public class UiDialogDownloadWorld extends DialogWorld {
         progressValueLabel.setCenterY(progressBar.getCenterY());
         addEntity(progressValueLabel);
 
-        BitmapTextEntity labelProgressValue = new BitmapTextEntity("%", bitmapFont);
+        BitmapTextEntity percentLabel = new BitmapTextEntity("%", bitmapFont);
         // The value starts 20 px to the right of the bar; the % follows a five-character value on
         // the same line.
-        labelProgressValue.setPosition(progressValueLabel.getRight(), progressValueLabel.getY());
-        addEntity(labelProgressValue);
+        percentLabel.setPosition(progressValueLabel.getRight(), progressValueLabel.getY());
+        addEntity(percentLabel);
 
         // 初始占位文字
         progressValueLabel.setText("- - -");
 
         // 整个内容对话框
-        contentEntities = new EntitySet(getEntity("board"), getEntity("loading"), getEntity("waiting"), progressBar, progressValueLabel, labelProgressValue, cancelButton);
+        contentEntities = new EntitySet(getEntity("board"), getEntity("loading"), getEntity("waiting"), progressBar, progressValueLabel, percentLabel, cancelButton);
         contentEntities.setDisplayIndex(1);
     }
 
@@ -129,7 +129,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
 
                 Timeline tween = Timeline.createParallel();
 
-                tween.push(Tween.to(cancelButton, 8, 0.2f).target(1));
+                tween.push(Tween.to(cancelButton, EntityAccessor.ALPHA, 0.2f).target(1));
 
                 tween.start(getTweenManager());
             }

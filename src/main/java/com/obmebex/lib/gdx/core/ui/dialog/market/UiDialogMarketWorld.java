@@ -14,6 +14,7 @@ import com.obmebex.gdx.jade.JadeAssetFactory;
 import com.obmebex.gdx.plugin.ServiceLocator;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.touch.listener.TapListener;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.gdx.tween.animation.EntityAnimation;
 import com.obmebex.gdx.tween.animation.SlideAnimation;
 import com.obmebex.gdx.widget.ButtonEntity;
@@ -50,7 +51,7 @@ public class UiDialogMarketWorld extends DialogWorld {
     public UiDialogMarketGame marketGame;
     public EntitySet frameSet;
     public ButtonEntity cancelButton;
-    public FontCache textLabel;
+    public FontCache font;
 
     private ScrollView scrollView;
 
@@ -89,11 +90,11 @@ public class UiDialogMarketWorld extends DialogWorld {
         // The dim and cancel-button tweens start only once the slide has ended.
         tween.setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int arg0, BaseTween<?> arg1) {
+            public void onEvent(int type, BaseTween<?> source) {
                 // The dim starts from 0 on every show.
                 tweenDimValue(OPEN_SCALE, 1f);
                 Timeline tween = Timeline.createParallel();
-                tween.push(Tween.to(cancelButton, 7, 0.2f).target(CLOSE_SCALE));
+                tween.push(Tween.to(cancelButton, EntityAccessor.SCALE, 0.2f).target(CLOSE_SCALE));
                 tween.start(getTweenManager());
             }
         } );

@@ -18,13 +18,13 @@ import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.i18n.Locales;
 import com.obmebex.gdx.service.AnalyticsService;
 import com.obmebex.gdx.plugin.ServiceLocator;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.gdx.tween.animation.EntityAnimation;
 import com.obmebex.gdx.tween.animation.ShakeAnimation;
 import com.obmebex.gdx.tween.animation.SlideAnimation;
 import com.obmebex.gdx.util.RandomUtils;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.text2.TextEntity;
-import com.obmebex.gdx.touch.TouchListener;
 import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.touch.listener.TapListener;
 import com.obmebex.gdx.widget.ButtonEntity;
@@ -125,7 +125,7 @@ public class UiDialogParentalWorld extends DialogWorld {
                 tweenDimValue(DIM_ALPHA, 1f);
 
                 Timeline timeline = Timeline.createParallel();
-                timeline.push(Tween.to(cancelButton, 8, 0.2f)
+                timeline.push(Tween.to(cancelButton, EntityAccessor.ALPHA, 0.2f)
                         .target(FULL_ALPHA));
                 timeline.start(getTweenManager());
             }
@@ -231,7 +231,7 @@ public class UiDialogParentalWorld extends DialogWorld {
             answerTexts[i].setCenterY(inputEntity.getCenterY());
         }
 
-        inputEntity.addTouchListener((TouchListener) new ClickListener() {
+        inputEntity.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 // 点击屏幕中 input 位置，启用/关闭 DebugSettings 模式
@@ -264,7 +264,7 @@ public class UiDialogParentalWorld extends DialogWorld {
     private void initChineseQuestion() {
         questionEntities = new EntitySet();
         answer = "";
-        SpriteEntity[] characters = new SpriteEntity[3];
+        SpriteEntity[] characters = new SpriteEntity[ANSWER_LENGTH];
         // The answer is always three random digits and may start with 0. Each digit is drawn as
         // region "question" + digit.
         for (int i = 0; i < ANSWER_LENGTH; i++) {

@@ -30,6 +30,7 @@ import com.obmebex.gdx.shape.LineEntity;
 import com.obmebex.gdx.text2.FontCache;
 import com.obmebex.gdx.text2.TextEntity;
 import com.obmebex.gdx.touch.listener.ClickListener;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.gdx.tween.animation.EntityAnimation;
 import com.obmebex.gdx.tween.animation.SlideAnimation;
 import com.obmebex.gdx.widget.ButtonEntity;
@@ -44,7 +45,7 @@ import java.util.Locale;
 
 public class UiDialogPaymentWorld extends DialogWorld {
 
-	public static final String TAG8 = "UiDialogPaymentWorld";
+	public static final String TAG = "UiDialogPaymentWorld";
 
 	public static final int LAYER_BACKGROUND = 0;
 	public static final int LAYER_FRAME = 1;
@@ -78,7 +79,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 	private String moduleId;
 
-	private List<Entity> entities4 = new ArrayList<Entity>();
+	private List<Entity> scaleInEntities = new ArrayList<Entity>();
 	private List<TextEntity> textEntities = new ArrayList<TextEntity>();
 
 	private EntitySet contentSet;
@@ -94,7 +95,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 		super.init();
 
 		if (ServiceLocator.get(StatsPlugin.class) != null) {
-			ServiceLocator.get(StatsPlugin.class).log(TAG8);
+			ServiceLocator.get(StatsPlugin.class).log(TAG);
 		}
 
 		// The first dialog argument selects the layout. MODE_ONE picks frame_one, and any other
@@ -133,7 +134,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 		SpriteEntity btnCancel = (SpriteEntity) findEntity("cancel");
 		btnCancel.setZOrder(LAYER_BUTTON_BASE);
-		// Starts at scale 0. Everything in entities4 is tweened to 1 once the slide-in finishes.
+		// Starts at scale 0. Everything in scaleInEntities is tweened to 1 once the slide-in finishes.
 		btnCancel.setScale(0f);
 
 		// A module-specific cancel image replaces the layout one when it exists.
@@ -149,7 +150,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 				getDialogGame().dismiss();
 			}
 		});
-		entities4.add(btnCancel);
+		scaleInEntities.add(btnCancel);
 
 		// Frame, cancel button and product parts are grouped so they slide in together.
 		contentSet = new EntitySet(frame, btnCancel);
@@ -228,23 +229,23 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			Vector2 bannerPosition = findEntity("promotion_banner").getPosition();
 			// The size marker's position holds the placeholder's width and height. The placeholder
 			// stands in until the remote image is available.
-			Sprite placeholder1 = new Sprite(asset.getBlackTexture(), (int) bannerSize.x, (int) bannerSize.y);
+			Sprite bannerPlaceholder = new Sprite(asset.getBlackTexture(), (int) bannerSize.x, (int) bannerSize.y);
 
 			String bannerUrl = PROMOTION_URL + "/" + promotionId + "_banner.png";
 
-			ItemInfo itemInfo1;
+			ItemInfo bannerItem;
 
 			// Reuses the cached entry for this URL or registers a new one, so repeat showings go
 			// through offline storage.
 			if (offlineStorage.contains(bannerUrl)) {
-				itemInfo1 = offlineStorage.get(bannerUrl);
+				bannerItem = offlineStorage.get(bannerUrl);
 			} else {
-				itemInfo1 = offlineStorage.create(bannerUrl);
+				bannerItem = offlineStorage.create(bannerUrl);
 			}
 
-			NetSprite sprite1 = new NetSprite(placeholder1, asset, itemInfo1);
+			NetSprite bannerSprite = new NetSprite(bannerPlaceholder, asset, bannerItem);
 
-			promotionBanner = new SpriteEntity(sprite1);
+			promotionBanner = new SpriteEntity(bannerSprite);
 			promotionBanner.setZOrder(LAYER_TOP);
 			// Starts centered at y = -height. The show animation tweens it to the promotion_banner
 			// marker's y.
@@ -254,13 +255,13 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			// Promotion Stamp
 			Vector2 stampSize = findEntity("promotion_stamp_size").getPosition();
 			Vector2 stampPosition = findEntity("promotion_stamp").getPosition();
-			Sprite placeholder2 = new Sprite(asset.getBlackTexture(), (int) stampSize.x, (int) stampSize.y);
+			Sprite stampPlaceholder = new Sprite(asset.getBlackTexture(), (int) stampSize.x, (int) stampSize.y);
 
 			String stampUrl = PROMOTION_URL + "/" + promotionId + "_stamp.png";
-			ItemInfo itemInfo2 = offlineStorage.contains(stampUrl) ? offlineStorage.get(stampUrl) : offlineStorage.create(stampUrl);
-			NetSprite sprite2 = new NetSprite(placeholder2, asset, itemInfo2);
+			ItemInfo stampItem = offlineStorage.contains(stampUrl) ? offlineStorage.get(stampUrl) : offlineStorage.create(stampUrl);
+			NetSprite stampSprite = new NetSprite(stampPlaceholder, asset, stampItem);
 
-			promotionStamp = new SpriteEntity(sprite2);
+			promotionStamp = new SpriteEntity(stampSprite);
 			promotionStamp.setZOrder(LAYER_PROMOTION_STAMP);
 			promotionStamp.setCenterPosition(stampPosition);
 			// Hidden at scale 0 until the show animation scales it to 1.
@@ -272,7 +273,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			promotionRibbon = new SpineAnimationEntity(asset.loadSkeletonAnimation(asset.getAssetPath() + "/promotion_ribbon"));
 			promotionRibbon.setZOrder(LAYER_PROMOTION_RIBBON);
 			promotionRibbon.setPosition(findEntity("promotion_ribbon").getPosition());
-			addEntity((Entity) promotionRibbon);
+			addEntity(promotionRibbon);
 		}
 		// promotionId is passed on so the animation touches the promotion entities only when they
 		// were created.
@@ -346,14 +347,14 @@ public class UiDialogPaymentWorld extends DialogWorld {
 				getDialogGame().dismiss();
 			}
 		});
-		entities4.add(buyButton);
+		scaleInEntities.add(buyButton);
 		contentSet.add(buyButton);
 
 		// Price
 		SpriteEntity pricePhoto = (SpriteEntity) findEntity(priceTag);
 		pricePhoto.setZOrder(LAYER_PRICE_IMAGE);
 		pricePhoto.setScale(0f);
-		entities4.add(pricePhoto);
+		scaleInEntities.add(pricePhoto);
 		contentSet.add(pricePhoto);
 
 		TextEntity priceText = new TextEntity(trimPrice(productInfo.getPrice()), getPriceTextSize(), Color.WHITE, font);
@@ -386,7 +387,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 			textLine.setZOrder(LAYER_LINE);
 			textLine.setVisibility(1);
 			addEntity(textLine);
-			originalPriceText.setAttachment((Object) textLine);
+			originalPriceText.setAttachment(textLine);
 		}
 	}
 
@@ -416,8 +417,8 @@ public class UiDialogPaymentWorld extends DialogWorld {
 
 				Timeline tween = Timeline.createParallel();
 
-				for (Entity entity : entities4) {
-					tween.push(Tween.to(entity, 7, 0.2f).target(FADE_TO));
+				for (Entity entity : scaleInEntities) {
+					tween.push(Tween.to(entity, EntityAccessor.SCALE, 0.2f).target(FADE_TO));
 				}
 
 				for (TextEntity textEntity : textEntities) {
@@ -425,7 +426,7 @@ public class UiDialogPaymentWorld extends DialogWorld {
 						textEntity.setVisibility(0);
 						// Text grows from 0.01 to 1 together with the buttons.
 						textEntity.setScale(0.01f);
-						tween.push(Tween.to(textEntity, 7, 0.2f).target(FADE_TO));
+						tween.push(Tween.to(textEntity, EntityAccessor.SCALE, 0.2f).target(FADE_TO));
 
 						if (textEntity.getAttachment() instanceof LineEntity) {
 							((LineEntity) textEntity.getAttachment()).setVisibility(0);
@@ -440,8 +441,8 @@ public class UiDialogPaymentWorld extends DialogWorld {
 					promotionRibbon.play();
 
 					// The banner moves to the marker's y over 0.75s, alongside the other pops.
-					tween.push(Tween.to(promotionBanner, 2, 0.75f).target(findEntity("promotion_banner").getY()));
-					tween.push(Tween.to(promotionStamp, 7, 0.25f).target(FADE_TO));
+					tween.push(Tween.to(promotionBanner, EntityAccessor.Y, 0.75f).target(findEntity("promotion_banner").getY()));
+					tween.push(Tween.to(promotionStamp, EntityAccessor.SCALE, 0.25f).target(FADE_TO));
 				}
 
 				tween.start(getTweenManager());
