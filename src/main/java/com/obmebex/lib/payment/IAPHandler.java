@@ -6,7 +6,7 @@ import com.obmebex.gdx.platform.PlatformService;
 
 public interface IAPHandler extends PlatformService {
 
-    void init(Activity activity);
+    void login(Activity activity);
 
     void pay(Activity activity);
 }

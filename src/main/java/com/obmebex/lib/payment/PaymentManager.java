@@ -52,9 +52,9 @@ public class PaymentManager {
     }
 
     /**
-     * 支付系统初始化
+     * 支付
      */
-    public void init(Activity activity) {
+    public void pay(Activity activity) {
         IAPHandler iapHandler;
 
         iapHandler = createHandler(activity, PaymentConstants.FLAVOR_HUAWEI);
@@ -66,13 +66,13 @@ public class PaymentManager {
     }
 
     /**
-     * 支付
+     * Opens the login screen.
      */
-    public void pay(Activity activity) {
+    public void login(Activity activity) {
         IAPHandler iapHandler = createHandler(activity, PaymentConstants.FLAVOR_HUAWEI);
 
         if (iapHandler != null) {
-            createHandler(activity, PaymentConstants.FLAVOR_HUAWEI).init(activity);
+            iapHandler.login(activity);
         }
     }
 

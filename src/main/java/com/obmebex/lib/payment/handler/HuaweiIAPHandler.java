@@ -14,7 +14,7 @@ import com.obmebex.lib.payment.view.pay.HuaweiPaymentPayActivity;
 public class HuaweiIAPHandler implements IAPHandler {
 
     @Override
-    public void init(final Activity activity) {
+    public void login(final Activity activity) {
         // Posted to the UI thread so the method can be called from any thread.
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -164,7 +164,7 @@ public class PaymentManager extends BasePaymentManager {
                         } else {
                             // The payment flow starts on the game activity, not on the login
                             // activity passed to onLoginSuccess.
-                            com.obmebex.lib.payment.PaymentManager.getInstance().init((Activity) Gdx.app);
+                            com.obmebex.lib.payment.PaymentManager.getInstance().pay((Activity) Gdx.app);
                         }
                     }
 

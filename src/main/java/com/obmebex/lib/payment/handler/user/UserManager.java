@@ -322,7 +322,7 @@ public class UserManager {
             }
         } else {
             loginListener = onLoginCallback;
-            PaymentManager.getInstance().pay(gdxActivity);
+            PaymentManager.getInstance().login(gdxActivity);
         }
     }
 
