@@ -85,7 +85,7 @@ public class HuaweiPaymentHandler extends PaymentFlow {
                                 // 4001. Any status other than 0 or -1 produces no callback.
                                 if (status.getStatusCode() == 0) {
                                     try {
-                                        payResult.getStatus().startResolutionForResult(loadingView, 4001);
+                                        payResult.getStatus().startResolutionForResult(loadingView, HuaweiPaymentPayActivity.REQUEST_PAY);
                                     } catch (IntentSender.SendIntentException e) {
                                         if (PaymentManager.getInstance().getPaymentCallback() != null) {
                                             PaymentManager.getInstance().getPaymentCallback().onPaymentResult(new PaymentError(1, 9, e.getMessage()));
@@ -125,7 +125,7 @@ public class HuaweiPaymentHandler extends PaymentFlow {
             int result = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(loadingView, 20503000);
             if (HuaweiApiAvailability.getInstance().isUserResolvableError(result)) {
                 try {
-                    HuaweiApiAvailability.getInstance().resolveError(loadingView, result, 4002);
+                    HuaweiApiAvailability.getInstance().resolveError(loadingView, result, HuaweiPaymentPayActivity.REQUEST_RETRY);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -161,7 +161,7 @@ public class HuaweiPaymentLoginFragment extends BasePaymentLoginFragment
             {
                 // 校验结果码
                 int result = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(getActivity(), 20503000);
-                if (result == 0)
+                if (result == ConnectionResult.SUCCESS)
                 {
                     apiClient.connect(getActivity());
                 }
