@@ -29,7 +29,7 @@ public class UserClient extends BaseClient {
     }
 
     public interface RegisterCallback {
-        void onSuccess(String userId);
+        void onSuccess(String result);
 
         void onFailure();
     }
@@ -61,7 +61,7 @@ public class UserClient extends BaseClient {
     }
 
     public interface UnbindCallback {
-        void onSuccess(String userId);
+        void onSuccess(String result);
 
         void onFailure();
     }
