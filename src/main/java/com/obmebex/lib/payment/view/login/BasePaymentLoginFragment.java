@@ -154,8 +154,7 @@ public class BasePaymentLoginFragment extends Fragment
                     Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null)
                     {
-                        boolean moved = cursor.moveToFirst();
-                        if (moved)
+                        if (cursor.moveToFirst())
                         {
                             do {
                                 String message = null;
@@ -436,13 +435,13 @@ public class BasePaymentLoginFragment extends Fragment
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (isActivityActive())
             {
                 isCountingDown = true;
                 disableSendCode();
-                sendCodeButton.setText(String.format(getResources().getString(R.string.send_sms_code), String.valueOf(l / 1000)));
-                remainingMs = l;
+                sendCodeButton.setText(String.format(getResources().getString(R.string.send_sms_code), String.valueOf(millisUntilFinished / 1000)));
+                remainingMs = millisUntilFinished;
             }
         }
     }
