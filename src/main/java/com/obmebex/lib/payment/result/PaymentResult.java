@@ -2,6 +2,8 @@ package com.obmebex.lib.payment.result;
 
 import android.content.res.Resources;
 
+import com.obmebex.lib.payment.PaymentConstants;
+import com.obmebex.lib.payment.PaymentManager;
 import com.obmebex.lib.payment.R;
 
 import lib.rmad.app.RmadContext;
@@ -85,8 +87,8 @@ public class PaymentResult {
                         msg = resources.getString(R.string.payment_error_network);
                         break;
                     case ERROR_DEVICE_LIMIT:
-                        String app = "huaweipay";
-                        if (app != null && "huaweipay".equals("namiboxpay")) {
+                        String app = PaymentConstants.FLAVOR_HUAWEI;
+                        if (app != null && app.equals(PaymentManager.NAMIBOX_FLAVOR)) {
                             msg = resources.getString(R.string.login_error_device_limit_namibox);
                         } else {
                             msg = resources.getString(R.string.login_error_device_limit);
