@@ -121,16 +121,16 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
             moveBlocksThen(new TweenCallback() {
                 @Override
                 public void onEvent(int type, BaseTween<?> source) {
-                    for (ObjectMathJumpBlockEntity block : createPauseButton().getBlocks()) {
+                    for (ObjectMathJumpBlockEntity block : getBlockStack().getBlocks()) {
                         block.getAttachment().activate();
                     }
-                    createPauseButton().activate();
+                    getBlockStack().activate();
                 }
             });
         } else {
             getTestHelper().prepare();
             // 测试环境
-            for (ObjectMathJumpBlockEntity block : createPauseButton().getBlocks()) {
+            for (ObjectMathJumpBlockEntity block : getBlockStack().getBlocks()) {
                 block.getAttachment().activate();
             }
         }
@@ -163,9 +163,9 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
             if (action == 1) {
                 // 按点击位置选择左右
                 if (worldX < getWidth() / 2) {
-                    createCloud().selectSide(true);
+                    getJumpState().selectSide(true);
                 } else {
-                    createCloud().selectSide(false);
+                    getJumpState().selectSide(false);
                 }
                 handleActorResult();
             }
@@ -181,21 +181,21 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
     /**
      * 返回当前跳跃信息
      */
-    public JumpState createCloud() {
+    public JumpState getJumpState() {
         return jumpState;
     }
 
     /**
      * 返回题板数据
      */
-    public QuestionBank registerBackKeyListener() {
+    public QuestionBank getQuestionBank() {
         return questionBank;
     }
 
     /**
      * 返回积木组
      */
-    public BlockStack createPauseButton() {
+    public BlockStack getBlockStack() {
         return blockStack;
     }
 
@@ -323,18 +323,18 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         // 创建题板
         String grade = game.getArgs()[0];
         String subject = game.getArgs()[1];
-        registerBackKeyListener().load(grade, subject);
+        getQuestionBank().load(grade, subject);
         if (AppConfig.REFRESH_QUESTIONS) {
-            registerBackKeyListener().prepare();
+            getQuestionBank().prepare();
         }
 
         // 重置当前关卡信息
-        createCloud().reset();
+        getJumpState().reset();
 
         // 重新组织积木
-        createPauseButton().init();
-        createPauseButton().build(createCloud().getLayout());
-        createPauseButton().layout();
+        getBlockStack().init();
+        getBlockStack().build(getJumpState().getLayout());
+        getBlockStack().layout();
 
         // 重置测试信息
         getTestHelper().reset();
@@ -346,7 +346,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
      */
     private void moveBlocksThen(final TweenCallback tweenCallback) {
         // 积木移入
-        createPauseButton().moveIn(0f, new TweenCallback() {
+        getBlockStack().moveIn(0f, new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
                 enableTouch();
@@ -367,7 +367,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         // Touch stays off until a later step re-enables it. A result outside 1 to 7 leaves it off.
         disableTouch();
         // 更新当前信息
-        createCloud().advance();
+        getJumpState().advance();
         // 刷新测试信息
         getTestHelper().refresh((TweenCallback) null);
 
@@ -376,8 +376,8 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         readyToPlay = false;
         // Assets for the next three questions are queued and preloaded only when the advanced
         // result is 1.
-        if (createCloud().getResult() == 1) {
-            createCloud().reset();
+        if (getJumpState().getResult() == 1) {
+            getJumpState().reset();
             // 加载题库资源
             loadQuestionAssets(questionBank.getFirstQuestion());
             loadQuestionAssets(questionBank.getSecondQuestion());
@@ -391,7 +391,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
                     assetsLoaded = true;
                     // If the actor is still busy, readyToPlay is set later by handleActorResult
                     // instead.
-                    if (!readyToPlay && !createPauseButton().getActor().isBusy()) {
+                    if (!readyToPlay && !getBlockStack().getActor().isBusy()) {
                         readyToPlay = true;
                     }
                 }
@@ -403,7 +403,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
             });
         }
         // Feedback waits until the actor is idle, whether or not preloading has finished.
-        createPauseButton().getActor().whenIdle(new Runnable() {
+        getBlockStack().getActor().whenIdle(new Runnable() {
             @Override
             public void run() {
                 handleActorResult();
@@ -415,8 +415,8 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
      * 处理result并做相应反馈
      */
     public void handleActorResult() {
-        final ObjectMathJumpActorEntity actor = createPauseButton().getActor();
-        final int result = createCloud().getResult();
+        final ObjectMathJumpActorEntity actor = getBlockStack().getActor();
+        final int result = getJumpState().getResult();
         // 1 and 2 play the question voice, then finish the round. 3 to 5 play the actor's result,
         // then offer a restart. 6 also hides the blocks first. 7 only restores touch.
         switch (result) {
@@ -426,22 +426,22 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
                     readyToPlay = true;
                 }
                 // Stores 1 even when the result was 2.
-                createCloud().setResult(1);
+                getJumpState().setResult(1);
                 // 确保可以点击
-                createPauseButton().enableInput();
+                getBlockStack().enableInput();
                 // 播放语音
                 String soundPath = "";
                 // Test mode takes both the voice and the caption from the test question.
                 if (AppConfig.TEST_MODE) {
-                    soundPath = registerBackKeyListener().getTestQuestion().voiceName;
+                    soundPath = getQuestionBank().getTestQuestion().voiceName;
                 } else {
-                    soundPath = registerBackKeyListener().getCurrentQuestion().voiceName;
+                    soundPath = getQuestionBank().getCurrentQuestion().voiceName;
                 }
                 String soundPosition = "";
                 if (AppConfig.TEST_MODE) {
-                    soundPosition = registerBackKeyListener().getTestQuestion().caption;
+                    soundPosition = getQuestionBank().getTestQuestion().caption;
                 } else {
-                    soundPosition = registerBackKeyListener().getCurrentQuestion().caption;
+                    soundPosition = getQuestionBank().getCurrentQuestion().caption;
                 }
                 getVoicePlayer().play(soundPath, soundPosition, new PlaybackListener() {
                     @Override
@@ -472,11 +472,11 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
                 // 停止语音
                 getVoicePlayer().stopCurrent();
                 // 隐藏方块
-                createPauseButton().hide(0f, new TweenCallback() {
+                getBlockStack().hide(0f, new TweenCallback() {
                     @Override
                     public void onEvent(int i, BaseTween<?> baseTween) {
                         // The result animation starts only once the blocks are hidden.
-                        createPauseButton().getActor().playResult(result, new AnimationListener() {
+                        getBlockStack().getActor().playResult(result, new AnimationListener() {
                             @Override
                             public void onComplete(AnimationEntity animationEntity) {
                                 showRestartDialog();
@@ -500,13 +500,13 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
      */
     private void finishRound() {
         // Attachments are deactivated and blocks reset before the next set is built.
-        createPauseButton().getMarker().hide((TweenCallback) null);
+        getBlockStack().getMarker().hide((TweenCallback) null);
 
-        for (int i = 0; i < createPauseButton().getBlocks().size(); i++) {
-            createPauseButton().getBlocks().get(i).getAttachment().deactivate();
+        for (int i = 0; i < getBlockStack().getBlocks().size(); i++) {
+            getBlockStack().getBlocks().get(i).getAttachment().deactivate();
         }
 
-        createPauseButton().resetBlocks();
+        getBlockStack().resetBlocks();
         // 组织新的积木
         rebuildBlocks();
     }
@@ -516,39 +516,39 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
      */
     private void rebuildBlocks() {
         if (AppConfig.TEST_MODE) {
-            createCloud().reset();
+            getJumpState().reset();
         }
         // Captured before the block list is cleared, because the base block is later moved onto
         // this spot.
-        ObjectMathJumpBlockEntity standingBlock = createPauseButton().getStandingBlock();
+        ObjectMathJumpBlockEntity standingBlock = getBlockStack().getStandingBlock();
         // 获取当前题目中的所有积木
-        List<ObjectMathJumpBlockEntity> blocks = createPauseButton().getBlocks();
+        List<ObjectMathJumpBlockEntity> blocks = getBlockStack().getBlocks();
         // 回收不在待用列表中的积木
         for (ObjectMathJumpBlockEntity block : blocks) {
             // Blocks still in the idle list are kept for restoreIdleBlocks. All others are
             // recycled.
-            if (!createPauseButton().getIdleBlocks().contains(block)) {
+            if (!getBlockStack().getIdleBlocks().contains(block)) {
                 block.recycle();
             }
         }
         blocks.clear();
         // 更新积木信息
-        blocks.add(createPauseButton().createBlock(createCloud().getBlockInfo(0)));
-        blocks.add(createPauseButton().createBlock(createCloud().getBlockInfo(1)));
-        blocks.add(createPauseButton().createBlock(createCloud().getBlockInfo(2)));
+        blocks.add(getBlockStack().createBlock(getJumpState().getBlockInfo(0)));
+        blocks.add(getBlockStack().createBlock(getJumpState().getBlockInfo(1)));
+        blocks.add(getBlockStack().createBlock(getJumpState().getBlockInfo(2)));
 
         // 将已经准备好还未隐藏的积木放回
-        createPauseButton().restoreIdleBlocks();
+        getBlockStack().restoreIdleBlocks();
         // 同步当前高度
-        if (createPauseButton().getTopDepth() < blocks.get(0).getDepth()) {
-            createPauseButton().setTopDepth(blocks.get(0).getDepth() + 10);
+        if (getBlockStack().getTopDepth() < blocks.get(0).getDepth()) {
+            getBlockStack().setTopDepth(blocks.get(0).getDepth() + 10);
         }
 
         // Blocks 1 and 2 stay invisible until moveInBlocks brings them in.
         blocks.get(1).setAlpha(0);
         blocks.get(2).setAlpha(0);
 
-        ObjectMathJumpBlockEntity standbyBlock = createPauseButton().getBaseBlock();
+        ObjectMathJumpBlockEntity standbyBlock = getBlockStack().getBaseBlock();
         // The base block's own spot is saved as the shift target before it is moved onto the
         // standing block.
         Vector2 targetPosition = standbyBlock.getIsoPoint();
@@ -566,7 +566,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         runDelayed(new Runnable() {
             @Override
             public void run() {
-                createPauseButton().hideExtraBlocks();
+                getBlockStack().hideExtraBlocks();
                 // 开启新的积木Action
                 TweenCallback tweenCallback = new TweenCallback() {
                     @Override
@@ -574,11 +574,11 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
                         if (AppConfig.TEST_MODE) {
                             getTestHelper().next();
                         }
-                        createPauseButton().activate();
+                        getBlockStack().activate();
                         enableTouch();
                     }
                 };
-                createPauseButton().moveInBlocks(0f, tweenCallback, createPauseButton().getBlocks().get(1), createPauseButton().getBlocks().get(2));
+                getBlockStack().moveInBlocks(0f, tweenCallback, getBlockStack().getBlocks().get(1), getBlockStack().getBlocks().get(2));
             }
         }, duration - 0.2f);
 
@@ -588,8 +588,8 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
     }
 
     private float shiftBlocks(Vector2 targetPosition, float targetHeight) {
-        ObjectMathJumpActorEntity actor = createPauseButton().getActor();
-        ObjectMathJumpBlockEntity block = createPauseButton().getBaseBlock();
+        ObjectMathJumpActorEntity actor = getBlockStack().getActor();
+        ObjectMathJumpBlockEntity block = getBlockStack().getBaseBlock();
 
         // The actor keeps its ground offset from the base block, so both land together at the
         // target height.
@@ -603,12 +603,12 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         block.setPosition(getIsometricView().project(new Vector3(targetPosition.x, targetPosition.y, 0)));
         actor.setPosition(getIsometricView().project(actorTarget));
         // 更新方块中的当前高度
-        if (block.getDepth() <= createPauseButton().getTopDepth()) {
-            createPauseButton().setTopDepth(block.getDepth() + 10);
+        if (block.getDepth() <= getBlockStack().getTopDepth()) {
+            getBlockStack().setTopDepth(block.getDepth() + 10);
         }
 
         // 移动时长与距离成正比
-        float duration = targetPosition.cpy().sub(createPauseButton().getBaseBlock().getIsoPoint()).len() / 800f;
+        float duration = targetPosition.cpy().sub(getBlockStack().getBaseBlock().getIsoPoint()).len() / 800f;
 
         // Idle blocks move by the same vector as the base block, so their spacing is kept.
         Vector2 direction = targetPosition.cpy().sub(block.getIsoPosition().x, block.getIsoPosition().y);
@@ -617,7 +617,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
                 .push(Tween.to(block.getIsoPosition(), 4, duration).target(targetPosition.x, targetPosition.y).ease(Linear.INOUT))
                 .push(Tween.to(block.getElevationValue(), 1, duration).target(targetHeight).ease(Linear.INOUT));
 
-        for (ObjectMathJumpBlockEntity blockEntity : createPauseButton().getIdleBlocks()) {
+        for (ObjectMathJumpBlockEntity blockEntity : getBlockStack().getIdleBlocks()) {
             Vector3 offset = blockEntity.getIsoPosition().cpy().add(direction.x, direction.y, 0);
             shiftAction.push(Tween.to(blockEntity.getIsoPosition(), 4, duration).target(offset.x, offset.y).ease(Linear.INOUT));
         }
@@ -626,7 +626,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         shiftAction.start(getTweenManager()).setCallback(new TweenCallback() {
             @Override
             public void onEvent(int i, BaseTween<?> baseTween) {
-                createPauseButton().getBaseBlock().onShifted();
+                getBlockStack().getBaseBlock().onShifted();
             }
         });
 
@@ -636,7 +636,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
     public void showRestartDialog() {
         // Voice is stopped and the state finished before the dialog opens.
         getVoicePlayer().stop();
-        createCloud().finish();
+        getJumpState().finish();
         UiDialogRestartGame dialog = UiDialogRestartGame.getInstance();
         dialog.launch();
     }

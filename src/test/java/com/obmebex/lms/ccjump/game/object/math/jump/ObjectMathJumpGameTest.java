@@ -123,13 +123,13 @@ public class ObjectMathJumpGameTest {
         for (int i = 0; i < 500 && JumpControl.isActive(); i++) {
             step();
         }
-        return world.createCloud().getResult();
+        return world.getJumpState().getResult();
     }
 
     /** The blocks in, touch on: the base block and the two answers of the question, the actor on the base. */
     private boolean assertRound(String answer, String wrong, List<ObjectMathJumpBlockEntity> old) throws InterruptedException {
         awaitTouch(world);
-        BlockStack stack = world.createPauseButton();
+        BlockStack stack = world.getBlockStack();
         List<ObjectMathJumpBlockEntity> blocks = stack.getBlocks();
         assertEquals(3, blocks.size());
         Vector2[] spots = {new Vector2(160, 160), new Vector2(-120, 160), new Vector2(160, -120)};
@@ -152,7 +152,7 @@ public class ObjectMathJumpGameTest {
     @Test
     public void theRightAnswerLandsAndAdvancesToTheNextBlocks() throws Exception {
         boolean left = assertRound("5", "6", new ArrayList<ObjectMathJumpBlockEntity>());
-        List<ObjectMathJumpBlockEntity> first = new ArrayList<ObjectMathJumpBlockEntity>(world.createPauseButton().getBlocks());
+        List<ObjectMathJumpBlockEntity> first = new ArrayList<ObjectMathJumpBlockEntity>(world.getBlockStack().getBlocks());
 
         // a hop that lands back on the base block only gives touch back
         assertEquals(7, jump(!left, !left, 0.05f));
@@ -161,7 +161,7 @@ public class ObjectMathJumpGameTest {
 
         // the side is the half released on; 0.8 s carries 280 units
         assertEquals(1, jump(!left, left, 0.8f));
-        assertEquals(1, world.createCloud().getScore());
+        assertEquals(1, world.getJumpState().getScore());
         assertRound("8", "7", first);
         assertTrue(GameLauncher.getInstance().getOverlays().isEmpty());
     }
@@ -175,7 +175,7 @@ public class ObjectMathJumpGameTest {
         for (int i = 0; i < jumps.length; i++) {
             boolean left = assertRound("5", "6", new ArrayList<ObjectMathJumpBlockEntity>()) == (jumps[i][0] == 1);
             assertEquals((int) jumps[i][2], jump(left, left, jumps[i][1]));
-            assertEquals(0, world.createCloud().getScore());
+            assertEquals(0, world.getJumpState().getScore());
             for (int j = 0; j < 500 && !GameLauncher.getInstance().getOverlays().contains(dialog); j++) {
                 step();
             }

@@ -68,7 +68,7 @@ public class BlockStack {
         ObjectMathJumpBlockEntity base = getBaseBlock();
         actor.getWorldPosition().set(base.getIsoPosition().x, base.getIsoPosition().y, base.getElevation());
         setTopDepth(nextDepth + 10);
-        world.getEntityManager().showScore(world.createCloud().getScore());
+        world.getEntityManager().showScore(world.getJumpState().getScore());
     }
 
     public ObjectMathJumpBlockEntity createBlock(BlockInfo info) {
@@ -87,7 +87,7 @@ public class BlockStack {
         start(timeline, delay, new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
-                GameQuestionInfo question = world.registerBackKeyListener().getCurrentQuestion();
+                GameQuestionInfo question = world.getQuestionBank().getCurrentQuestion();
                 world.getVoicePlayer().play(question.voiceName, question.caption, null);
                 if (callback != null) {
                     callback.onEvent(type, source);

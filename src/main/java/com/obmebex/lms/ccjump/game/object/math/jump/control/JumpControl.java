@@ -29,7 +29,7 @@ public class JumpControl {
     }
 
     public static void begin(ObjectMathJumpWorld world, Vector2 touchPoint) {
-        BlockStack stack = world.createPauseButton();
+        BlockStack stack = world.getBlockStack();
         if (isActive() || !stack.isInputEnabled()) {
             return;
         }
@@ -47,7 +47,7 @@ public class JumpControl {
         }
         charging = false;
         jumping = true;
-        BlockStack stack = world.createPauseButton();
+        BlockStack stack = world.getBlockStack();
         float distance = Math.min(world.getCurrentTime() - pressTime, MAX_SECONDS) * SPEED;
         boolean left = touchPoint.x < world.getWidth() / 2;
         Vector2 target = stack.getActor().getGroundPoint().add(left ? -distance : 0, left ? 0 : -distance);

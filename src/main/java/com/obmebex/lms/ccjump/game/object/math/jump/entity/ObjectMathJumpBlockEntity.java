@@ -115,7 +115,7 @@ public class ObjectMathJumpBlockEntity extends Entity {
 
     /** The base block has slid into its place: the actor stands on it from now on. */
     public void onShifted() {
-        world.createPauseButton().setStandingBlock(this);
+        world.getBlockStack().setStandingBlock(this);
     }
 
     /** Leaves the world for good. */

@@ -43,8 +43,8 @@ public class JumpState {
      * left (iso x) and right (iso y) axis, the right answer on a random side. The result is kept.
      */
     public void reset() {
-        GameQuestionInfo question = AppConfig.TEST_MODE ? getWorld().registerBackKeyListener().getTestQuestion()
-                : getWorld().registerBackKeyListener().getCurrentQuestion();
+        GameQuestionInfo question = AppConfig.TEST_MODE ? getWorld().getQuestionBank().getTestQuestion()
+                : getWorld().getQuestionBank().getCurrentQuestion();
         int boxType = Integer.parseInt(question.boxType);
         boolean rightOnLeft = RandomUtils.nextInt(2) == 0;
         blockInfos.clear();
@@ -73,7 +73,7 @@ public class JumpState {
             return;
         }
         ObjectMathJumpWorld world = getWorld();
-        BlockStack stack = world.createPauseButton();
+        BlockStack stack = world.getBlockStack();
         ObjectMathJumpBlockEntity from = stack.getStandingBlock();
         Vector2 point = stack.getActor().getGroundPoint();
         ObjectMathJumpBlockEntity block = stack.findBlockAt(point, 0);
@@ -96,7 +96,7 @@ public class JumpState {
         } else if (block.getInfo().correct) {
             result = 1;
             score++;
-            world.registerBackKeyListener().next();
+            world.getQuestionBank().next();
             world.getEntityManager().showScore(score);
             world.getEntityManager().popAddOne(block.getX(), block.getY() - 150);
             world.getEntityManager().playEffect("shiny", block.getX(), block.getY(), stack.getTopDepth() + 2);

@@ -35,7 +35,7 @@ public class TestHelper {
         dots = new Entity() {
             @Override
             public void draw(Batch batch) {
-                BlockStack stack = world.createPauseButton();
+                BlockStack stack = world.getBlockStack();
                 for (ObjectMathJumpBlockEntity block : stack.getBlocks()) {
                     batch.draw(dot, block.getX() - dot.getRegionWidth() / 2, block.getY() - dot.getRegionHeight() / 2);
                 }
@@ -55,7 +55,7 @@ public class TestHelper {
 
     /** Test mode, before the first round. */
     public void prepare() {
-        log("first question: " + getWorld().registerBackKeyListener().getTestQuestion().caption);
+        log("first question: " + getWorld().getQuestionBank().getTestQuestion().caption);
     }
 
     /** The player can play from now on. */
@@ -65,7 +65,7 @@ public class TestHelper {
 
     /** Counts the round just judged; the callback (may be null) runs at once. */
     public void refresh(TweenCallback callback) {
-        int result = getWorld().createCloud().getResult();
+        int result = getWorld().getJumpState().getResult();
         rounds++;
         if (result == 1 || result == 2) {
             passed++;
@@ -78,8 +78,8 @@ public class TestHelper {
 
     /** Test mode: the next round asks the next question. */
     public void next() {
-        getWorld().registerBackKeyListener().nextTestQuestion();
-        log("next question: " + getWorld().registerBackKeyListener().getTestQuestion().caption);
+        getWorld().getQuestionBank().nextTestQuestion();
+        log("next question: " + getWorld().getQuestionBank().getTestQuestion().caption);
     }
 
     /** The game is over; the callback (may be null) runs at once. */
