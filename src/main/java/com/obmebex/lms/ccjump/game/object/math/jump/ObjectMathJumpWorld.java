@@ -66,10 +66,10 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
     /**
      * Accumulates frame time for the test-mode auto tap.
      */
-    private float spawnTimer;
+    private float autoTapTimer;
 
     /**
-     * Distinct values passed to getVolume, in first-seen order.
+     * Distinct values passed to applyBlockPath, in first-seen order.
      */
     private List<String> paths = new ArrayList<String>();
 
@@ -239,12 +239,12 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
      * Acts only when a target block is set. The value is recorded once, but it is applied to the
      * block on every call.
      */
-    public void getVolume(String volume) {
+    public void applyBlockPath(String path) {
         if (targetBlock != null) {
-            if (!paths.contains(volume)) {
-                paths.add(volume);
+            if (!paths.contains(path)) {
+                paths.add(path);
             }
-            targetBlock.applyPath(volume);
+            targetBlock.applyPath(path);
         }
     }
 
@@ -749,11 +749,11 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         if (AppConfig.TEST_MODE && AppConfig.AUTO_TAP) {
             // Taps at least 0.1 s apart. The timer restarts at 0 without carrying the remainder,
             // and the tapping frame's delta is not added.
-            if (spawnTimer >= 0.1f) {
-                spawnTimer = 0f;
+            if (autoTapTimer >= 0.1f) {
+                autoTapTimer = 0f;
                 simulateTap();
             } else {
-                spawnTimer += delta;
+                autoTapTimer += delta;
             }
         }
     }
