@@ -20,6 +20,7 @@ import com.obmebex.gdx.jade.JadeAsset;
 import com.obmebex.gdx.jade.JadeAssetInfo;
 import com.obmebex.gdx.jade.JadeItem;
 import com.obmebex.gdx.jade.JadeItemInfo;
+import com.obmebex.gdx.touch.TouchInputHandler;
 import com.obmebex.gdx.touch.TouchableWorld;
 import com.obmebex.lms.ccjump.AppConfig;
 import com.obmebex.lms.ccjump.BaseCcjumpGame;
@@ -158,9 +159,8 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         }
 
         if (AppConfig.TEST_MODE) {
-            // Action 1 begins a press and action 3 ends it. Test mode reacts only to action 1,
-            // picking a side from the half of the screen touched.
-            if (action == 1) {
+            // Test mode reacts only to a press, picking a side from the half of the screen touched.
+            if (action == TouchInputHandler.TOUCH_DOWN) {
                 // 按点击位置选择左右
                 if (worldX < getWidth() / 2) {
                     getJumpState().selectSide(true);
@@ -170,9 +170,9 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
                 handleActorResult();
             }
         } else {
-            if (action == 1) {
+            if (action == TouchInputHandler.TOUCH_DOWN) {
                 JumpControl.begin(this, getTouchPoint());
-            } else if (action == 3) {
+            } else if (action == TouchInputHandler.TOUCH_UP) {
                 JumpControl.end(this, getTouchPoint());
             }
         }
@@ -740,7 +740,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
     // Simulate tap touch event
     public void simulateTap() {
         // Taps the right half, so test mode selects side false.
-        onTouch(1, getWidth() * 0.75f, getHeight() / 2);
+        onTouch(TouchInputHandler.TOUCH_DOWN, getWidth() * 0.75f, getHeight() / 2);
     }
 
     @Override
