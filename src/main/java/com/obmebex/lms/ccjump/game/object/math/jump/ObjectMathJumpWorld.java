@@ -369,7 +369,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         // 更新当前信息
         getJumpState().advance();
         // 刷新测试信息
-        getTestHelper().refresh((TweenCallback) null);
+        getTestHelper().refresh(null);
 
         // 当前资源并未加载完成
         assetsLoaded = false;
@@ -500,7 +500,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
      */
     private void finishRound() {
         // Attachments are deactivated and blocks reset before the next set is built.
-        getBlockStack().getMarker().hide((TweenCallback) null);
+        getBlockStack().getMarker().hide(null);
 
         for (int i = 0; i < getBlockStack().getBlocks().size(); i++) {
             getBlockStack().getBlocks().get(i).getAttachment().deactivate();
@@ -637,15 +637,13 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         // Voice is stopped and the state finished before the dialog opens.
         getVoicePlayer().stop();
         getJumpState().finish();
-        UiDialogRestartGame dialog = UiDialogRestartGame.getInstance();
-        dialog.launch();
+        UiDialogRestartGame.getInstance().launch();
     }
 
     private void loadQuestionAssets(GameQuestionInfo questionInfo) {
-        String dimension = questionInfo.attachedEntityType;
         List<JadeAssetInfo> infos = new ArrayList<JadeAssetInfo>();
         // A null type throws here. Unlisted types queue an empty array.
-        switch (dimension) {
+        switch (questionInfo.attachedEntityType) {
             case "MIX":
                 // MIX names containing "*" queue nothing. ":" picks a clock digit frame. "number",
                 // or "/" without "!" or "#", picks a number frame.
