@@ -437,13 +437,13 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
                 } else {
                     soundPath = getQuestionBank().getCurrentQuestion().voiceName;
                 }
-                String soundPosition = "";
+                String caption = "";
                 if (AppConfig.TEST_MODE) {
-                    soundPosition = getQuestionBank().getTestQuestion().caption;
+                    caption = getQuestionBank().getTestQuestion().caption;
                 } else {
-                    soundPosition = getQuestionBank().getCurrentQuestion().caption;
+                    caption = getQuestionBank().getCurrentQuestion().caption;
                 }
-                getVoicePlayer().play(soundPath, soundPosition, new PlaybackListener() {
+                getVoicePlayer().play(soundPath, caption, new PlaybackListener() {
                     @Override
                     public void onComplete(final AudioTrack music) {
                         runDelayed(new Runnable() {
@@ -474,7 +474,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
                 // 隐藏方块
                 getBlockStack().hide(0f, new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         // The result animation starts only once the blocks are hidden.
                         getBlockStack().getActor().playResult(result, new AnimationListener() {
                             @Override
@@ -570,7 +570,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
                 // 开启新的积木Action
                 TweenCallback tweenCallback = new TweenCallback() {
                     @Override
-                    public void onEvent(int arg0, BaseTween<?> arg1) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         if (AppConfig.TEST_MODE) {
                             getTestHelper().next();
                         }
@@ -625,7 +625,7 @@ public class ObjectMathJumpWorld extends BaseCcjumpWorld implements TouchableWor
         // onShifted runs only after every tween in the timeline has finished.
         shiftAction.start(getTweenManager()).setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int i, BaseTween<?> baseTween) {
+            public void onEvent(int type, BaseTween<?> source) {
                 getBlockStack().getBaseBlock().onShifted();
             }
         });
