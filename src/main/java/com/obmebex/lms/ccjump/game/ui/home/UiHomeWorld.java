@@ -69,10 +69,9 @@ public class UiHomeWorld extends BaseCcjumpWorld {
         super.init();
         // Must run before initEntities: it loads gradeToken, which picks the board image, and
         // creates the triggers polled in update.
-        createCloud();
-        registerBackKeyListener();
+        loadSavedGrade();
+        initSelectDialog();
 
-        createPauseButton();
         initEntities();
     }
 
@@ -101,7 +100,7 @@ public class UiHomeWorld extends BaseCcjumpWorld {
         return true;
     }
 
-    private void createCloud() {
+    private void loadSavedGrade() {
         // 读取持久数据
         persistentData = DataManager.getInstance().getPersistentData();
         // Test builds reset the saved data on every init, so each run starts from freshly reset
@@ -123,19 +122,16 @@ public class UiHomeWorld extends BaseCcjumpWorld {
         setTrigger(startTrigger, getCurrentTime(), 5, !gradeToken.equals("select"));
     }
 
-    private void registerBackKeyListener() {
+    private void initSelectDialog() {
         dialogSelectGame = UiDialogSelectGame.getInstance();
         dialogSelectGame.setDialogCallback(new UiDialogSelectGame.GradeSelectCallback() {
             @Override
             public void onGradeSelected(String newGrade) {
-                // getVolume applies the picked grade: it stores and saves it, swaps the board
-                // image and plays the matching guide.
-                getVolume(newGrade);
+                // Stores and saves the picked grade, swaps the board image and plays the matching
+                // guide.
+                applyGrade(newGrade);
             }
         });
-    }
-
-    private void createPauseButton() {
     }
 
     private void initEntities() {
@@ -315,7 +311,7 @@ public class UiHomeWorld extends BaseCcjumpWorld {
     /**
      * Receives the token chosen in the select dialog.
      */
-    private void getVolume(String gradeToken) {
+    private void applyGrade(String gradeToken) {
         this.gradeToken = gradeToken;
 
         saveGrade(gradeToken);
@@ -408,7 +404,7 @@ public class UiHomeWorld extends BaseCcjumpWorld {
     }
 
     /**
-     * Saved right away so the choice is there when createCloud next reads it.
+     * Saved right away so the choice is there when loadSavedGrade next reads it.
      */
     private void saveGrade(String gradeToken) {
 
