@@ -2,7 +2,6 @@ package com.obmebex.lms.ccjump.game.ui.home;
 
 import aurelienribon.tweenengine.BaseTween;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
 import com.obmebex.gdx.animation.tween.TweenListener;
@@ -143,7 +142,7 @@ public class UiHomeWorld extends BaseCcjumpWorld {
     }
 
     private void initStartButton() {
-        startButton = (ButtonEntity) getEntity("start");
+        startButton = getEntity("start");
         startButton.addTouchListener(new ScaleTouchEffect(startButton, 0.8f, 0.2f));
         startButton.addTouchListener(new TouchStateListener() {
             @Override
@@ -177,9 +176,8 @@ public class UiHomeWorld extends BaseCcjumpWorld {
 
         String gradeImageName = getGradeImageName(gradeToken);
 
-        chooseEntity = (SpriteEntity) getEntity("choose");
-        TextureRegion trWordRegion = asset.getTextureRegion(gradeImageName);
-        gradeBoardEntity = new SpriteEntity(trWordRegion);
+        chooseEntity = getEntity("choose");
+        gradeBoardEntity = new SpriteEntity(asset.getTextureRegion(gradeImageName));
         // cpy() keeps sub from changing the choose button's own position vector; the offset is
         // zero, so the board sits exactly on it.
         gradeBoardEntity.setPosition(chooseEntity.getPosition().cpy().sub(0, 0));
@@ -209,7 +207,7 @@ public class UiHomeWorld extends BaseCcjumpWorld {
 
     private void initArrow() {
 
-        arrowEntity = (SpriteEntity) getEntity("arrow");
+        arrowEntity = getEntity("arrow");
         arrowEntity.setZOrder(ARROW_Z_ORDER);
         // The origin is the offset to the choose button, so the scale copied in update pivots
         // there rather than on the arrow itself.
@@ -221,21 +219,21 @@ public class UiHomeWorld extends BaseCcjumpWorld {
     @Override
     protected void addMoreButton() {
         super.addMoreButton();
-        SpriteEntity more = (SpriteEntity) getEntity("more");
+        SpriteEntity more = getEntity("more");
         more.setAnchor(1);
 
-        moreButton.setRegion((TextureRegion) more.getRegion());
+        moreButton.setRegion(more.getRegion());
         moreButton.setPosition(more.getPosition().add(getMarginX(), getMarginY()));
     }
 
     @Override
     protected void addRestoreButton() {
         super.addRestoreButton();
-        SpriteEntity restore = (SpriteEntity) getEntity("restore");
+        SpriteEntity restore = getEntity("restore");
         restore.setAnchor(1);
 
         restoreButton.setNormalRegion(restore.getRegion());
-        restoreButton.setPressedRegion((TextureRegion) restore.getRegion());
+        restoreButton.setPressedRegion(restore.getRegion());
         // Restore is offset by -marginX, while more and contact use +marginX.
         restoreButton.setPosition(restore.getPosition().add(-getMarginX(), getMarginY()));
         restoreButton.addTouchListener(new ScaleTouchEffect(restoreButton, 0.8f, 0.2f));
@@ -244,11 +242,11 @@ public class UiHomeWorld extends BaseCcjumpWorld {
     @Override
     protected void addContactButton() {
         super.addContactButton();
-        ButtonEntity contact = (ButtonEntity) getEntity("contact");
+        ButtonEntity contact = getEntity("contact");
         contact.setAnchor(1);
 
         contactButton.setNormalRegion(contact.getNormalRegion());
-        contactButton.setPressedRegion((TextureRegion) contact.getPressedRegion());
+        contactButton.setPressedRegion(contact.getPressedRegion());
         contactButton.setPosition(contact.getPosition().add(getMarginX(), getMarginY()));
     }
 
@@ -283,10 +281,10 @@ public class UiHomeWorld extends BaseCcjumpWorld {
      * Moves the arrow 20 units up over 0.6 s with repeat(3, 0), then re-arms the select trigger.
      */
     private void playArrowTween() {
-        ((MoveTween) new MoveTween(arrowEntity).moveTo(arrowEntity.getX(), arrowEntity.getY() + 20f).setDuration(0.6f).repeat(3, 0).play())
+        new MoveTween(arrowEntity).moveTo(arrowEntity.getX(), arrowEntity.getY() + 20f).setDuration(0.6f).repeat(3, 0).play()
                 .setCallback(new TweenListener() {
             @Override
-            public void onEvent(int effect, BaseTween<?> tween) {
+            public void onEvent(int type, BaseTween<?> tween) {
                 setTrigger(selectTrigger, getCurrentTime(), 5, true);
             }
         });
@@ -298,11 +296,11 @@ public class UiHomeWorld extends BaseCcjumpWorld {
      * trigger.
      */
     private void playStartButtonTween() {
-        ((TweenSequence) ((TweenSequence) new TweenSequence().add(new ScaleTween(startButton).scaleTo(1.2f).setDuration(0.5f)))
-                .add(new ScaleTween(startButton).scaleTo(1.0f).setDuration(0.5f)).play())
+        ((TweenSequence) new TweenSequence().add(new ScaleTween(startButton).scaleTo(1.2f).setDuration(0.5f)))
+                .add(new ScaleTween(startButton).scaleTo(1.0f).setDuration(0.5f)).play()
                 .setCallback(new TweenListener() {
                     @Override
-                    public void onEvent(int effect, BaseTween<?> tween) {
+                    public void onEvent(int type, BaseTween<?> tween) {
                         setTrigger(startTrigger, getCurrentTime(), 5, true);
                     }
                 });
@@ -316,8 +314,7 @@ public class UiHomeWorld extends BaseCcjumpWorld {
 
         saveGrade(gradeToken);
 
-        TextureRegion trBoardRegion = asset.getTextureRegion(getGradeImageName(this.gradeToken));
-        gradeBoardEntity.setRegion(trBoardRegion);
+        gradeBoardEntity.setRegion(asset.getTextureRegion(getGradeImageName(this.gradeToken)));
 
         if (this.gradeToken.equals("select")) {
             hideStartButton();
