@@ -28,7 +28,7 @@ public class UiGradeWorld extends BaseCcjumpWorld {
 
         iapController = new IapController(BundleManager.getInstance());
 
-        registerBackKeyListener();
+        createSubjectEntities();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class UiGradeWorld extends BaseCcjumpWorld {
         runDelayed(new Runnable() {
             @Override
             public void run() {
-                createPauseButton();
+                animateSubjectEntities();
             }
         }, 0.75f);
     }
@@ -58,11 +58,10 @@ public class UiGradeWorld extends BaseCcjumpWorld {
 
     public String getIapProductId() {
         // Needs at least one launch argument; an empty args array fails here.
-        String lastGrade = game.getArgs()[0];
-        return lastGrade;
+        return game.getArgs()[0];
     }
 
-    private void registerBackKeyListener() {
+    private void createSubjectEntities() {
         for (int i = 0; i < gradeEntities.length; i++) {
             // Wraps the i-th "select" entity for subject i, so the scene needs one per entry in
             // Grades.SUBJECTS.
@@ -71,7 +70,7 @@ public class UiGradeWorld extends BaseCcjumpWorld {
         }
     }
 
-    private void createPauseButton() {
+    private void animateSubjectEntities() {
         for (int i = 0; i < gradeEntities.length; i++) {
             gradeEntities[i].setVisibility(0);
             // Staggered by 0.3 s per button, for example button 3 at 0.9 s, which is 1.65 s after
