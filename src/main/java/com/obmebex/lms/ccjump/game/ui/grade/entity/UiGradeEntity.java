@@ -54,7 +54,7 @@ public class UiGradeEntity extends SpriteEntity {
 
         // The world's IAP product id is passed second and the subject third. The game is entered
         // only from onUnitReady, never directly on tap.
-        iapUnit = new UnitPurchaseAction("ccjump", getWorldName(), getSubject(), iapController){
+        iapUnit = new UnitPurchaseAction("ccjump", getGrade(), getSubject(), iapController){
             @Override
             public void purchaseProduct() {
                 // The purchase request always passes the type "bundle", whatever the subject.
@@ -70,12 +70,12 @@ public class UiGradeEntity extends SpriteEntity {
         this.addTouchListener(new ScaleTouchEffect(this, 0.8f, 0.2f));
         this.addTouchListener(new TouchStateListener() {
             @Override
-            public void onTouchDown(Entity entity, int pointer, float x, float y) {
+            public void onTouchDown(Entity entity, int type, float x, float y) {
                 world.playSound("next");
             }
 
             @Override
-            public void onTouchUp(Entity entity, int pointer, float x, float y) {
+            public void onTouchUp(Entity entity, int type, float x, float y) {
             }
         });
 
@@ -124,7 +124,7 @@ public class UiGradeEntity extends SpriteEntity {
         GameLauncher.getInstance().launch(objectMathJumpGame);
     }
 
-    private String getWorldName() {
+    private String getGrade() {
         return world.getIapProductId();
     }
 
