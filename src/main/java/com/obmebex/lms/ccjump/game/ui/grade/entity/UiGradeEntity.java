@@ -11,7 +11,7 @@ import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.touch.effect.ScaleTouchEffect;
 import com.obmebex.gdx.touch.listener.TapListener;
 import com.obmebex.gdx.touch.listener.TouchStateListener;
-import com.obmebex.gdx.touch.TouchListener;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.lib.gdx.core.iap.IapController;
 import com.obmebex.lib.gdx.core.iap.UnitPurchaseAction;
 import com.obmebex.lms.ccjump.game.object.math.jump.ObjectMathJumpGame;
@@ -79,7 +79,7 @@ public class UiGradeEntity extends SpriteEntity {
             }
         });
 
-        this.addTouchListener((TouchListener) new TapListener() {
+        this.addTouchListener(new TapListener() {
             @Override
             public void onTap(Entity entity) {
                 // purchaseOrDownload picks the step from the action's state; entering the game
@@ -142,10 +142,10 @@ public class UiGradeEntity extends SpriteEntity {
         setAlpha(0);
         setScale(2.5f);
 
-        // fade in (8) and scale down (7) at the same time
+        // fade in and scale down at the same time
         Timeline tl = Timeline.createParallel();
-        tl.push(Tween.to(this, 8, time).target(1));
-        tl.push(Tween.to(this, 7, time).target(1));
+        tl.push(Tween.to(this, EntityAccessor.ALPHA, time).target(1));
+        tl.push(Tween.to(this, EntityAccessor.SCALE, time).target(1));
         tl.start(world.getTweenManager());
         tl.delay(delay);
     }
