@@ -1,7 +1,6 @@
 package com.obmebex.lms.ccjump.game.ui.grade;
 
 import com.badlogic.gdx.utils.Timer;
-import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.jade.JadeAsset;
 import com.obmebex.lib.gdx.core.iap.IapController;
 import com.obmebex.lms.ccjump.BaseCcjumpWorld;
@@ -65,7 +64,7 @@ public class UiGradeWorld extends BaseCcjumpWorld {
         for (int i = 0; i < gradeEntities.length; i++) {
             // Wraps the i-th "select" entity for subject i, so the scene needs one per entry in
             // Grades.SUBJECTS.
-            gradeEntities[i] = new UiGradeEntity((SpriteEntity) findEntity("select", i), Grades.SUBJECTS[i], iapController);
+            gradeEntities[i] = new UiGradeEntity(findEntity("select", i), Grades.SUBJECTS[i], iapController);
             gradeEntities[i].setVisibility(1);
         }
     }

@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.obmebex.gdx.entity.Entity;
 import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.game.GameLauncher;
-import com.obmebex.gdx.touch.TouchListener;
 import com.obmebex.gdx.touch.listener.ClickListener;
 import com.obmebex.gdx.touch.effect.ScaleTouchEffect;
 import com.obmebex.gdx.touch.key.KeyListener;
@@ -168,8 +167,8 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
 
     private void initCancelButton() {
         // 关闭按钮
-        SpriteEntity cancelEntity = (SpriteEntity) findEntity("cancel");
-        cancelEntity.addTouchListener((TouchListener) new ClickListener() {
+        SpriteEntity cancelEntity = findEntity("cancel");
+        cancelEntity.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 // Closing here still reports the current selectedGrade before the dialog is
@@ -182,8 +181,8 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
 
     private void initStartButton() {
         // 开始按钮
-        SpriteEntity startEntity = (SpriteEntity) findEntity("start");
-        startEntity.addTouchListener((TouchListener) new ClickListener() {
+        SpriteEntity startEntity = findEntity("start");
+        startEntity.addTouchListener(new ClickListener() {
             @Override
             public void onClick(Entity entity) {
                 confirmSelection();
@@ -198,8 +197,8 @@ public class UiDialogSelectWorld extends BaseDialogWorld {
         // and "select_word_<grade>" entities in the scene for each.
         for (int i = 0; i < GRADE_COUNT; i++) {
             final String grade = Grades.GRADES[i];
-            final SpriteEntity selectEntity = (SpriteEntity) findEntity("select_" + grade);
-            final SpriteEntity wordEntity = (SpriteEntity) findEntity("select_word_" + grade);
+            final SpriteEntity selectEntity = findEntity("select_" + grade);
+            final SpriteEntity wordEntity = findEntity("select_word_" + grade);
             final UiDialogSelectEntity uiDialogSelectEntity = new UiDialogSelectEntity(selectEntity, grade, wordEntity, iapController);
             // Button and label both shift by (20, 50), so they stay aligned; cpy leaves the source
             // vectors untouched.
