@@ -1,7 +1,6 @@
 package com.obmebex.lms.ccjump.game.ui.grade;
 
 import com.badlogic.gdx.utils.Timer;
-import com.obmebex.gdx.entity.SpriteEntity;
 import com.obmebex.gdx.jade.JadeAsset;
 import com.obmebex.lib.gdx.core.iap.IapController;
 import com.obmebex.lms.ccjump.BaseCcjumpWorld;
@@ -28,7 +27,7 @@ public class UiGradeWorld extends BaseCcjumpWorld {
 
         iapController = new IapController(BundleManager.getInstance());
 
-        registerBackKeyListener();
+        createSubjectEntities();
     }
 
     @Override
@@ -38,7 +37,7 @@ public class UiGradeWorld extends BaseCcjumpWorld {
         runDelayed(new Runnable() {
             @Override
             public void run() {
-                createPauseButton();
+                animateSubjectEntities();
             }
         }, 0.75f);
     }
@@ -58,20 +57,19 @@ public class UiGradeWorld extends BaseCcjumpWorld {
 
     public String getIapProductId() {
         // Needs at least one launch argument; an empty args array fails here.
-        String lastGrade = game.getArgs()[0];
-        return lastGrade;
+        return game.getArgs()[0];
     }
 
-    private void registerBackKeyListener() {
+    private void createSubjectEntities() {
         for (int i = 0; i < gradeEntities.length; i++) {
             // Wraps the i-th "select" entity for subject i, so the scene needs one per entry in
             // Grades.SUBJECTS.
-            gradeEntities[i] = new UiGradeEntity((SpriteEntity) findEntity("select", i), Grades.SUBJECTS[i], iapController);
+            gradeEntities[i] = new UiGradeEntity(findEntity("select", i), Grades.SUBJECTS[i], iapController);
             gradeEntities[i].setVisibility(1);
         }
     }
 
-    private void createPauseButton() {
+    private void animateSubjectEntities() {
         for (int i = 0; i < gradeEntities.length; i++) {
             gradeEntities[i].setVisibility(0);
             // Staggered by 0.3 s per button, for example button 3 at 0.9 s, which is 1.65 s after

@@ -11,7 +11,7 @@ import com.obmebex.gdx.game.GameLauncher;
 import com.obmebex.gdx.touch.effect.ScaleTouchEffect;
 import com.obmebex.gdx.touch.listener.TapListener;
 import com.obmebex.gdx.touch.listener.TouchStateListener;
-import com.obmebex.gdx.touch.TouchListener;
+import com.obmebex.gdx.tween.accessor.EntityAccessor;
 import com.obmebex.lib.gdx.core.iap.IapController;
 import com.obmebex.lib.gdx.core.iap.UnitPurchaseAction;
 import com.obmebex.lms.ccjump.game.object.math.jump.ObjectMathJumpGame;
@@ -54,7 +54,7 @@ public class UiGradeEntity extends SpriteEntity {
 
         // The world's IAP product id is passed second and the subject third. The game is entered
         // only from onUnitReady, never directly on tap.
-        iapUnit = new UnitPurchaseAction("ccjump", getWorldName(), getSubject(), iapController){
+        iapUnit = new UnitPurchaseAction("ccjump", getGrade(), getSubject(), iapController){
             @Override
             public void purchaseProduct() {
                 // The purchase request always passes the type "bundle", whatever the subject.
@@ -70,16 +70,16 @@ public class UiGradeEntity extends SpriteEntity {
         this.addTouchListener(new ScaleTouchEffect(this, 0.8f, 0.2f));
         this.addTouchListener(new TouchStateListener() {
             @Override
-            public void onTouchDown(Entity entity, int pointer, float x, float y) {
+            public void onTouchDown(Entity entity, int type, float x, float y) {
                 world.playSound("next");
             }
 
             @Override
-            public void onTouchUp(Entity entity, int pointer, float x, float y) {
+            public void onTouchUp(Entity entity, int type, float x, float y) {
             }
         });
 
-        this.addTouchListener((TouchListener) new TapListener() {
+        this.addTouchListener(new TapListener() {
             @Override
             public void onTap(Entity entity) {
                 // purchaseOrDownload picks the step from the action's state; entering the game
@@ -124,7 +124,7 @@ public class UiGradeEntity extends SpriteEntity {
         GameLauncher.getInstance().launch(objectMathJumpGame);
     }
 
-    private String getWorldName() {
+    private String getGrade() {
         return world.getIapProductId();
     }
 
@@ -142,10 +142,10 @@ public class UiGradeEntity extends SpriteEntity {
         setAlpha(0);
         setScale(2.5f);
 
-        // fade in (8) and scale down (7) at the same time
+        // fade in and scale down at the same time
         Timeline tl = Timeline.createParallel();
-        tl.push(Tween.to(this, 8, time).target(1));
-        tl.push(Tween.to(this, 7, time).target(1));
+        tl.push(Tween.to(this, EntityAccessor.ALPHA, time).target(1));
+        tl.push(Tween.to(this, EntityAccessor.SCALE, time).target(1));
         tl.start(world.getTweenManager());
         tl.delay(delay);
     }
