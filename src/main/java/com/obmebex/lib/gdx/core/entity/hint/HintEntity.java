@@ -71,7 +71,7 @@ public class HintEntity extends SpineAnimationEntity {
 				new MoveTween(HintEntity.this).moveTo(dest.x, dest.y).setDuration(duration).setCallback(
 						new TweenListener() {
 							@Override
-							public void onEvent(int effect, BaseTween<?> tween) {
+							public void onEvent(int type, BaseTween<?> tween) {
 								// When the move ends, the drop animation plays once at dest.
 								HintEntity.this.setAnimation("drop", false);
 								HintEntity.this.play();

@@ -68,7 +68,7 @@ public class UiDialogConfirmWorld extends DialogWorld {
         dialogEntities.setY(-dialogEntities.getHeight());
         new MoveTween(dialogEntities).moveTo(dialogEntities.getX(), showY).setDuration(SHOW_DURATION).setCallback(new TweenListener() {
             @Override
-            public void onEvent(int effect, BaseTween<?> tween) {
+            public void onEvent(int type, BaseTween<?> tween) {
             }
         }).play();
 
@@ -130,7 +130,7 @@ public class UiDialogConfirmWorld extends DialogWorld {
         // and for the dim fade to 0. The listener dismisses the game when the effect fires.
         new MoveTween(dialogEntities).moveTo(dialogEntities.getX(), -dialogEntities.getHeight()).setDuration(HIDE_SCALE).setCallback(new TweenListener() {
             @Override
-            public void onEvent(int i, BaseTween<?> baseTween) {
+            public void onEvent(int type, BaseTween<?> source) {
                 confirmGame.dismiss();
             }
         }).play();

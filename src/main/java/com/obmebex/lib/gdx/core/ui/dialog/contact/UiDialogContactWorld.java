@@ -63,7 +63,7 @@ public class UiDialogContactWorld extends DialogWorld {
         dialogEntities.setY(-dialogEntities.getHeight());
         new MoveTween(dialogEntities).moveTo(dialogEntities.getX(), showY).setDuration(SHOW_DURATION).setCallback(new TweenListener() {
             @Override
-            public void onEvent(int effect, BaseTween<?> tween) {
+            public void onEvent(int type, BaseTween<?> tween) {
             }
         }).play();
 

@@ -124,7 +124,7 @@ public class UiDialogDownloadWorld extends DialogWorld {
         // When the slide ends, the overlay fades to 0.6 over 1 s and the cancel button appears.
         tween.setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int eventType, BaseTween<?> source) {
+            public void onEvent(int type, BaseTween<?> source) {
                 tweenDimValue(PROGRESS_OVERLAY_ALPHA, 1);
 
                 Timeline tween = Timeline.createParallel();

@@ -79,7 +79,7 @@ public class UiDialogLoginWorld extends DialogWorld {
                 .setDuration(SLIDE_DURATION)
                 .setCallback(new TweenListener() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                     }
                 }).play();
 
